@@ -1,0 +1,127 @@
+package com.ralbevex.assetapi.site;
+
+import COM.FutureTense.Interfaces.ICS;
+
+import com.ralbevex.assetapi.common.SiteAccessException;
+import com.ralbevex.assetapi.data.AssetId;
+import com.openmarket.basic.interfaces.AssetException;
+import com.openmarket.xcelerate.interfaces.IRoleList;
+import com.openmarket.xcelerate.interfaces.IStartMenuItem;
+import com.openmarket.xcelerate.interfaces.IWorkflowEngine;
+import com.openmarket.xcelerate.interfaces.IWorkflowableObject;
+import com.openmarket.xcelerate.interfaces.WorkflowAssetFactory;
+import com.openmarket.xcelerate.interfaces.WorkflowEngineFactory;
+import com.openmarket.xcelerate.startmenu.StartMenu;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The Permission API wraps the SAFE API and the SAFE Java API
+ */
+public class PermissionImpl implements Permission {
+
+	ICS ics;
+
+	public PermissionImpl(ICS ics) {
+		this.ics = ics;
+
+	}
+
+	public boolean isSAFEPermissionGranted(String site, AssetId asset,
+			String user, AssetSafeFunctionEnum function)
+			throws SiteAccessException {
+		IWorkflowEngine we = null;
+		// The workflow engine checks against the session's current user,
+		// so it is switched temporarily and restored afterwards.
+		String oldUserId = ics.GetSSVar("currentUser");
+		try {
+			ics.SetSSVar("currentUser", user);
+			we = WorkflowEngineFactory.make(ics);
+			IWorkflowableObject iObject = WorkflowAssetFactory.make(ics, asset
+					.getType(), asset.getId());
+			boolean ret = we.isFunctionLegal(_getId(site), iObject, function
+					.toString(), false);
+			return ret;
+		} catch (AssetException e) {
+			throw new SiteAccessException(e);
+		} finally {
+			// Restored in finally so the session's user is put back whether the check returns
+			// normally or throws.
+			ics.SetSSVar("currentUser", oldUserId);
+		}
+	}
+
+	private String _getId(String site) {
+		return null;
+	}
+
+	public void setSAFEPermission(String site, AssetId asset, String user,
+			AssetSafeFunctionEnum function, boolean grant) {
+		// Always throws; permissions can only be read through this class.
+		throw new UnsupportedOperationException(
+				"Changing SAFE permission from Java is not currently supported.");
+	}
+
+	public boolean isAssetPermissionGranted(String site, String assettype,
+			String subtype, String user, AssetFunctionEnum function)
+			throws SiteAccessException {
+
+		try {
+			StartMenu sm = new StartMenu(ics);
+			String itemType = "Search";
+			// Creating an asset is checked against ContentForm start menu items; every other
+			// function is checked against Search items.
+			if (AssetFunctionEnum.NEW.equals(function)) {
+				itemType = "ContentForm";
+			}
+			Site s = _getSite(site);
+			IStartMenuItem[] items = sm.getMatchingItems(itemType, assettype,
+					subtype, s.getId().toString(), null, false, false, false);
+			if (null != items) {
+				for (IStartMenuItem item : items) {
+					// One matching start menu item whose legal roles overlap the user's roles on
+					// the site is enough to grant access.
+					if (_hasRole(s, user, item.getLegalRoles())) {
+						return true;
+					}
+				}
+				return false;
+			}
+			return false;
+		} catch (AssetException e) {
+			// An AssetException is reported as "not granted" rather than thrown.
+			return false;
+		}
+	}
+
+	private Site _getSite(String site) throws SiteAccessException {
+		Site s = null;
+		SiteManager sm = new SiteManagerImpl(ics);
+		// A single-name lookup, so at most the first result is used; null when no site matches.
+		List<Site> sites = sm.read(Arrays.asList(new String[] { site }));
+		if (null != sites && sites.size() > 0) {
+			s = sites.get(0);
+		}
+		return s;
+	}
+
+	private boolean _hasRole(Site site, String user, IRoleList legalRoles)
+			throws SiteAccessException {
+		// Roles are looked up by the id from Utilities.getUserPubUsername, not by the name passed
+		// in.
+		String userid = _getUserId(user);
+		List<String> roles = site.getUserRoles(userid);
+		for (String role : legalRoles.getRoles()) {
+			if (roles.contains(role)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private String _getUserId(String user) {
+		return Utilities.getUserPubUsername(user);
+	}
+
+}
