@@ -1,0 +1,5 @@
+package com.ralbevex.assetapi.site;
+
+public enum UserAttributeTypeEnum {
+	STRING, LIST;
+}
