@@ -39,3 +39,6 @@ CREATE TABLE FlexGroupTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VA
 CREATE TABLE MungoBlobs (id BIGINT PRIMARY KEY, urldata BLOB);
 
 CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255), pubid BIGINT, loggedintime TIMESTAMP);
+
+CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
+  assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
