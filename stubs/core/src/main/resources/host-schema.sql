@@ -3,7 +3,16 @@ CREATE SEQUENCE host_ids START WITH 1000000000001;
 
 CREATE TABLE SystemInfo (tblname VARCHAR(255) PRIMARY KEY, systable VARCHAR(8), defdir VARCHAR(255), acl VARCHAR(255));
 
-CREATE TABLE SystemUsers (id VARCHAR(64) PRIMARY KEY, username VARCHAR(255) NOT NULL UNIQUE, password VARCHAR(255), acl VARCHAR(2000));
+CREATE TABLE SystemUsers (id VARCHAR(255) PRIMARY KEY, username VARCHAR(255) NOT NULL UNIQUE, password VARCHAR(255), acl VARCHAR(2000));
+
+CREATE TABLE DirAttrs (entry VARCHAR(255), attr VARCHAR(255), seq INTEGER, val VARCHAR(2000));
+
+CREATE TABLE UserProfiles (userid VARCHAR(255) PRIMARY KEY, email VARCHAR(255), locale VARCHAR(32), timezone VARCHAR(64),
+  image VARCHAR(255));
+
+CREATE TABLE UserAttributes (userid VARCHAR(255), attr VARCHAR(255), seq INTEGER, val VARCHAR(2000));
+
+CREATE TABLE UserSiteRoles (userid VARCHAR(255), pubid BIGINT, seq INTEGER, role VARCHAR(64));
 
 CREATE TABLE SystemACL (aclname VARCHAR(64) PRIMARY KEY, description VARCHAR(255), cataccess INTEGER);
 
@@ -11,6 +20,11 @@ CREATE TABLE UserGroups (username VARCHAR(255), groupname VARCHAR(255), PRIMARY 
 
 CREATE TABLE AssetType (id BIGINT, assettype VARCHAR(64) PRIMARY KEY, logic VARCHAR(255), description VARCHAR(255),
   plural VARCHAR(255), canbechild VARCHAR(1), defdir VARCHAR(255), urldescriptor VARCHAR(255));
+
+CREATE TABLE AssetTypeManagers (assettype VARCHAR(64) PRIMARY KEY, classname VARCHAR(255), category VARCHAR(64));
+
+CREATE TABLE AssetAssociations (ownertype VARCHAR(64), ownerid BIGINT, assocname VARCHAR(64), childtype VARCHAR(64),
+  childid BIGINT, nrank INTEGER);
 
 CREATE TABLE AssetPublication (id BIGINT PRIMARY KEY, pubid BIGINT NOT NULL, assetid BIGINT NOT NULL, assettype VARCHAR(64));
 

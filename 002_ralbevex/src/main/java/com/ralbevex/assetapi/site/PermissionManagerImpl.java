@@ -5,6 +5,8 @@ import COM.FutureTense.Interfaces.IList;
 
 import com.ralbevex.assetapi.common.SiteAccessException;
 import com.ralbevex.assetapi.data.AssetId;
+import com.ralbevex.assetapi.site.Permission.AssetFunctionEnum;
+import com.ralbevex.assetapi.site.Permission.AssetSafeFunctionEnum;
 import com.ralbevex.cs.core.db.PreparedStmt;
 import com.ralbevex.cs.core.db.StatementParam;
 import com.openmarket.basic.interfaces.AssetException;

@@ -307,19 +307,9 @@ public class Context implements ICS {
 	private static final List<String> COMMAND_KEYS = java.util.Arrays.asList("ftcmd", "tablename", "tablekey",
 			"tablekeyvalue");
 
-	/** The table's columns, upper case as H2 keeps them. */
-	private static List<String> columnsOf(String table) throws SQLException {
-		List<String> cols = new ArrayList<String>();
-		try (ResultSet rs = Database.connection().getMetaData().getColumns(null, null, table.toUpperCase(), null)) {
-			while (rs.next())
-				cols.add(rs.getString("COLUMN_NAME"));
-		}
-		return cols;
-	}
-
 	private void addRow(FTValList args) throws SQLException {
 		String table = args.getValString("tablename");
-		List<String> cols = columnsOf(table);
+		List<String> cols = Database.columns(table);
 		List<String> names = new ArrayList<String>();
 		List<Object> values = new ArrayList<Object>();
 		for (Object k : args.keySet())
@@ -342,7 +332,7 @@ public class Context implements ICS {
 			Database.update("DELETE FROM " + table + " WHERE " + key + "=?", keyValue);
 			return;
 		}
-		List<String> cols = columnsOf(table);
+		List<String> cols = Database.columns(table);
 		List<String> sets = new ArrayList<String>();
 		List<Object> values = new ArrayList<Object>();
 		for (Object k : args.keySet())

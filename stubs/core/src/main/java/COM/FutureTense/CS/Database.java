@@ -18,6 +18,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 public final class Database {
@@ -81,6 +83,16 @@ public final class Database {
 
 	public static boolean tableExists(String table) throws SQLException {
 		return tableExists(connection(), table);
+	}
+
+	/** The table's columns, upper case as H2 keeps them. */
+	public static List<String> columns(String table) throws SQLException {
+		List<String> cols = new ArrayList<String>();
+		try (ResultSet rs = connection().getMetaData().getColumns(null, null, table.toUpperCase(), null)) {
+			while (rs.next())
+				cols.add(rs.getString("COLUMN_NAME"));
+		}
+		return cols;
 	}
 
 	/** Binds values in order; "" is stored as NULL, as the host does. */

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host class com.openmarket.basic.interfaces.AssetException: the checked
+ * failure of the host's asset layer.
+ */
+package com.openmarket.basic.interfaces;
+
+public class AssetException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public AssetException(String message) {
+		super(message);
+	}
+
+	public AssetException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the host class com.openmarket.xcelerate.asset.DimensionAssetInstance: a Dimension
+ * asset, also an API Dimension (name and group from its row).
+ */
+package com.openmarket.xcelerate.asset;
+
+import com.openmarket.framework.interfaces.IAbstractBase;
+import com.ralbevex.mda.Dimension;
+
+import COM.FutureTense.Interfaces.ICS;
+
+public class DimensionAssetInstance extends Asset implements Dimension {
+	public static IAbstractBase Load(ICS ics, long id, String x, boolean b, String type) {
+		return load(ics, type, id);
+	}
+
+	public String getName() {
+		return Get("name");
+	}
+
+	public void setName(String name) {
+		Set("name", name);
+	}
+
+	public String getGroup() {
+		throw new UnsupportedOperationException("stand-in: issue 9");
+	}
+
+	public void setGroup(String group) {
+		throw new UnsupportedOperationException("stand-in: issue 9");
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the host class com.openmarket.xcelerate.interfaces.WorkflowAssetFactory: an asset under workflow.
+ */
+package com.openmarket.xcelerate.interfaces;
+
+import COM.FutureTense.Interfaces.ICS;
+
+public class WorkflowAssetFactory {
+	public static IWorkflowableObject make(ICS ics, String type, long id) {
+		throw new UnsupportedOperationException("stand-in: issue 5");
+	}
+}
