@@ -34,12 +34,12 @@ class UserDirectory implements IDir, IUserDir {
 			components.add(0, component);
 		}
 
-		/** The value of the first component, e.g. the ACL of a group. */
-		String value() throws DirectoryException {
+		/** The attribute and value of the first component, e.g. cn and the ACL of a group. */
+		String[] first() throws DirectoryException {
 			String sep = DirProperties.getRequiredProperty(null, "syntax.separatortypeval");
 			String first = components.isEmpty() ? "" : components.get(0);
 			int i = first.indexOf(sep);
-			return i < 0 ? first : first.substring(i + sep.length());
+			return i < 0 ? new String[] { "", first } : new String[] { first.substring(0, i), first.substring(i + sep.length()) };
 		}
 
 		@Override
@@ -81,10 +81,9 @@ class UserDirectory implements IDir, IUserDir {
 	public Attributes getAttrs(ICS ics, IName name, String[] attrs) throws DirectoryException {
 		Attributes all = person(name.toString());
 		if (all == null) {
+			String[] first = ((Name) name).first();
 			all = new Attributes(ics);
-			String first = name.toString().split(",")[0];
-			all.put(first.substring(0, Math.max(first.indexOf(DirProperties.getRequiredProperty(ics,
-					"syntax.separatortypeval")), 0)), ((Name) name).value());
+			all.put(first[0], first[1]);
 		}
 		Attributes ret = new Attributes(ics);
 		for (String a : attrs)
@@ -202,13 +201,13 @@ class UserDirectory implements IDir, IUserDir {
 
 	public void addGroupMember(ICS ics, IName group, IName member) throws DirectoryException {
 		Set<String> acls = acls(member.toString());
-		acls.add(((Name) group).value());
+		acls.add(((Name) group).first()[1]);
 		setAcls(member.toString(), acls);
 	}
 
 	public void removeGroupMember(ICS ics, IName group, IName member) throws DirectoryException {
 		Set<String> acls = acls(member.toString());
-		acls.remove(((Name) group).value());
+		acls.remove(((Name) group).first()[1]);
 		setAcls(member.toString(), acls);
 	}
 }

@@ -1,0 +1,42 @@
+package com.ralbevex.system;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.ralbevex.assetapi.site.SiteManager;
+import com.ralbevex.assetapi.site.User;
+import com.ralbevex.assetapi.site.UserImpl;
+import com.ralbevex.assetapi.site.UserManager;
+
+import COM.FutureTense.Interfaces.ICS;
+
+public class SessionFactoryTest {
+	@Test
+	public void newSessionLogsInOnlyWithTheUsersPassword() throws Exception {
+		UserManager users = (UserManager) SessionFactory.getSession((ICS) null).getManager(UserManager.class.getName());
+		User u = new UserImpl();
+		u.setName("session-user");
+		u.setPassword("s3cret");
+		u.setACLs(Arrays.asList("Browser"));
+		users.create(Arrays.asList(u));
+		try {
+			SessionFactory.newSession("session-user", "wrong");
+			fail("a bad password logged in");
+		} catch (SecurityException e) {
+			assertTrue(e.getMessage().contains("session-user"));
+		}
+		Session session = SessionFactory.newSession("session-user", "s3cret");
+		assertNotNull(session.getManager(SiteManager.class.getName()));
+		try {
+			session.getManager("com.ralbevex.NoSuchManager");
+			fail("an unknown manager name was accepted");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().contains("NoSuchManager"));
+		}
+	}
+}
