@@ -429,7 +429,7 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 			saveParts(ics);
 			ics.ClearErrno();
 			return 0;
-		} catch (SQLException | RuntimeException e) {
+		} catch (SQLException | NumberFormatException e) {
 			return fail(ics, Context.ERR_FAILED, "saving " + type + ": " + e.getMessage());
 		}
 	}

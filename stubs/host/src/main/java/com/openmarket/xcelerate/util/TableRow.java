@@ -73,7 +73,7 @@ public class TableRow {
 		List<Object> values = new ArrayList<Object>();
 		for (Map.Entry<Object, Object> w : where.entrySet()) {
 			conds.add(w.getKey() + "=?");
-			values.add(w.getValue() instanceof String ? w.getValue() : String.valueOf(w.getValue()));
+			values.add(w.getValue());
 		}
 		return Database.query("SELECT " + columns + " FROM " + table
 				+ (conds.isEmpty() ? "" : " WHERE " + String.join(" AND ", conds))
