@@ -19,7 +19,7 @@ CREATE TABLE SystemACL (aclname VARCHAR(64) PRIMARY KEY, description VARCHAR(255
 CREATE TABLE UserGroups (username VARCHAR(255), groupname VARCHAR(255), PRIMARY KEY (username, groupname));
 
 CREATE TABLE AssetType (id BIGINT, assettype VARCHAR(64) PRIMARY KEY, logic VARCHAR(255), description VARCHAR(255),
-  plural VARCHAR(255), canbechild VARCHAR(1), defdir VARCHAR(255), urldescriptor VARCHAR(255));
+  plural VARCHAR(255), canbechild VARCHAR(1), defdir VARCHAR(255), urldescriptor CLOB, urldescriptor_file VARCHAR(255));
 
 CREATE TABLE AssetTypeManagers (assettype VARCHAR(64) PRIMARY KEY, classname VARCHAR(255), category VARCHAR(64));
 
@@ -46,9 +46,11 @@ CREATE TABLE Category (assettype VARCHAR(64), category VARCHAR(64), description 
 
 CREATE TABLE AssetSubtypes (assettype VARCHAR(64), subtype VARCHAR(255), pubid BIGINT);
 
-CREATE TABLE FlexAssetTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VARCHAR(64));
+CREATE TABLE FlexAssetTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VARCHAR(64), assetgroup VARCHAR(64),
+  assetparentdef VARCHAR(64), assetattr VARCHAR(64), assetfilter VARCHAR(64));
 
-CREATE TABLE FlexGroupTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VARCHAR(64));
+CREATE TABLE FlexGroupTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VARCHAR(64), assetattr VARCHAR(64),
+  assetfilter VARCHAR(64));
 
 CREATE TABLE MungoBlobs (id BIGINT PRIMARY KEY, urldata BLOB);
 
@@ -56,3 +58,143 @@ CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255)
 
 CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
   assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
+
+-- Asset type definitions (issue 6). Named associations of a type and the subtypes they apply to.
+CREATE TABLE AssocNamed (id BIGINT PRIMARY KEY, assettype VARCHAR(64), name VARCHAR(64), description VARCHAR(255),
+  childassettype VARCHAR(64), deptype VARCHAR(16), multivalued VARCHAR(1), UNIQUE (assettype, name));
+
+CREATE TABLE AssocNamed_Subtypes (ownerid BIGINT, subtype VARCHAR(255));
+
+-- The flags of a type (T/F): the host's own, subtypes can be added, names must be unique, previewable.
+CREATE TABLE AssetTypeProperties (assettype VARCHAR(64) PRIMARY KEY, coretype VARCHAR(1), subtypes VARCHAR(1),
+  uniquename VARCHAR(1), preview VARCHAR(1));
+
+-- Flex family registries beside FlexAssetTypes and FlexGroupTypes (assettemplate: the definition type).
+CREATE TABLE FlexTemplateTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VARCHAR(64), assetattr VARCHAR(64),
+  assetfilter VARCHAR(64));
+
+CREATE TABLE FlexGroupTemplateTypes (assettype VARCHAR(64) PRIMARY KEY, assetattr VARCHAR(64), assetfilter VARCHAR(64));
+
+CREATE TABLE FlexFilterTypes (assettype VARCHAR(64) PRIMARY KEY, assetattr VARCHAR(64));
+
+-- The host's own asset types: tables (the standard columns first), types, managers, flags, registries.
+CREATE TABLE Template (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64), rootelement VARCHAR(255));
+
+CREATE TABLE CSElement (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE SiteEntry (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE SitePlan (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE Dimension (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE DimensionSet (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE Page (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64), flextemplateid BIGINT COMMENT 'asset');
+
+CREATE TABLE PageDefinition (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE PageAttribute (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE AdvCols (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE Segments (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE Promotions (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE ScalarVals (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE HFields (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE HistoryVals (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE HistoryGroup (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
+
+CREATE TABLE Page_Mungo (id BIGINT PRIMARY KEY, cs_ownerid BIGINT NOT NULL, cs_attrid BIGINT NOT NULL, ordinal INTEGER,
+  stringvalue VARCHAR(2000), textvalue CLOB, intvalue BIGINT, floatvalue DOUBLE, moneyvalue DECIMAL(19,2),
+  datevalue TIMESTAMP, assetvalue BIGINT, blobvalue BIGINT, urlvalue VARCHAR(255));
+
+INSERT INTO AssetType (id, assettype, logic, description, plural, canbechild) VALUES
+  (NEXT VALUE FOR host_ids, 'Template', 'com.openmarket.xcelerate.asset.TemplateInstance', 'Template', 'Templates', 'T'),
+  (NEXT VALUE FOR host_ids, 'CSElement', 'com.openmarket.xcelerate.asset.CSElementInstance', 'CSElement', 'CSElements', 'T'),
+  (NEXT VALUE FOR host_ids, 'SiteEntry', 'com.openmarket.xcelerate.asset.SiteEntryInstance', 'Site Entry', 'Site Entries', 'T'),
+  (NEXT VALUE FOR host_ids, 'SitePlan', 'com.openmarket.xcelerate.asset.SitePlanAsset', 'Site Plan', 'Site Plans', 'T'),
+  (NEXT VALUE FOR host_ids, 'Dimension', 'com.openmarket.xcelerate.asset.DimensionAssetInstance', 'Dimension', 'Dimensions', 'T'),
+  (NEXT VALUE FOR host_ids, 'DimensionSet', 'com.openmarket.xcelerate.asset.Asset', 'Dimension Set', 'Dimension Sets', 'T'),
+  (NEXT VALUE FOR host_ids, 'Page', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page', 'Pages', 'T'),
+  (NEXT VALUE FOR host_ids, 'PageDefinition', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page Definition', 'Page Definitions', 'T'),
+  (NEXT VALUE FOR host_ids, 'PageAttribute', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page Attribute', 'Page Attributes', 'F'),
+  (NEXT VALUE FOR host_ids, 'AdvCols', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Recommendation', 'Recommendations', 'T'),
+  (NEXT VALUE FOR host_ids, 'Segments', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Segment', 'Segments', 'T'),
+  (NEXT VALUE FOR host_ids, 'Promotions', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Promotion', 'Promotions', 'T'),
+  (NEXT VALUE FOR host_ids, 'ScalarVals', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Visitor Attribute', 'Visitor Attributes', 'T'),
+  (NEXT VALUE FOR host_ids, 'HFields', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'History Attribute', 'History Attributes', 'T'),
+  (NEXT VALUE FOR host_ids, 'HistoryVals', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'History Definition', 'History Definitions', 'T'),
+  (NEXT VALUE FOR host_ids, 'HistoryGroup', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'History Group', 'History Groups', 'T');
+
+INSERT INTO SystemInfo (tblname, systable) VALUES
+  ('Template', 'obj'), ('CSElement', 'obj'), ('SiteEntry', 'obj'), ('SitePlan', 'obj'), ('Dimension', 'obj'), ('DimensionSet', 'obj'),
+  ('Page', 'obj'), ('PageDefinition', 'obj'), ('PageAttribute', 'obj'), ('AdvCols', 'obj'), ('Segments', 'obj'), ('Promotions', 'obj'),
+  ('ScalarVals', 'obj'), ('HFields', 'obj'), ('HistoryVals', 'obj'), ('HistoryGroup', 'obj'), ('Page_Mungo', 'obj');
+
+INSERT INTO AssetTypeManagers (assettype, classname) VALUES ('AdvCols', 'com.openmarket.gator.relationships.RelationshipManager'),
+  ('PageDefinition', 'com.openmarket.gator.page.PageDefinitionManager'),
+  ('PageAttribute', 'com.openmarket.gator.attributes.AttributeManager');
+
+INSERT INTO AssetTypeProperties (assettype, coretype, subtypes, uniquename, preview) VALUES
+  ('Template', 'T', 'F', 'T', 'F'), ('CSElement', 'T', 'F', 'T', 'F'), ('SiteEntry', 'T', 'F', 'T', 'F'), ('SitePlan', 'T', 'F', 'F', 'F'),
+  ('Dimension', 'T', 'F', 'T', 'F'), ('DimensionSet', 'T', 'F', 'F', 'F'), ('Page', 'T', 'F', 'F', 'T'), ('PageDefinition', 'T', 'F', 'T', 'F'),
+  ('PageAttribute', 'T', 'F', 'T', 'F'), ('AdvCols', 'T', 'F', 'F', 'F'), ('Segments', 'T', 'F', 'F', 'F'), ('Promotions', 'T', 'F', 'F', 'F'),
+  ('ScalarVals', 'T', 'F', 'F', 'F'), ('HFields', 'T', 'F', 'F', 'F'), ('HistoryVals', 'T', 'F', 'F', 'F'), ('HistoryGroup', 'T', 'F', 'F', 'F');
+
+INSERT INTO FlexAssetTypes (assettype, assettemplate, assetattr) VALUES ('Page', 'PageDefinition', 'PageAttribute');
+
+INSERT INTO FlexTemplateTypes (assettype, assetattr) VALUES ('PageDefinition', 'PageAttribute');

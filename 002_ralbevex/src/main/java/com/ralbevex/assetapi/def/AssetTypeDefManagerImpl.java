@@ -380,7 +380,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
      */
     private String toString(IList referenceAssets) {
         StringBuilder sb = new StringBuilder();
-        int i = 0;
+        int i = 1;
         while (referenceAssets.moveTo(i++)) {
             try {
                 sb.append(referenceAssets.getValue("assettype")).append(":")
@@ -453,7 +453,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
      *            asset type, false otherwise
      * @param enableAssetTypeIndex
      *            - true for enable asset type index, false - otherwise
-     * @return false
+     * @return true once the type is created
      * @throws AssetAccessException
      */
     public boolean createAssetMakerAssetType(String assetTypeName,
@@ -461,7 +461,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
             String descriptorXML,
             boolean addGeneralCategory,
             boolean enableAssetTypeIndex) throws AssetAccessException {
-        boolean ret = false;
+        boolean ret = true;
 
         if (!Utilities.goodString(assetTypeName)) {
             throw new AssetAccessException(
@@ -884,7 +884,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
             }
         }
 
-        return false;
+        return true;
     }
 
     public boolean addAssociation(String assettype,

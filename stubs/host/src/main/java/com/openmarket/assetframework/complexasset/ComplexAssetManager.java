@@ -5,12 +5,15 @@
 package com.openmarket.assetframework.complexasset;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.openmarket.assetframework.interfaces.IAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
 import com.openmarket.xcelerate.asset.Asset;
+import com.openmarket.xcelerate.asset.AssetTypeProperties;
 import com.openmarket.xcelerate.interfaces.IAssetTypeProperties;
+import com.openmarket.xcelerate.util.TypeTables;
 import com.ralbevex.assetapi.def.AttributeDef;
 
 import COM.FutureTense.CS.Database;
@@ -31,20 +34,35 @@ public class ComplexAssetManager implements IAssetManager {
 		return new AssetException(e.getMessage(), e);
 	}
 
+	/** The type's attribute definitions, from its table (see TypeTables); the same for every subtype. */
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		try {
+			return TypeTables.attributeDefs(type);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
+	/** A plain complex type has no parents. */
 	public List<AttributeDef> getParentDefs(String subtype) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		return new ArrayList<AttributeDef>();
 	}
 
 	public IAssetTypeProperties getAssetTypeProperties() throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		try {
+			return AssetTypeProperties.of(type);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
+	/** The subtypes legal in the site (see TypeTables.legalSubtypes), column subtype. */
 	public IList getLegalSubtypes(String site) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		try {
+			return TypeTables.legalSubtypes(type, site);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
 	/** The subtype column of the asset. */

@@ -35,11 +35,13 @@ import com.openmarket.gator.promotions.PromotionInstance;
 import com.openmarket.gator.relationships.RelationshipInstance;
 import com.openmarket.gator.scalardatums.ScalarDatumInstance;
 import com.openmarket.gator.segments.SegmentInstance;
+import com.openmarket.xcelerate.association.AssocNamedManager;
 import com.openmarket.xcelerate.common.AssetRatingValues;
 import com.openmarket.xcelerate.interfaces.IAsset;
 import com.openmarket.xcelerate.interfaces.IAssetAssociation;
 import com.openmarket.xcelerate.interfaces.IAssetTypeProperties;
 import com.openmarket.xcelerate.util.TableRow;
+import com.openmarket.xcelerate.util.TypeTables;
 import com.ralbevex.assetapi.data.AssetId;
 import com.ralbevex.assetapi.def.AssetAssociationDef;
 import com.ralbevex.assetapi.def.AttributeDef;
@@ -259,25 +261,77 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		throw new UnsupportedOperationException("stand-in: issue 7");
 	}
 
-	public static IList callGetLegalSubtypes(ICS ics, String type, String x) {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+	/** The subtypes legal for the type in the site (null for every site), column subtype; null when unknown. */
+	public static IList callGetLegalSubtypes(ICS ics, String type, String site) {
+		try {
+			if (AssetType.Load(ics, type) == null) {
+				fail(ics, Context.ERR_NO_ROWS, "no asset type " + type);
+				return null;
+			}
+			return TypeTables.legalSubtypes(type, site);
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return null;
+		}
 	}
 
+	/** The flags of the type; null (errno set) when unknown. */
 	public static IAssetTypeProperties callGetAssetTypeProperties(ICS ics, String type) {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		try {
+			AssetTypeProperties p = AssetTypeProperties.of(type);
+			if (p == null)
+				fail(ics, Context.ERR_NO_ROWS, "no asset type " + type);
+			return p;
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return null;
+		}
 	}
 
+	/** The named associations of the type that apply to the subtype. */
 	public static List<AssetAssociationDef> getAssetAssociationDefs(ICS ics, String type, String subtype)
 			throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		try {
+			return AssocNamedManager.definitions(type, subtype);
+		} catch (SQLException e) {
+			throw new AssetException(e.getMessage(), e);
+		}
 	}
 
+	/**
+	 * The assets (columns assettype, assetid) that use the listed types (comma separated): the
+	 * types' own assets that are not voided, and the assets of other types with a child of one of
+	 * them. The third argument is not used by the stand-in.
+	 */
 	public static IList GetReferencesToTypes(ICS ics, String types, String x) {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		RowList refs = new RowList("assettype", "assetid");
+		List<String> names = new ArrayList<String>();
+		for (String t : types.split(","))
+			names.add(t.trim());
+		try {
+			for (String t : names) {
+				if (Database.tableExists(t)) {
+					RowList r = Database.query("SELECT id FROM " + t + " WHERE status IS NULL OR status<>'VO' ORDER BY id");
+					for (int i = 0; i < r.numRows(); i++)
+						refs.addRow(t, r.getCell(0, i));
+				}
+				RowList r = Database.query("SELECT DISTINCT ownertype, ownerid FROM AssetAssociations WHERE childtype=?"
+						+ " ORDER BY ownerid", t);
+				for (int i = 0; i < r.numRows(); i++)
+					if (!names.contains(RowList.text(r.getCell(0, i))))
+						refs.addRow(r.getCell(0, i), r.getCell(1, i));
+			}
+			ics.ClearErrno();
+			return refs;
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return null;
+		}
 	}
 
+	/** Removes the type: its row, tables and everything kept about it; errno -101 when unknown. */
 	public static void DeleteAssetType(ICS ics, String type) {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		TypeTables.drop(ics, type);
 	}
 
 	/** The ids (column id) of the type's assets in a site (or every site), not voided. */
@@ -448,12 +502,18 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		throw new UnsupportedOperationException("stand-in: issue 7");
 	}
 
+	/** The type's attribute definitions, from its table and its descriptor (see TypeTables). */
 	public List<AttributeDef> getAttributeDefs(ICS ics) {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		try {
+			return TypeTables.attributeDefs(type);
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return new ArrayList<AttributeDef>();
+		}
 	}
 
 	public List<AssetAssociationDef> getAssetAssociationDefs(ICS ics, String subtype) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 6");
+		return getAssetAssociationDefs(ics, type, subtype);
 	}
 
 	public String getSubtype(ICS ics) {

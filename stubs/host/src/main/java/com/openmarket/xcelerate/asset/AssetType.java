@@ -67,6 +67,7 @@ public class AssetType extends TableRow {
 			if (!stored && text("id") == null)
 				fields.put("id", Database.nextId());
 			write("AssetType", "assettype");
+			ics.ClearErrno();
 			return 0;
 		} catch (SQLException e) {
 			return fail(ics, Context.ERR_FAILED, e.getMessage());
