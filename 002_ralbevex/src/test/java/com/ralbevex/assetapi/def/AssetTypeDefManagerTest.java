@@ -112,6 +112,12 @@ public class AssetTypeDefManagerTest {
 		} catch (AssetAccessException e) {
 			assertFalse(AssetUtil.isAssetType(ics, "AmBroken"));
 		}
+		try {
+			types.createFlexFamily(family("FyAttr", "FyPD", "FyDef", "FyParent", "Page", "FyFilter"));
+			fail("an existing type joined a new flex family");
+		} catch (AssetAccessException e) {
+			assertFalse(AssetUtil.isAssetType(ics, "FyAttr"));
+		}
 	}
 
 	private static AssetTypeInfo info(final String name, final String description) {
@@ -134,33 +140,37 @@ public class AssetTypeDefManagerTest {
 		};
 	}
 
-	@Test
-	public void flexFamilyGetsItsSixTypesTablesAndRoles() throws Exception {
-		assertTrue(types.createFlexFamily(new FlexAssetFamilyInfo() {
+	private static FlexAssetFamilyInfo family(final String... names) {
+		return new FlexAssetFamilyInfo() {
 			public AssetTypeInfo getFlexAttributeInfo() {
-				return info("FxAttr", "Attribute");
+				return info(names[0], "Attribute");
 			}
 
 			public AssetTypeInfo getFlexParentDefInfo() {
-				return info("FxPD", "Parent definition");
+				return info(names[1], "Parent definition");
 			}
 
 			public AssetTypeInfo getFlexDefInfo() {
-				return info("FxDef", "Definition");
+				return info(names[2], "Definition");
 			}
 
 			public AssetTypeInfo getFlexParentInfo() {
-				return info("FxParent", "Parent");
+				return info(names[3], "Parent");
 			}
 
 			public AssetTypeInfo getFlexAssetInfo() {
-				return info("FxAsset", "Product");
+				return info(names[4], "Product");
 			}
 
 			public AssetTypeInfo getFlexFilterInfo() {
-				return info("FxFilter", "Filter");
+				return info(names[5], "Filter");
 			}
-		}));
+		};
+	}
+
+	@Test
+	public void flexFamilyGetsItsSixTypesTablesAndRoles() throws Exception {
+		assertTrue(types.createFlexFamily(family("FxAttr", "FxPD", "FxDef", "FxParent", "FxAsset", "FxFilter")));
 		assertTrue(AssetUtil.isFlexAsset(ics, "FxAsset"));
 		assertTrue(AssetUtil.isFlexAttribute(ics, "FxAttr"));
 		assertTrue(AssetUtil.isFlexDef(ics, "FxDef"));
