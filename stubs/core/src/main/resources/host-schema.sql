@@ -38,7 +38,7 @@ CREATE TABLE SearchIndexConfig (assettype VARCHAR(64) PRIMARY KEY, action VARCHA
 CREATE TABLE Publication (id BIGINT PRIMARY KEY, name VARCHAR(255) NOT NULL UNIQUE, description VARCHAR(255),
   cs_preview VARCHAR(255), cs_previewasset VARCHAR(255), cs_prefix VARCHAR(255), pubroot BIGINT);
 
-CREATE TABLE CCRoles (id VARCHAR(64) PRIMARY KEY, description VARCHAR(255));
+CREATE TABLE CCRoles (id VARCHAR(64) PRIMARY KEY, description VARCHAR(255), uid VARCHAR(255));
 
 CREATE TABLE CCFunction (id BIGINT PRIMARY KEY, ccfunction VARCHAR(64), description VARCHAR(255));
 
@@ -56,3 +56,19 @@ CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255)
 
 CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
   assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
+
+CREATE TABLE PublicationTypes (pubid BIGINT, typeid BIGINT, PRIMARY KEY (pubid, typeid));
+
+-- Admin tree tabs and their sections; TreeTabSites.ownerid is a tab's or a section's id.
+CREATE TABLE TreeTabs (id BIGINT PRIMARY KEY, title VARCHAR(255));
+
+CREATE TABLE TreeTabSections (id BIGINT PRIMARY KEY, tabid BIGINT);
+
+CREATE TABLE TreeTabSites (ownerid BIGINT, pubid BIGINT);
+
+-- Workflow privileges of an asset (role: comma list; functionid: CCFunction.id) and start-menu items.
+CREATE TABLE WorkflowPrivs (assettype VARCHAR(64), assetid BIGINT, seq INTEGER, functionid BIGINT, role VARCHAR(2000),
+  allowed VARCHAR(1), stateid VARCHAR(64));
+
+CREATE TABLE StartMenu (id BIGINT PRIMARY KEY, itemtype VARCHAR(32), assettype VARCHAR(64), subtype VARCHAR(255),
+  pubid BIGINT, legalroles VARCHAR(2000));

@@ -429,13 +429,14 @@ public class SiteManagerImpl implements SiteManager {
             JoinTypeEnum joinType = query.getJoinType();
 
             // Composite conditions become "(left JOIN right)" using the join type's string form.
-            sb.append("(").append(_convert(lc, sortOrders)).append(" ").append(
+            sb.append("(").append(_convert(lc, Collections.<SortOrder> emptyList())).append(" ").append(
                     joinType.toString()).append(" ").append(
-                    _convert(rc, sortOrders)).append(")");
+                    _convert(rc, Collections.<SortOrder> emptyList())).append(")");
         }
 
         if (sortOrders.size() > 0) {
             sb.append(" ORDER BY");
+            String separator = " ";
             for (SortOrder so : sortOrders) {
                 if (!allowedSortAttributes.contains(so.getAttribute())) {
                     throw new SiteAccessException("You can only sort on "
@@ -443,8 +444,9 @@ public class SiteManagerImpl implements SiteManager {
                 }
 
                 // A true direction sorts ascending; false sorts descending.
-                sb.append(" ").append(so.getAttribute()).append(
+                sb.append(separator).append(so.getAttribute()).append(
                         so.getDirection() ? " ASC" : " DESC");
+                separator = ", ";
             }
         }
 

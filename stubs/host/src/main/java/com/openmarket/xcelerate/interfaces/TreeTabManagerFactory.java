@@ -3,10 +3,12 @@
  */
 package com.openmarket.xcelerate.interfaces;
 
+import com.openmarket.xcelerate.treetab.TreeTabManager;
+
 import COM.FutureTense.Interfaces.ICS;
 
 public class TreeTabManagerFactory {
 	public static ITreeTabManager make(ICS ics) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		return new TreeTabManager(ics);
 	}
 }

@@ -3,10 +3,12 @@
  */
 package com.openmarket.xcelerate.interfaces;
 
+import com.openmarket.xcelerate.workflow.WorkflowAsset;
+
 import COM.FutureTense.Interfaces.ICS;
 
 public class WorkflowAssetFactory {
 	public static IWorkflowableObject make(ICS ics, String type, long id) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		return new WorkflowAsset(ics, type, id);
 	}
 }

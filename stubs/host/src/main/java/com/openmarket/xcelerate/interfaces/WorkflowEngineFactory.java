@@ -3,10 +3,12 @@
  */
 package com.openmarket.xcelerate.interfaces;
 
+import com.openmarket.xcelerate.workflow.WorkflowEngine;
+
 import COM.FutureTense.Interfaces.ICS;
 
 public class WorkflowEngineFactory {
 	public static IWorkflowEngine make(ICS ics) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		return new WorkflowEngine(ics);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host class com.openmarket.xcelerate.site.Publication: one site, a row of table
- * Publication.
+ * Publication; the asset types enabled on it are rows of PublicationTypes.
  */
 package com.openmarket.xcelerate.site;
 
@@ -85,19 +85,45 @@ public class Publication extends TableRow {
 		}
 	}
 
+	/** Removes the site, its enabled types and the users' roles on it. */
 	public int Delete(ICS ics) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		try {
+			Database.update("DELETE FROM PublicationTypes WHERE pubid=?", GetObjectId());
+			Database.update("DELETE FROM UserSiteRoles WHERE pubid=?", GetObjectId());
+			Database.update("DELETE FROM Publication WHERE id=?", GetObjectId());
+			return 0;
+		} catch (SQLException e) {
+			return fail(ics, Context.ERR_FAILED, e.getMessage());
+		}
 	}
 
+	/** The asset types enabled on the site: column assettype. */
 	public IList GetEnabledAssetTypes(ICS ics) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		try {
+			return Database.query("SELECT t.assettype FROM AssetType t, PublicationTypes p"
+					+ " WHERE t.id=p.typeid AND p.pubid=? ORDER BY t.assettype", GetObjectId());
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return null;
+		}
 	}
 
+	/** Enables the types of these ids (AssetType.id); an unknown type (null id) fails. */
 	public void EnableAssetTypes(ICS ics, String[] typeIds) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		try {
+			for (String id : typeIds)
+				Database.update("MERGE INTO PublicationTypes (pubid, typeid) KEY (pubid, typeid) VALUES (?,?)",
+						GetObjectId(), id);
+		} catch (SQLException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 
 	public void disableAssetType(ICS ics, String typeId) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		try {
+			Database.update("DELETE FROM PublicationTypes WHERE pubid=? AND typeid=?", GetObjectId(), typeId);
+		} catch (SQLException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 }

@@ -8,7 +8,11 @@ import com.openmarket.xcelerate.interfaces.IWorkflowableObject;
 import COM.FutureTense.Interfaces.ICS;
 
 public class WorkflowAsset implements IWorkflowableObject {
+	final String type;
+	final long id;
+
 	public WorkflowAsset(ICS ics, String type, long id) {
-		throw new UnsupportedOperationException("stand-in: issue 5");
+		this.type = type;
+		this.id = id;
 	}
 }
