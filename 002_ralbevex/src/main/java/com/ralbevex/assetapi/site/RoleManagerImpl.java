@@ -329,6 +329,7 @@ public class RoleManagerImpl implements RoleManager {
         StringBuilder sb = new StringBuilder();
         if (sortOrders.size() > 0) {
             sb.append(" ORDER BY");
+            String separator = " ";
             for (SortOrder so : sortOrders) {
                 if (!allowedSortAttributes.contains(so.getAttribute())) {
                     throw new SiteAccessException(
@@ -340,8 +341,9 @@ public class RoleManagerImpl implements RoleManager {
                 if ("name".equalsIgnoreCase(s))
                     s = "id";
                 // A direction of true means ascending.
-                sb.append(" ").append(s).append(
+                sb.append(separator).append(s).append(
                         so.getDirection() ? " ASC" : " DESC");
+                separator = ", ";
             }
         }
         return sb.toString();
@@ -492,13 +494,13 @@ public class RoleManagerImpl implements RoleManager {
                 value1 = o1.getDescription();
                 value2 = o2.getDescription();
             }
-            if (null != value1) {
+            if (null != value1 && null != value2) {
                 return direction ? value1.compareToIgnoreCase(value2) : -1
                         * value1.compareToIgnoreCase(value2);
             }
-            if (null != value2) {
-                return direction ? -1 * value2.compareToIgnoreCase(value1)
-                        : value2.compareToIgnoreCase(value1);
+            // A null value sorts before any other when ascending.
+            if (null != value1 || null != value2) {
+                return (null == value1) == direction ? -1 : 1;
             }
 
             return 0;
