@@ -109,7 +109,7 @@ public class UserManagerImpl implements UserManager {
 
 	/**
 	 * When asc is false the case-insensitive order is reversed before filtering. The total passed
-	 * back is the count of all users, not of matches.
+	 * back is the count of matches.
 	 */
 	@Override
 	public QueryResultWrapper<List<String>> list(Condition query, boolean asc, int startindex, int count) throws SiteAccessException {
@@ -161,7 +161,7 @@ public class UserManagerImpl implements UserManager {
 		if (end > rets.size()) {
 			end = rets.size();
 		}
-		int total = ret.size();
+		int total = rets.size();
 		return new QueryResultWrapper<List<String>>(rets.subList(startindex, end), startindex, count, total);
 	}
 
