@@ -28,15 +28,15 @@ public class PermissionImpl implements Permission {
 
 	}
 
-	public boolean isSAFEPermissionGranted(String site, AssetId asset,
-			String user, AssetSafeFunctionEnum function)
+	public boolean isSAFEPermissionGranted(String user, AssetId asset,
+			String site, AssetSafeFunctionEnum function)
 			throws SiteAccessException {
 		IWorkflowEngine we = null;
 		// The workflow engine checks against the session's current user,
 		// so it is switched temporarily and restored afterwards.
 		String oldUserId = ics.GetSSVar("currentUser");
 		try {
-			ics.SetSSVar("currentUser", user);
+			ics.SetSSVar("currentUser", _getUserId(user));
 			we = WorkflowEngineFactory.make(ics);
 			IWorkflowableObject iObject = WorkflowAssetFactory.make(ics, asset
 					.getType(), asset.getId());
@@ -52,19 +52,19 @@ public class PermissionImpl implements Permission {
 		}
 	}
 
-	private String _getId(String site) {
-		return null;
+	private String _getId(String site) throws SiteAccessException {
+		return _getSite(site).getId().toString();
 	}
 
-	public void setSAFEPermission(String site, AssetId asset, String user,
+	public void setSAFEPermission(String user, AssetId asset, String site,
 			AssetSafeFunctionEnum function, boolean grant) {
 		// Always throws; permissions can only be read through this class.
 		throw new UnsupportedOperationException(
 				"Changing SAFE permission from Java is not currently supported.");
 	}
 
-	public boolean isAssetPermissionGranted(String site, String assettype,
-			String subtype, String user, AssetFunctionEnum function)
+	public boolean isAssetPermissionGranted(String user, String site,
+			String assettype, String subtype, AssetFunctionEnum function)
 			throws SiteAccessException {
 
 		try {
@@ -108,12 +108,10 @@ public class PermissionImpl implements Permission {
 
 	private boolean _hasRole(Site site, String user, IRoleList legalRoles)
 			throws SiteAccessException {
-		// Roles are looked up by the id from Utilities.getUserPubUsername, not by the name passed
-		// in.
-		String userid = _getUserId(user);
-		List<String> roles = site.getUserRoles(userid);
+		// Site roles are kept under the login name; a user with none there has no role.
+		List<String> roles = site.getUserRoles(user);
 		for (String role : legalRoles.getRoles()) {
-			if (roles.contains(role)) {
+			if (null != roles && roles.contains(role)) {
 				return true;
 			}
 		}

@@ -45,15 +45,15 @@ public class PermissionManagerImpl implements PermissionManager {
 
 	}
 
-	public boolean isSAFEPermissionGranted(String site, AssetId asset,
-			String user, AssetSafeFunctionEnum function)
+	public boolean isSAFEPermissionGranted(String user, AssetId asset,
+			String site, AssetSafeFunctionEnum function)
 			throws SiteAccessException {
 		IWorkflowEngine we = null;
 		// The workflow engine checks against the session's current user,
 		// so it is switched temporarily and restored afterwards.
 		String oldUserId = ics.GetSSVar("currentUser");
 		try {
-			ics.SetSSVar("currentUser", user);
+			ics.SetSSVar("currentUser", _getUserId(user));
 			we = WorkflowEngineFactory.make(ics);
 			IWorkflowableObject iObject = WorkflowAssetFactory.make(ics, asset
 					.getType(), asset.getId());
@@ -192,8 +192,8 @@ public class PermissionManagerImpl implements PermissionManager {
 		return sb.toString();
 	}
 
-	public boolean isAssetPermissionGranted(String site, String assettype,
-			String subtype, String user, AssetFunctionEnum function)
+	public boolean isAssetPermissionGranted(String user, String site,
+			String assettype, String subtype, AssetFunctionEnum function)
 			throws SiteAccessException {
 
 		try {
@@ -285,7 +285,6 @@ public class PermissionManagerImpl implements PermissionManager {
 		return false;
 	}
 
-	@SuppressWarnings("unused")
 	private String _getUserId(String user) {
 		return Utilities.getUserPubUsername(user);
 	}
