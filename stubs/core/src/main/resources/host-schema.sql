@@ -40,5 +40,6 @@ CREATE TABLE MungoBlobs (id BIGINT PRIMARY KEY, urldata BLOB);
 
 CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255), pubid BIGINT, loggedintime TIMESTAMP);
 
+-- Tags, one row a tag on an asset: name (tag name), type (System for a tag given by name alone, whose tagvalue is then its name), tagvalue (the tag), assettype+assetid (the asset), status (Approved for a new tag, UnApproved, VO = voided: removed, deleted by deleteVoids), updateddate (JDBC text of the last change); an asset's fwtags are the tagvalues of its tags not VO, a fwtags string may join several with ',' (TagUtil), and setTags adds a missing one as a System tag and voids one left out.
 CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
   assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
