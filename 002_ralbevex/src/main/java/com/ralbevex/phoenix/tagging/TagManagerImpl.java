@@ -110,7 +110,7 @@ public class TagManagerImpl implements TagManager {
 		return new ArrayList<String>(_values(_find(null, null, SYSTEM, null, null, false)));
 	}
 
-	/** One node a System tag name and value, by name then value, counting the assets it tags. */
+	/** One node a System tag name and value, by name then value, counting the assets it tags (ids are unique across types). */
 	public List<TagNode> getSystemTagTree() {
 		IList rows = _sql("SELECT name, tagvalue, COUNT(DISTINCT assetid) AS assets FROM Tags WHERE type=? AND " + LIVE
 				+ " GROUP BY name, tagvalue ORDER BY name, tagvalue", SYSTEM, VOID);
