@@ -42,3 +42,24 @@ CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255)
 
 CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
   assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
+
+-- Visitors: one row per engage visitor id; linkedto names the visitor it was linked into (that id is then disabled).
+CREATE TABLE Visitors (id VARCHAR(255) PRIMARY KEY, linkedto VARCHAR(255));
+
+-- VisitorAttributes: a visitor's profile attributes, one value per name.
+CREATE TABLE VisitorAttributes (visitorid VARCHAR(255), attrname VARCHAR(255), attrvalue VARCHAR(2000), PRIMARY KEY (visitorid, attrname));
+
+-- VisitorHistory: one row per history event of a visitor: the history attribute and its time (ms since 1970).
+CREATE TABLE VisitorHistory (id BIGINT PRIMARY KEY, visitorid VARCHAR(255), attribute VARCHAR(255), eventtime BIGINT);
+
+-- VisitorHistoryData: the named field values of one history event (VisitorHistory.id).
+CREATE TABLE VisitorHistoryData (eventid BIGINT, fieldname VARCHAR(255), fieldvalue VARCHAR(2000), PRIMARY KEY (eventid, fieldname));
+
+-- VisitorSegments: the names of the segments (Segments assets) a visitor is assigned to.
+CREATE TABLE VisitorSegments (visitorid VARCHAR(255), segment VARCHAR(255), PRIMARY KEY (visitorid, segment));
+
+-- Segments: the built-in asset type Segments, its plainest form (status 'VO' = voided).
+CREATE TABLE Segments (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), status VARCHAR(2));
+
+-- AssetRatings: an asset's rating per segment (segid = Segments.id, NULL = the asset's default rating); inrating applies to visitors in the segment, outrating to those not in it; manual 'T' = set by hand, 'F' = recommended, with confidence 0-100.
+CREATE TABLE AssetRatings (id BIGINT PRIMARY KEY, assettype VARCHAR(64), assetid BIGINT, segid BIGINT, inrating INTEGER, outrating INTEGER, manual VARCHAR(1), confidence INTEGER);
