@@ -108,7 +108,7 @@ public class EngageManagerImpl implements EngageManager {
 				ret.add(r);
 		}
 		ret.sort(Comparator.comparingInt(RecommendedAssetId::getRating).thenComparingInt(RecommendedAssetId::getConfidencePercentage).reversed());
-		return ret.subList(0, Math.max(0, Math.min(count, ret.size())));
+		return new ArrayList<RecommendedAssetId>(ret.subList(0, Math.max(0, Math.min(count, ret.size()))));
 	}
 
 	public int getEffectiveRating (VisitorContext visitorId, AssetId assetId, StringBuilder reason) throws AssetAccessException {
