@@ -15,13 +15,14 @@ import com.ralbevex.assetapi.data.AssetId;
 import com.ralbevex.assetapi.data.EngageManager;
 import com.ralbevex.assetapi.data.RecommendedAssetId;
 import com.ralbevex.assetapi.data.VisitorContext;
+import com.ralbevex.system.SessionFactory;
 
 import COM.FutureTense.CS.Database;
-import COM.FutureTense.CS.Factory;
+import COM.FutureTense.Interfaces.ICS;
 
 public class EngageManagerImplTest {
 	private static EngageManager manager() throws Exception {
-		return new EngageManagerImpl(Factory.newCS());
+		return (EngageManager) SessionFactory.getSession((ICS) null).getManager(EngageManager.class.getName());
 	}
 
 	/** A Segments asset of that name and status; its id. */
