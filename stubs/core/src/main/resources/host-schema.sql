@@ -3,7 +3,16 @@ CREATE SEQUENCE host_ids START WITH 1000000000001;
 
 CREATE TABLE SystemInfo (tblname VARCHAR(255) PRIMARY KEY, systable VARCHAR(8), defdir VARCHAR(255), acl VARCHAR(255));
 
-CREATE TABLE SystemUsers (id VARCHAR(64) PRIMARY KEY, username VARCHAR(255) NOT NULL UNIQUE, password VARCHAR(255), acl VARCHAR(2000));
+CREATE TABLE SystemUsers (id VARCHAR(255) PRIMARY KEY, username VARCHAR(255) NOT NULL UNIQUE, password VARCHAR(255), acl VARCHAR(2000));
+
+CREATE TABLE DirAttrs (entry VARCHAR(255), attr VARCHAR(255), seq INTEGER, val VARCHAR(2000));
+
+CREATE TABLE UserProfiles (userid VARCHAR(255) PRIMARY KEY, email VARCHAR(255), locale VARCHAR(32), timezone VARCHAR(64),
+  image VARCHAR(255));
+
+CREATE TABLE UserAttributes (userid VARCHAR(255), attr VARCHAR(255), seq INTEGER, val VARCHAR(2000));
+
+CREATE TABLE UserSiteRoles (userid VARCHAR(255), pubid BIGINT, seq INTEGER, role VARCHAR(64));
 
 CREATE TABLE SystemACL (aclname VARCHAR(64) PRIMARY KEY, description VARCHAR(255), cataccess INTEGER);
 
@@ -11,6 +20,11 @@ CREATE TABLE UserGroups (username VARCHAR(255), groupname VARCHAR(255), PRIMARY 
 
 CREATE TABLE AssetType (id BIGINT, assettype VARCHAR(64) PRIMARY KEY, logic VARCHAR(255), description VARCHAR(255),
   plural VARCHAR(255), canbechild VARCHAR(1), defdir VARCHAR(255), urldescriptor VARCHAR(255));
+
+CREATE TABLE AssetTypeManagers (assettype VARCHAR(64) PRIMARY KEY, classname VARCHAR(255), category VARCHAR(64));
+
+CREATE TABLE AssetAssociations (ownertype VARCHAR(64), ownerid BIGINT, assocname VARCHAR(64), childtype VARCHAR(64),
+  childid BIGINT, nrank INTEGER);
 
 CREATE TABLE AssetPublication (id BIGINT PRIMARY KEY, pubid BIGINT NOT NULL, assetid BIGINT NOT NULL, assettype VARCHAR(64));
 
@@ -43,3 +57,24 @@ CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255)
 -- Tags, one row a tag on an asset: name (tag name), type (System for a tag given by name alone, whose tagvalue is then its name), tagvalue (the tag), assettype+assetid (the asset), status (Approved for a new tag, UnApproved, VO = voided: removed, deleted by deleteVoids), updateddate (JDBC text of the last change); an asset's fwtags are the tagvalues of its tags not VO, a fwtags string may join several with ',' (TagUtil), and setTags adds a missing one as a System tag and voids one left out.
 CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
   assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
+
+-- Visitors: one row per engage visitor id; linkedto names the visitor it was linked into (that id is then disabled).
+CREATE TABLE Visitors (id VARCHAR(255) PRIMARY KEY, linkedto VARCHAR(255));
+
+-- VisitorAttributes: a visitor's profile attributes, one value per name.
+CREATE TABLE VisitorAttributes (visitorid VARCHAR(255), attrname VARCHAR(255), attrvalue VARCHAR(2000), PRIMARY KEY (visitorid, attrname));
+
+-- VisitorHistory: one row per history event of a visitor: the history attribute and its time (ms since 1970).
+CREATE TABLE VisitorHistory (id BIGINT PRIMARY KEY, visitorid VARCHAR(255), attribute VARCHAR(255), eventtime BIGINT);
+
+-- VisitorHistoryData: the named field values of one history event (VisitorHistory.id).
+CREATE TABLE VisitorHistoryData (eventid BIGINT, fieldname VARCHAR(255), fieldvalue VARCHAR(2000), PRIMARY KEY (eventid, fieldname));
+
+-- VisitorSegments: the names of the segments (Segments assets) a visitor is assigned to.
+CREATE TABLE VisitorSegments (visitorid VARCHAR(255), segment VARCHAR(255), PRIMARY KEY (visitorid, segment));
+
+-- Segments: the built-in asset type Segments, its plainest form (status 'VO' = voided).
+CREATE TABLE Segments (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), status VARCHAR(2));
+
+-- AssetRatings: an asset's rating per segment (segid = Segments.id, NULL = the asset's default rating); inrating applies to visitors in the segment, outrating to those not in it; manual 'T' = set by hand, 'F' = recommended, with confidence 0-100.
+CREATE TABLE AssetRatings (id BIGINT PRIMARY KEY, assettype VARCHAR(64), assetid BIGINT, segid BIGINT, inrating INTEGER, outrating INTEGER, manual VARCHAR(1), confidence INTEGER);
