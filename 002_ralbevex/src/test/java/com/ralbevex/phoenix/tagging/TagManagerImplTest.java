@@ -17,15 +17,16 @@ import com.ralbevex.assetapi.data.AssetId;
 import com.ralbevex.assetapi.data.Tag;
 import com.ralbevex.assetapi.data.TagManager;
 import com.ralbevex.assetapi.data.TagNode;
+import com.ralbevex.system.SessionFactory;
 
-import COM.FutureTense.CS.Factory;
+import COM.FutureTense.Interfaces.ICS;
 
 public class TagManagerImplTest {
 	private TagManager tm;
 
 	@Before
 	public void manager() throws Exception {
-		tm = new TagManagerImpl(Factory.newCS());
+		tm = (TagManager) SessionFactory.getSession((ICS) null).getManager(TagManager.class.getName());
 	}
 
 	private static AssetId asset(String type, long id) {
