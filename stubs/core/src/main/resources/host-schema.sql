@@ -52,7 +52,8 @@ CREATE TABLE FlexAssetTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VA
 CREATE TABLE FlexGroupTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VARCHAR(64), assetattr VARCHAR(64),
   assetfilter VARCHAR(64));
 
-CREATE TABLE MungoBlobs (id BIGINT PRIMARY KEY, urldata BLOB);
+-- MungoBlobs: one blob value of a flex attribute; urldata names its file, a path under the table's upload folder.
+CREATE TABLE MungoBlobs (id BIGINT PRIMARY KEY, urldata VARCHAR(255));
 
 CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255), pubid BIGINT, loggedintime TIMESTAMP);
 
@@ -156,6 +157,12 @@ CREATE TABLE PageDefinition (id BIGINT PRIMARY KEY, name VARCHAR(255), descripti
 CREATE TABLE PageAttribute (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
   createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
   enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64), valuetype VARCHAR(16), valuecount VARCHAR(16),
+  valueassettype VARCHAR(64));
+
+CREATE TABLE PageFilter (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
   urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64));
 
 CREATE TABLE AdvCols (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
@@ -207,6 +214,7 @@ INSERT INTO AssetType (id, assettype, logic, description, plural, canbechild) VA
   (NEXT VALUE FOR host_ids, 'Page', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page', 'Pages', 'T'),
   (NEXT VALUE FOR host_ids, 'PageDefinition', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page Definition', 'Page Definitions', 'T'),
   (NEXT VALUE FOR host_ids, 'PageAttribute', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page Attribute', 'Page Attributes', 'F'),
+  (NEXT VALUE FOR host_ids, 'PageFilter', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Page Filter', 'Page Filters', 'F'),
   (NEXT VALUE FOR host_ids, 'AdvCols', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Recommendation', 'Recommendations', 'T'),
   (NEXT VALUE FOR host_ids, 'Segments', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Segment', 'Segments', 'T'),
   (NEXT VALUE FOR host_ids, 'Promotions', 'com.openmarket.assetframework.complexasset.ComplexAsset', 'Promotion', 'Promotions', 'T'),
@@ -217,19 +225,36 @@ INSERT INTO AssetType (id, assettype, logic, description, plural, canbechild) VA
 
 INSERT INTO SystemInfo (tblname, systable) VALUES
   ('Template', 'obj'), ('CSElement', 'obj'), ('SiteEntry', 'obj'), ('SitePlan', 'obj'), ('Dimension', 'obj'), ('DimensionSet', 'obj'),
-  ('Page', 'obj'), ('PageDefinition', 'obj'), ('PageAttribute', 'obj'), ('AdvCols', 'obj'), ('Segments', 'obj'), ('Promotions', 'obj'),
+  ('Page', 'obj'), ('PageDefinition', 'obj'), ('PageAttribute', 'obj'), ('PageFilter', 'obj'), ('AdvCols', 'obj'), ('Segments', 'obj'), ('Promotions', 'obj'),
   ('ScalarVals', 'obj'), ('HFields', 'obj'), ('HistoryVals', 'obj'), ('HistoryGroup', 'obj'), ('Page_Mungo', 'obj');
 
 INSERT INTO AssetTypeManagers (assettype, classname) VALUES ('AdvCols', 'com.openmarket.gator.relationships.RelationshipManager'),
   ('PageDefinition', 'com.openmarket.gator.page.PageDefinitionManager'),
-  ('PageAttribute', 'com.openmarket.gator.attributes.AttributeManager');
+  ('PageAttribute', 'com.openmarket.gator.attributes.AttributeManager'),
+  ('PageFilter', 'com.openmarket.gator.flexfilters.FlexFilterManager'), ('Page', 'com.openmarket.gator.page.PageManager');
 
 INSERT INTO AssetTypeProperties (assettype, coretype, subtypes, uniquename, preview) VALUES
   ('Template', 'T', 'F', 'T', 'F'), ('CSElement', 'T', 'F', 'T', 'F'), ('SiteEntry', 'T', 'F', 'T', 'F'), ('SitePlan', 'T', 'F', 'F', 'F'),
   ('Dimension', 'T', 'F', 'T', 'F'), ('DimensionSet', 'T', 'F', 'F', 'F'), ('Page', 'T', 'F', 'F', 'T'), ('PageDefinition', 'T', 'F', 'T', 'F'),
-  ('PageAttribute', 'T', 'F', 'T', 'F'), ('AdvCols', 'T', 'F', 'F', 'F'), ('Segments', 'T', 'F', 'F', 'F'), ('Promotions', 'T', 'F', 'F', 'F'),
+  ('PageAttribute', 'T', 'F', 'T', 'F'), ('PageFilter', 'T', 'F', 'T', 'F'), ('AdvCols', 'T', 'F', 'F', 'F'), ('Segments', 'T', 'F', 'F', 'F'), ('Promotions', 'T', 'F', 'F', 'F'),
   ('ScalarVals', 'T', 'F', 'F', 'F'), ('HFields', 'T', 'F', 'F', 'F'), ('HistoryVals', 'T', 'F', 'F', 'F'), ('HistoryGroup', 'T', 'F', 'F', 'F');
 
-INSERT INTO FlexAssetTypes (assettype, assettemplate, assetattr) VALUES ('Page', 'PageDefinition', 'PageAttribute');
+INSERT INTO FlexAssetTypes (assettype, assettemplate, assetattr, assetfilter) VALUES ('Page', 'PageDefinition', 'PageAttribute', 'PageFilter');
 
-INSERT INTO FlexTemplateTypes (assettype, assetattr) VALUES ('PageDefinition', 'PageAttribute');
+INSERT INTO FlexTemplateTypes (assettype, assetattr, assetfilter) VALUES ('PageDefinition', 'PageAttribute', 'PageFilter');
+
+INSERT INTO FlexFilterTypes (assettype, assetattr) VALUES ('PageFilter', 'PageAttribute');
+
+-- Flex families (issue 8). FlexParents: the parents of a flex asset or flex parent asset, in rank order.
+CREATE TABLE FlexParents (ownerid BIGINT, parentid BIGINT, nrank INTEGER);
+
+-- FlexDefEntries: what a flex definition, flex parent definition or page definition lists, by kind: A an attribute, G a
+-- parent definition, F a filter (itemid: that asset's id), with flags T/F and an ordinal.
+CREATE TABLE FlexDefEntries (ownerid BIGINT, kind VARCHAR(1), itemid BIGINT, required VARCHAR(1), multiple VARCHAR(1),
+  ordinal INTEGER);
+
+-- FlexArgs: the named arguments of a flex attribute or flex filter asset, in order.
+CREATE TABLE FlexArgs (ownerid BIGINT, name VARCHAR(255), val VARCHAR(2000), ordinal INTEGER);
+
+-- FlexAttrSubtypes: the subtypes of its referenced type that a flex attribute takes.
+CREATE TABLE FlexAttrSubtypes (ownerid BIGINT, subtype VARCHAR(255));

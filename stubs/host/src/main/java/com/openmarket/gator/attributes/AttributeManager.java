@@ -1,18 +1,44 @@
 /*
- * Stand-in for the host class com.openmarket.gator.attributes.AttributeManager: the manager of a flex attribute type.
+ * Stand-in for the host class com.openmarket.gator.attributes.AttributeManager: the manager of a
+ * flex attribute type. Beside its columns, its assets have Arguments (rows of name, value) and
+ * assetsubtypename (the subtypes they take).
  */
 package com.openmarket.gator.attributes;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.openmarket.assetframework.complexasset.ComplexAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
+import com.openmarket.gator.common.FlexFamily;
 import com.openmarket.gator.interfaces.IAttributeManager;
 import com.openmarket.gator.interfaces.IPresentationObject;
+import com.openmarket.xcelerate.asset.AttributeDefImpl;
+import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.def.AttributeDefProperties;
+import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
 import COM.FutureTense.Interfaces.ICS;
 
 public class AttributeManager extends ComplexAssetManager implements IAttributeManager {
 	public AttributeManager(ICS ics, String type) {
 		super(ics, type);
+	}
+
+	@Override
+	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
+		List<AttributeDef> defs = super.getAttributeDefs(subtype);
+		AttributeDefImpl arguments = FlexFamily.special("Arguments", AttributeTypeEnum.LIST);
+		Map<String, AttributeDef> row = new HashMap<String, AttributeDef>();
+		row.put("name", FlexFamily.special("name", AttributeTypeEnum.STRING));
+		row.put("value", FlexFamily.special("value", AttributeTypeEnum.STRING));
+		arguments.getProperties().setDataMap(row);
+		defs.add(arguments);
+		AttributeDefImpl subtypes = FlexFamily.special("assetsubtypename", AttributeTypeEnum.STRING);
+		subtypes.getProperties().setValueCount(AttributeDefProperties.ValueCount.MULTI);
+		defs.add(subtypes);
+		return defs;
 	}
 
 	public IPresentationObject getPresentationObject(String attributeId) throws AssetException {

@@ -1,11 +1,20 @@
 /*
  * Stand-in for the host class com.openmarket.gator.common.BaseFlexDefManager: the manager of a
- * flex definition or flex parent definition type.
+ * flex definition, flex parent definition or page definition type. Beside its columns, its assets
+ * have the lists Attributes, Groups (when the family has parents) and Filters.
  */
 package com.openmarket.gator.common;
 
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.openmarket.assetframework.complexasset.ComplexAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
+import com.openmarket.xcelerate.asset.AttributeDefImpl;
+import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
 import COM.FutureTense.Interfaces.ICS;
 
@@ -14,24 +23,74 @@ public class BaseFlexDefManager extends ComplexAssetManager {
 		super(ics, type);
 	}
 
+	/**
+	 * The columns, then Attributes (rows of assetid, required, ordinal), Groups (assetid, required,
+	 * multiple, ordinal) and Filters (an array of structs Filters: filter, ordinal).
+	 */
+	@Override
+	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
+		List<AttributeDef> defs = super.getAttributeDefs(subtype);
+		AttributeDefImpl attributes = FlexFamily.special("Attributes", AttributeTypeEnum.LIST);
+		attributes.getProperties().setAssetid(FlexFamily.special("assetid", AttributeTypeEnum.ASSET));
+		attributes.getProperties().setRequired(FlexFamily.special("required", AttributeTypeEnum.STRING));
+		attributes.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
+		defs.add(attributes);
+		if (getGroupType() != null) {
+			AttributeDefImpl groups = FlexFamily.special("Groups", AttributeTypeEnum.LIST);
+			groups.getProperties().setAssetid(FlexFamily.special("assetid", AttributeTypeEnum.ASSET));
+			groups.getProperties().setRequired(FlexFamily.special("required", AttributeTypeEnum.STRING));
+			groups.getProperties().setMultiple(FlexFamily.special("multiple", AttributeTypeEnum.STRING));
+			groups.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
+			defs.add(groups);
+		}
+		AttributeDefImpl filter = FlexFamily.special("Filters", AttributeTypeEnum.STRUCT);
+		filter.getProperties().setFilter(FlexFamily.special("filter", AttributeTypeEnum.ASSET));
+		filter.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
+		AttributeDefImpl filters = FlexFamily.special("Filters", AttributeTypeEnum.ARRAY);
+		Map<String, AttributeDef> struct = new HashMap<String, AttributeDef>();
+		struct.put("Filters", filter);
+		filters.getProperties().setDataMap(struct);
+		defs.add(filters);
+		return defs;
+	}
+
 	/** The id of the definition of that name. */
 	public String loadType(String name) throws AssetException {
 		return locate(name);
 	}
 
+	/** The name of the definition with that id, or null. */
 	public String loadName(String id) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 8");
+		try {
+			return FlexFamily.one("SELECT name FROM " + type + " WHERE id=?", Long.valueOf(id));
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
 	public String getAttributeType() throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 8");
+		try {
+			return FlexFamily.attributeType(type);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
+	/** The type of the definitions' parent definitions (Groups): the family's parent definition type, or null. */
 	public String getGroupType() throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 8");
+		try {
+			return FlexFamily.one("SELECT assettemplate FROM FlexTemplateTypes WHERE assettype=? UNION ALL SELECT assettype"
+					+ " FROM FlexGroupTemplateTypes WHERE assettype=?", type, type);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
 	public String getFilterType() throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 8");
+		try {
+			return FlexFamily.filterType(type);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 }

@@ -3,7 +3,9 @@
  * tables of a new flex family type (variables AssetType and sqltype). Every type gets <type>
  * with the standard columns; a flex asset type adds flextemplateid and renderid, a parent type
  * flexgrouptemplateid; both also get <type>_Mungo, one row per attribute value, with a column per
- * kind of value.
+ * kind of value. An attribute type adds the value type (a value type name: string, int, float,
+ * money, date, text, url, asset, blob), the value count (a ValueCount name, SINGLE when empty) and
+ * the type an asset value refers to.
  */
 package com.openmarket.gator.flexibleassets.assetmaker;
 
@@ -34,7 +36,9 @@ public class AddSQL implements Seed2 {
 		List<String> cols = "FlexAssets".equals(kind)
 				? TypeTables.columns("flextemplateid BIGINT COMMENT 'asset'", "renderid BIGINT", "externalid VARCHAR(255)")
 				: "FlexGroups".equals(kind) ? TypeTables.columns("flexgrouptemplateid BIGINT COMMENT 'asset'")
-						: TypeTables.columns();
+						: "Attributes".equals(kind)
+								? TypeTables.columns("valuetype VARCHAR(16)", "valuecount VARCHAR(16)", "valueassettype VARCHAR(64)")
+								: TypeTables.columns();
 		if (TypeTables.create(ics, type, cols, null, null) == 0
 				&& ("FlexAssets".equals(kind) || "FlexGroups".equals(kind)))
 			TypeTables.create(ics, type + "_Mungo", MUNGO, null, null);

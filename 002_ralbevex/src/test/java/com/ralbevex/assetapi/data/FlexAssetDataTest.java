@@ -1,0 +1,207 @@
+package com.ralbevex.assetapi.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.openmarket.xcelerate.asset.AssetIdImpl;
+import com.ralbevex.assetapi.common.AssetAccessException;
+import com.ralbevex.assetapi.def.AssetTypeDefManager;
+import com.ralbevex.assetapi.def.AssetTypeInfo;
+import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.def.AttributeDefProperties;
+import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
+import com.ralbevex.assetapi.query.ConditionFactory;
+import com.ralbevex.assetapi.query.OpTypeEnum;
+import com.ralbevex.assetapi.query.SimpleQuery;
+import com.ralbevex.system.Session;
+import com.ralbevex.system.SessionFactory;
+
+import COM.FutureTense.Interfaces.ICS;
+
+public class FlexAssetDataTest {
+	private static final Session SESSION = SessionFactory.getSession((ICS) null);
+	private static AssetDataManager data;
+
+	@BeforeClass
+	public static void family() throws Exception {
+		data = (AssetDataManager) SESSION.getManager(AssetDataManager.class.getName());
+		AssetTypeDefManager types = (AssetTypeDefManager) SESSION.getManager(AssetTypeDefManager.class.getName());
+		types.createFlexFamily(family("TfAttr", "TfPD", "TfDef", "TfParent", "TfAsset", "TfFilter"));
+	}
+
+	private static AssetTypeInfo info(final String name) {
+		return new AssetTypeInfo() {
+			public String getAssetTypeName() {
+				return name;
+			}
+
+			public String getDescription() {
+				return name;
+			}
+
+			public String getPlural() {
+				return name + "s";
+			}
+
+			public boolean isAssetTypeIndexingEnabled() {
+				return false;
+			}
+		};
+	}
+
+	private static FlexAssetFamilyInfo family(final String... names) {
+		return new FlexAssetFamilyInfo() {
+			public AssetTypeInfo getFlexAttributeInfo() {
+				return info(names[0]);
+			}
+
+			public AssetTypeInfo getFlexParentDefInfo() {
+				return info(names[1]);
+			}
+
+			public AssetTypeInfo getFlexDefInfo() {
+				return info(names[2]);
+			}
+
+			public AssetTypeInfo getFlexParentInfo() {
+				return info(names[3]);
+			}
+
+			public AssetTypeInfo getFlexAssetInfo() {
+				return info(names[4]);
+			}
+
+			public AssetTypeInfo getFlexFilterInfo() {
+				return info(names[5]);
+			}
+		};
+	}
+
+	/** A new asset of the type and subtype with the given attribute values, inserted. */
+	private static AssetId insert(String type, String subtype, Object... values) throws Exception {
+		MutableAssetData d = data.newAssetData(type, subtype);
+		set(d, values);
+		data.insert(Arrays.<AssetData>asList(d));
+		return d.getAssetId();
+	}
+
+	private static void set(AssetData d, Object... values) {
+		for (int i = 0; i < values.length; i += 2)
+			d.getAttributeData((String) values[i]).setData(values[i + 1]);
+	}
+
+	private static AssetData read(AssetId id) throws Exception {
+		return data.read(Arrays.asList(id)).iterator().next();
+	}
+
+	/** A row of a list attribute: each field's data made with its definition in the row map. */
+	private static Map<String, AttributeData> row(Map<String, AttributeDef> fields, Object... values) {
+		Map<String, AttributeData> m = new HashMap<String, AttributeData>();
+		for (int i = 0; i < values.length; i += 2) {
+			AttributeDef f = fields.get(values[i]);
+			m.put(f.getName(), new AttributeDataImpl(f, f.getName(), f.getType(), values[i + 1]));
+		}
+		return m;
+	}
+
+	private static AssetId attribute(String name, String type, String count) throws Exception {
+		return insert("TfAttr", null, "name", name, "valuetype", type, "valuecount", count);
+	}
+
+	@Test
+	public void flexAttributeIsInsertedReadAndUpdatedWithArgumentsAndSubtypes() throws Exception {
+		MutableAssetData d = data.newAssetData("TfAttr", (String) null);
+		set(d, "name", "TfMaker", "valuetype", "asset", "valuecount", "MULTI", "valueassettype", "TfParent",
+				"assetsubtypename", Arrays.asList("Brand"));
+		AttributeData args = d.getAttributeData("Arguments");
+		Map<String, AttributeDef> fields = args.getAttributeDef().getProperties().getDataMap();
+		args.setData(Arrays.asList(row(fields, "name", "width", "value", "20")));
+		data.insert(Arrays.<AssetData>asList(d));
+
+		AssetData got = read(d.getAssetId());
+		assertEquals("asset", got.getAttributeData("valuetype").getData());
+		assertEquals(Arrays.asList("Brand"), got.getAttributeData("assetsubtypename").getDataAsList());
+		List<Map<String, AttributeData>> read = got.getAttributeData("Arguments").getDataAsList();
+		assertEquals("width", read.get(0).get("name").getData());
+		assertEquals("20", read.get(0).get("value").getData());
+
+		MutableAssetData edit = data.readForUpdate(Arrays.asList(d.getAssetId())).iterator().next();
+		set(edit, "valuecount", "SINGLE");
+		edit.getAttributeData("Arguments").setData(Arrays.asList(row(fields, "name", "width", "value", "40")));
+		data.update(Arrays.<AssetData>asList(edit));
+		got = read(d.getAssetId());
+		assertEquals("SINGLE", got.getAttributeData("valuecount").getData());
+		read = got.getAttributeData("Arguments").getDataAsList();
+		assertEquals("40", read.get(0).get("value").getData());
+	}
+
+	/** The rows of a definition's list attribute: each an id, then "required", then ordinal 1, 2... */
+	private static void list(AssetData d, String name, Object... idRequired) {
+		AttributeData a = d.getAttributeData(name);
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < idRequired.length; i += 2) {
+			if ("Filters".equals(name)) {
+				AttributeDef struct = a.getAttributeDef().getProperties().getDataMap().get("Filters");
+				Map<String, AttributeData> m = new HashMap<String, AttributeData>();
+				m.put("filter", new AttributeDataImpl(struct.getProperties().getFilter(), "filter", null, idRequired[i]));
+				m.put("ordinal", new AttributeDataImpl(struct.getProperties().getOrdinal(), "ordinal", null, i / 2 + 1));
+				rows.add(new AttributeDataImpl(struct, "Filters", struct.getType(), m));
+				continue;
+			}
+			AttributeDefProperties p = a.getAttributeDef().getProperties();
+			Map<String, AttributeData> m = new HashMap<String, AttributeData>();
+			m.put("assetid", new AttributeDataImpl(p.getAssetid(), "assetid", null, idRequired[i]));
+			m.put("required", new AttributeDataImpl(p.getRequired(), "required", null, String.valueOf(idRequired[i + 1])));
+			m.put("multiple", new AttributeDataImpl(p.getMultiple(), "multiple", null, "false"));
+			m.put("ordinal", new AttributeDataImpl(p.getOrdinal(), "ordinal", null, i / 2 + 1));
+			rows.add(m);
+		}
+		a.setData(rows);
+	}
+
+	@Test
+	public void definitionsAreInsertedReadAndUpdatedWithAttributesGroupsAndFilters() throws Exception {
+		AssetId country = attribute("TfCountry", "string", null), color = attribute("TfColor", "string", null);
+		AssetId filter = insert("TfFilter", null, "name", "TfCopy");
+		MutableAssetData brand = data.newAssetData("TfPD", (String) null);
+		set(brand, "name", "TfBrand");
+		list(brand, "Attributes", country, true);
+		data.insert(Arrays.<AssetData>asList(brand));
+		MutableAssetData shoe = data.newAssetData("TfDef", (String) null);
+		set(shoe, "name", "TfShoe");
+		list(shoe, "Attributes", color, false, country, true);
+		list(shoe, "Groups", brand.getAssetId(), true);
+		list(shoe, "Filters", filter, null);
+		data.insert(Arrays.<AssetData>asList(shoe));
+
+		AssetData got = read(shoe.getAssetId());
+		List<Map<String, AttributeData>> attrs = got.getAttributeData("Attributes").getDataAsList();
+		assertEquals(color, attrs.get(0).get("assetid").getData());
+		assertEquals("true", attrs.get(1).get("required").getData());
+		List<Map<String, AttributeData>> groups = got.getAttributeData("Groups").getDataAsList();
+		assertEquals(brand.getAssetId(), groups.get(0).get("assetid").getData());
+		List<AttributeData> filters = got.getAttributeData("Filters").getDataAsList();
+		assertEquals(filter, ((Map<String, AttributeData>) filters.get(0).getData()).get("filter").getData());
+
+		MutableAssetData edit = data.readForUpdate(Arrays.asList(shoe.getAssetId())).iterator().next();
+		list(edit, "Attributes", color, true);
+		data.update(Arrays.<AssetData>asList(edit));
+		attrs = read(shoe.getAssetId()).getAttributeData("Attributes").getDataAsList();
+		assertEquals(1, attrs.size());
+		assertEquals("true", attrs.get(0).get("required").getData());
+		assertEquals(1, read(shoe.getAssetId()).getAttributeData("Groups").getDataAsList().size());
+	}
+}
