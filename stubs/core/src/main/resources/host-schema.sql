@@ -30,8 +30,26 @@ CREATE TABLE AssetPublication (id BIGINT PRIMARY KEY, pubid BIGINT NOT NULL, ass
 
 CREATE TABLE RevisionTracking (assettype VARCHAR(64) PRIMARY KEY);
 
+-- Revisions: one row per check-in of a tracked asset; data holds the asset as it was checked in (its fields, sites and children, serialized).
 CREATE TABLE Revisions (assettype VARCHAR(64), assetid BIGINT, versionnum INTEGER, username VARCHAR(255),
-  comment VARCHAR(2000), modtime TIMESTAMP, data CLOB, PRIMARY KEY (assettype, assetid, versionnum));
+  comment VARCHAR(2000), modtime TIMESTAMP, data BLOB, PRIMARY KEY (assettype, assetid, versionnum));
+
+-- CheckOuts: the tracked assets that are checked out, and by whom.
+CREATE TABLE CheckOuts (assettype VARCHAR(64), assetid BIGINT, username VARCHAR(255), PRIMARY KEY (assettype, assetid));
+
+-- WebReferences: an asset's web references (vanity URLs); field names the URL/BLOB attribute a reference belongs to, NULL for the asset's own.
+CREATE TABLE WebReferences (id BIGINT PRIMARY KEY, assettype VARCHAR(64), assetid BIGINT, field VARCHAR(255), fieldindex VARCHAR(16),
+  webroot VARCHAR(255), url VARCHAR(2000), template VARCHAR(255), wrapper VARCHAR(255), params VARCHAR(2000), httpstatus INTEGER,
+  patternid BIGINT DEFAULT 0, isdefault VARCHAR(1), redirecturl VARCHAR(2000), devicegroup VARCHAR(255), redirectwebroot VARCHAR(255),
+  createddate TIMESTAMP, modifieddate TIMESTAMP);
+
+-- WebRoots: the root URL of each web root, by name.
+CREATE TABLE WebRoots (name VARCHAR(255) PRIMARY KEY, rooturl VARCHAR(2000));
+
+-- AssetDimensions: the dimensions (Dimension asset ids) of an asset; AssetDimensionParents: its parent in each dimension group.
+CREATE TABLE AssetDimensions (assettype VARCHAR(64), assetid BIGINT, dimensionid BIGINT);
+
+CREATE TABLE AssetDimensionParents (assettype VARCHAR(64), assetid BIGINT, dimgroup VARCHAR(255), parenttype VARCHAR(64), parentid BIGINT);
 
 CREATE TABLE SearchIndexConfig (assettype VARCHAR(64) PRIMARY KEY, action VARCHAR(32));
 

@@ -1,16 +1,20 @@
 /*
  * Stand-in for the host class com.openmarket.xcelerate.asset.Asset: an asset, a row of its type's
  * table (fields by name, id in column id), its sites in AssetPublication and its named children in
- * AssetAssociations. Load and CreateIAsset make the instance class of the type (instanceFor).
+ * AssetAssociations; its tags, ratings, web references and dimensions are kept beside it
+ * (AssetParts), read when first asked for and written by Save. Load and CreateIAsset make the
+ * instance class of the type (instanceFor).
  */
 package com.openmarket.xcelerate.asset;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import com.openmarket.assetframework.complexasset.ComplexAsset;
 import com.openmarket.assetframework.interfaces.AssetTypeManagerFactory;
@@ -63,6 +67,14 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 	/** Site ids ("0" = every site), loaded with the asset and written by Save. */
 	protected final List<String> sites = new ArrayList<String>();
 	protected final List<Association> associations = new ArrayList<Association>();
+	/** The context the asset was made in. */
+	protected ICS ics;
+	/** The parts kept beside the row; null until read or set. */
+	private List<String> tags;
+	private AssetRatingValues ratings;
+	private List<WebReferencesBean> webReferences;
+	private Collection<Dimension> dimensions;
+	private Collection<DimensionParentRelationship> dimensionParents;
 
 	/** One named child, a row of AssetAssociations. */
 	protected static class Association implements IAssetAssociation {
@@ -115,6 +127,7 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 					: m != null ? new ComplexAsset() : new Asset();
 		}
 		a.type = type;
+		a.ics = ics;
 		return a;
 	}
 
@@ -189,8 +202,17 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 	protected void saveParts(ICS ics) throws SQLException {
 	}
 
+	/**
+	 * The asset of that type and id. For a missing one, errno is -101 and the result is a blank
+	 * asset of the type whose id (0) is not the one asked for, as the callers test.
+	 */
 	public static IAbstractBase Load(ICS ics, long id, String x, boolean b, String type, Integer deptype, int mode) {
-		return load(ics, type, id);
+		Asset a = load(ics, type, id);
+		if (a != null || ics.GetErrno() != Context.ERR_NO_ROWS)
+			return a;
+		a = instanceFor(ics, type);
+		a.fields.put("id", 0L);
+		return a;
 	}
 
 	/** The asset of the type whose field has that value, or null. */
@@ -213,8 +235,14 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		return ret;
 	}
 
+	/** The asset as its checked-in version holds it, or null (errno set). */
 	public static IAbstractBase LoadRevision(ICS ics, String type, long id, int version) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		try {
+			return Revisions.load(ics, type, id, version);
+		} catch (SQLException | IOException | ClassNotFoundException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return null;
+		}
 	}
 
 	/** A new asset; with a null id it gets one when saved. */
@@ -229,14 +257,38 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		return instanceFor(ics, type);
 	}
 
+	/**
+	 * The columns what names (as "id") of the type's assets that match the conditions that the ICS
+	 * variables under prefix give for the attributes attrs lists (see SearchObject), ordered by
+	 * orderBy ("name asc,id"), at most limit rows (null or negative: all).
+	 */
 	public static IList Search(ICS ics, String type, String subtype, String prefix, boolean b, FTValList attrs,
 			Integer limit, String orderBy, String what) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		SearchObject so = new SearchObject();
+		String alias = so.addTable(type);
+		try {
+			so.addWhat(SearchObject.columns(type, alias, what));
+			so.addConditions(ics, type, subtype, alias, prefix, attrs);
+			RowList r = so.run(SearchObject.columns(type, alias, orderBy), limit == null ? -1 : limit);
+			ics.ClearErrno();
+			return r;
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			throw new AssetException(e.getMessage(), e);
+		}
 	}
 
+	/** Adds to the search the conditions of Search; false (errno set) when they can not be built. */
 	public static boolean callBuildSearch(ICS ics, SearchObject so, String type, String subtype, String alias,
 			String prefix, FTValList attrs, boolean b) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		try {
+			so.addConditions(ics, type, subtype, alias, prefix, attrs);
+			ics.ClearErrno();
+			return true;
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return false;
+		}
 	}
 
 	/** Saves each asset; the first error number, or 0. */
@@ -253,12 +305,36 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		SaveAll(ics, type, assets, false);
 	}
 
+	/**
+	 * Puts in out (id -> type) the assets, not voided, that have one of the assets (id -> type) as
+	 * a child; 0, or negative on failure.
+	 */
 	public static int NotifyGetReferringToAssets(ICS ics, IList types, Hashtable<?, ?> assets, FTValList out) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		try {
+			for (Map.Entry<?, ?> e : assets.entrySet()) {
+				RowList r = Database.query("SELECT ownertype, ownerid FROM AssetAssociations WHERE childtype=? AND childid=?",
+						e.getValue(), Long.valueOf(e.getKey().toString()));
+				for (int i = 0; i < r.numRows(); i++) {
+					String owner = RowList.text(r.getCell(0, i)), id = RowList.text(r.getCell(1, i));
+					if (Database.query("SELECT id FROM " + owner + " WHERE id=? AND (status IS NULL OR status<>'VO')",
+							Long.valueOf(id)).hasData())
+						out.setValString(id, owner);
+				}
+			}
+			ics.ClearErrno();
+			return 0;
+		} catch (SQLException | NumberFormatException e) {
+			return fail(ics, Context.ERR_FAILED, e.getMessage());
+		}
 	}
 
+	/** Checks the asset out to the user: -10014 when the user holds it already. */
 	public static int callCheckOut(ICS ics, String type, Long id, String x) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		try {
+			return Revisions.checkOut(ics, type, id);
+		} catch (SQLException e) {
+			return fail(ics, Context.ERR_FAILED, e.getMessage());
+		}
 	}
 
 	/** The subtypes legal for the type in the site (null for every site), column subtype; null when unknown. */
@@ -468,6 +544,7 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 			if (!stored) {
 				fields.putIfAbsent("createddate", now);
 				fields.putIfAbsent("createdby", user);
+				fields.putIfAbsent("status", "PL");
 			}
 			fields.put("updateddate", now);
 			fields.put("updatedby", user);
@@ -480,6 +557,16 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 			for (Association a : associations)
 				Database.update("INSERT INTO AssetAssociations (ownertype, ownerid, assocname, childtype, childid, nrank)"
 						+ " VALUES (?,?,?,?,?,?)", type, id, a.code, a.childType, a.childId, a.rank);
+			if (tags != null)
+				AssetParts.saveTags(type, id, tags);
+			if (ratings != null)
+				AssetParts.saveRatings(type, id, ratings.getRatings());
+			if (webReferences != null)
+				AssetParts.saveWebReferences(type, id, webReferences);
+			if (dimensions != null)
+				AssetParts.saveDimensions(type, id, dimensions);
+			if (dimensionParents != null)
+				AssetParts.saveParents(type, id, dimensionParents);
 			saveParts(ics);
 			ics.ClearErrno();
 			return 0;
@@ -494,18 +581,41 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		return Save(ics);
 	}
 
+	/** Records the asset as its next revision and releases it (unless keep): -10012 when it is not checked out. */
 	public int CheckIn(ICS ics, String comment, boolean keep) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		try {
+			return Revisions.checkIn(ics, this, comment, keep);
+		} catch (SQLException | IOException e) {
+			return fail(ics, Context.ERR_FAILED, e.getMessage());
+		}
 	}
 
+	/** Releases the asset without a revision: -10012 when it is not checked out. */
 	public int UndoCheckOut(ICS ics, boolean keep) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		try {
+			return Revisions.undoCheckOut(ics, this);
+		} catch (SQLException e) {
+			return fail(ics, Context.ERR_FAILED, e.getMessage());
+		}
 	}
 
-	/** The type's attribute definitions, from its table and its descriptor (see TypeTables). */
+	/** The fields, live (for the revisions). */
+	Map<String, Object> fields() {
+		return fields;
+	}
+
+	/** Takes the fields of a stored version of the asset. */
+	void restore(Map<String, Object> stored) {
+		fields.putAll(stored);
+		this.stored = true;
+	}
+
+	/** The type's attribute definitions: the special ones, then those of its table and descriptor (see TypeTables). */
 	public List<AttributeDef> getAttributeDefs(ICS ics) {
 		try {
-			return TypeTables.attributeDefs(type);
+			List<AttributeDef> defs = new ArrayList<AttributeDef>(TypeTables.specialDefs());
+			defs.addAll(TypeTables.attributeDefs(type));
+			return defs;
 		} catch (SQLException e) {
 			fail(ics, Context.ERR_FAILED, e.getMessage());
 			return new ArrayList<AttributeDef>();
@@ -520,28 +630,53 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		return Get("subtype");
 	}
 
+	/** The parts beside the row: a read failure leaves them empty, with errno set. */
+	private interface Part<T> {
+		T read(long id) throws SQLException;
+	}
+
+	private <T> T part(Part<T> part, T none) {
+		Long id = GetObjectId();
+		try {
+			return id == null || !stored ? none : part.read(id);
+		} catch (SQLException e) {
+			fail(ics, Context.ERR_FAILED, e.getMessage());
+			return none;
+		}
+	}
+
 	public AssetRatingValues getRatings() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		if (ratings == null)
+			ratings = part(id -> AssetParts.ratings(type, id), new AssetRatingValues());
+		return ratings;
 	}
 
 	public void setRatings(List<AssetRatingValues.AssetRating> ratings) {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		this.ratings = new AssetRatingValues();
+		this.ratings.getRatings().addAll(ratings);
 	}
 
+	/** The values of the asset's tags. */
 	public List<String> getTags() {
-		throw new UnsupportedOperationException("stand-in: issue 11");
+		if (tags == null)
+			tags = part(id -> AssetParts.tags(type, id), new ArrayList<String>());
+		return tags;
 	}
 
+	/** The tags the asset is to have; a value may join several with ",". */
 	public void setTags(List<String> tags) {
-		throw new UnsupportedOperationException("stand-in: issue 11");
+		this.tags = new ArrayList<String>(tags);
 	}
 
+	/** The web references, live: one added here is saved with the asset. */
 	public List<WebReferencesBean> getWebReferences() {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		if (webReferences == null)
+			webReferences = part(id -> AssetParts.webReferences(type, id), new ArrayList<WebReferencesBean>());
+		return webReferences;
 	}
 
 	public void setWebReferences(List<WebReferencesBean> refs) {
-		throw new UnsupportedOperationException("stand-in: issue 7");
+		webReferences = new ArrayList<WebReferencesBean>(refs);
 	}
 
 	public AssetId getId() {
@@ -554,27 +689,41 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		fields.put("id", id.getId());
 	}
 
+	/** The Dimension assets of the asset. */
 	public Collection<Dimension> getDimensions() {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		if (dimensions == null) {
+			dimensions = new ArrayList<Dimension>();
+			for (long d : part(id -> AssetParts.dimensionIds(type, id), new ArrayList<Long>())) {
+				Asset dimension = load(ics, "Dimension", d);
+				if (dimension instanceof Dimension)
+					dimensions.add((Dimension) dimension);
+			}
+		}
+		return dimensions;
 	}
 
 	public void addDimension(Dimension dimension) {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		getDimensions().add(dimension);
 	}
 
 	public void removeDimension(Dimension dimension) {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		getDimensions().removeIf(d -> d.getId().equals(dimension.getId()));
 	}
 
+	/** Replaces the dimensions; the ones the asset had. */
 	public Collection<Dimension> setDimensions(Collection<Dimension> dimensions) {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		Collection<Dimension> old = getDimensions();
+		this.dimensions = new ArrayList<Dimension>(dimensions);
+		return old;
 	}
 
 	public void setDimensionableAssetParents(Collection<DimensionParentRelationship> parents) {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		dimensionParents = new ArrayList<DimensionParentRelationship>(parents);
 	}
 
 	public Collection<DimensionParentRelationship> getDimensionableAssetParents() {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		if (dimensionParents == null)
+			dimensionParents = part(id -> AssetParts.parents(type, id), new ArrayList<DimensionParentRelationship>());
+		return dimensionParents;
 	}
 }

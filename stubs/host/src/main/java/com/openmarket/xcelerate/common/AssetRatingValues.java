@@ -3,29 +3,38 @@
  */
 package com.openmarket.xcelerate.common;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class AssetRatingValues {
+	private final List<AssetRating> ratings = new ArrayList<AssetRating>();
+
+	/** The ratings, live: a rating is added to the holder by adding it here. */
 	public Collection<AssetRating> getRatings() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		return ratings;
 	}
 
-	/** One rating: segment, in-rating and out-rating. */
+	/** One rating: segment (a Segments id, null for the asset's default rating), in-rating and out-rating. */
 	public class AssetRating {
+		private final String segId, inRating, outRating;
+
 		public AssetRating(String segId, String inRating, String outRating) {
-			throw new UnsupportedOperationException("stand-in: issue 10");
+			this.segId = segId;
+			this.inRating = inRating;
+			this.outRating = outRating;
 		}
 
 		public String getSegId() {
-			throw new UnsupportedOperationException("stand-in: issue 10");
+			return segId;
 		}
 
 		public String getInRating() {
-			throw new UnsupportedOperationException("stand-in: issue 10");
+			return inRating;
 		}
 
 		public String getOutRating() {
-			throw new UnsupportedOperationException("stand-in: issue 10");
+			return outRating;
 		}
 	}
 }

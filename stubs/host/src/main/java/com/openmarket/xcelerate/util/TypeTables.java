@@ -11,11 +11,14 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.openmarket.assetmaker.asset.AMAsset;
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
 import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.def.AttributeDefProperties.ValueCount;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
 import COM.FutureTense.CS.Context;
@@ -92,6 +95,34 @@ public final class TypeTables {
 			}
 		}
 		return defs;
+	}
+
+	/**
+	 * The meta-data attributes an asset has beside its columns, first its web references (so that
+	 * a write sets them before its URL and BLOB attributes add theirs): sites (Publist: "0" for
+	 * every site, else site names), dimensions, dimension parents, segment ratings (a struct of
+	 * SegId, inRating and outRating each) and tags.
+	 */
+	public static List<AttributeDef> specialDefs() {
+		Map<String, AttributeDef> rating = new LinkedHashMap<String, AttributeDef>();
+		for (String name : new String[] { "SegId", "inRating", "outRating" })
+			rating.put(name, special(name, AttributeTypeEnum.STRING, ValueCount.SINGLE, null));
+		Map<String, AttributeDef> mapping = new LinkedHashMap<String, AttributeDef>();
+		mapping.put("Structure Mapping", special("Structure Mapping", AttributeTypeEnum.STRUCT, ValueCount.SINGLE, rating));
+		return Arrays.asList(special("Webreference", AttributeTypeEnum.WEBREFERENCE, ValueCount.MULTI, null),
+				special("Publist", AttributeTypeEnum.STRING, ValueCount.MULTI, null),
+				special("Dimension", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null),
+				special("Dimension-parent", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null),
+				special("SegRating", AttributeTypeEnum.ARRAY, ValueCount.MULTI, mapping),
+				special("fwtags", AttributeTypeEnum.STRING, ValueCount.MULTI, null));
+	}
+
+	private static AttributeDef special(String name, AttributeTypeEnum type, ValueCount count, Map<String, AttributeDef> map) {
+		AttributeDefImpl d = new AttributeDefImpl(name, null, type, false);
+		d.setIsMetadataAttribute(true);
+		d.getProperties().setValueCount(count);
+		d.getProperties().setDataMap(map);
+		return d;
 	}
 
 	private static AttributeDef find(List<AttributeDef> defs, String name) {

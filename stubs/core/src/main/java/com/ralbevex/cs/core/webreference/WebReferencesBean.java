@@ -43,6 +43,7 @@ public class WebReferencesBean {
 	public Integer getHttpstatus() { return httpstatus; }
 	public void setHttpstatus(Integer v) { httpstatus = v; }
 	public Long getPatternid() { return patternid; }
+	public void setPatternid(Long v) { patternid = v; }
 	public Date getCreateddate() { return createddate; }
 	public void setCreateddate(Date v) { createddate = v; }
 	public Date getModifieddate() { return modifieddate; }
