@@ -1,95 +1,73 @@
 package com.ralbevex.assetapi.data;
 
+import static com.ralbevex.assetapi.data.AssetFixtures.DATA;
+import static com.ralbevex.assetapi.data.AssetFixtures.ICS;
+import static com.ralbevex.assetapi.data.AssetFixtures.insert;
+import static com.ralbevex.assetapi.data.AssetFixtures.site;
+import static com.ralbevex.assetapi.data.AssetFixtures.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.openmarket.xcelerate.asset.AssetIdImpl;
-import com.openmarket.xcelerate.asset.AttributeDefImpl;
-import com.ralbevex.assetapi.def.AssetAssociationDef;
-import com.ralbevex.assetapi.def.AssetTypeDef;
-import com.ralbevex.assetapi.def.AssetTypeDefImpl;
-import com.ralbevex.assetapi.def.AssetTypeDefManager;
+import com.ralbevex.assetapi.common.AssetAccessException;
+import com.ralbevex.assetapi.common.AssetNotExistException;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
-import com.ralbevex.assetapi.site.Site;
-import com.ralbevex.assetapi.site.SiteImpl;
-import com.ralbevex.assetapi.site.SiteManager;
-import com.ralbevex.assetapi.site.User;
-import com.ralbevex.assetapi.site.UserImpl;
-import com.ralbevex.assetapi.site.UserManager;
+import com.ralbevex.assetapi.query.ConditionFactory;
+import com.ralbevex.assetapi.query.OpTypeEnum;
+import com.ralbevex.assetapi.query.SimpleQuery;
+import com.ralbevex.assetapi.query.SortOrder;
 import com.ralbevex.assetapi.util.AssetUtil;
-import com.ralbevex.system.Session;
-import com.ralbevex.system.SessionFactory;
-
-import COM.FutureTense.CS.Factory;
-import COM.FutureTense.Interfaces.ICS;
+import com.ralbevex.mda.Dimension;
+import com.ralbevex.mda.DimensionManager;
+import com.ralbevex.mda.DimensionableAssetInstance;
 
 public class AssetDataManagerTest {
-	static Session session;
-	static AssetDataManager data;
-	static ICS ics;
-
-	@BeforeClass
-	public static void login() throws Exception {
-		UserManager users = (UserManager) SessionFactory.getSession((ICS) null).getManager(UserManager.class.getName());
-		User u = new UserImpl();
-		u.setName("assetdata-admin");
-		u.setPassword("pw");
-		u.setACLs(Arrays.asList("xceladmin"));
-		users.create(Arrays.asList(u));
-		session = SessionFactory.newSession("assetdata-admin", "pw");
-		data = (AssetDataManager) session.getManager(AssetDataManager.class.getName());
-		ics = Factory.newCS();
+	private static List<String> names(Iterable<? extends AssetData> assets) {
+		List<String> names = new ArrayList<String>();
+		for (AssetData a : assets)
+			names.add((String) a.getAttributeData("name").getData());
+		return names;
 	}
 
-	/** A descriptor type (headline, body, image, rank) whose assets may have "related" children. */
-	static void type(String name) throws Exception {
-		AssetTypeDefManager types = (AssetTypeDefManager) session.getManager(AssetTypeDefManager.class.getName());
-		AssetTypeDef def = new AssetTypeDefImpl();
-		def.setName(name);
-		def.setDescription(name);
-		def.setAttributeDefs(Arrays.<AttributeDef>asList(new AttributeDefImpl("headline", null, AttributeTypeEnum.STRING, true),
-				new AttributeDefImpl("body", null, AttributeTypeEnum.LARGE_TEXT, false),
-				new AttributeDefImpl("image", null, AttributeTypeEnum.BLOB, false),
-				new AttributeDefImpl("rank", null, AttributeTypeEnum.INT, false)));
-		def.setAssociations(new ArrayList<AssetAssociationDef>());
-		types.createAssetMakerAssetType(name, name + ".xml", AssetUtil.getDescriptorXML(ics, def), true, false);
-		types.addAssociation(name, "related", "Related", name, null, true, null);
-	}
-
-	static Site site(String name) throws Exception {
-		Site s = new SiteImpl();
-		s.setName(name);
-		((SiteManager) session.getManager(SiteManager.class.getName())).create(Arrays.asList(s));
-		return s;
-	}
-
-	/** A new asset of the type with a headline and rank, in the sites named, saved. */
-	static AssetData insert(String type, String headline, int rank, String... sites) throws Exception {
-		MutableAssetData a = data.newAssetData(type, (String) null);
-		a.getAttributeData("name").setData(headline);
-		a.getAttributeData("headline").setData(headline);
-		a.getAttributeData("rank").setData(rank);
-		a.getAttributeData("Publist").setData(Arrays.asList(sites));
-		data.insert(Arrays.<AssetData>asList(a));
-		return a;
+	private static AssetData read(AssetId id) throws Exception {
+		return DATA.read(Arrays.asList(id)).iterator().next();
 	}
 
 	@Test
-	public void insertedAssetIsReadByIdWithItsFieldsSitesChildrenAndBlob() throws Exception {
+	public void newAssetDataCarriesTheTypesAttributesAndAFreshId() throws Exception {
+		type("AdFresh");
+		MutableAssetData a = DATA.newAssetData("AdFresh", "Feature");
+		assertEquals("AdFresh", a.getAssetId().getType());
+		assertTrue(a.getAssetId().getId() > 0);
+		assertEquals("Feature", a.getAttributeData("subtype").getData());
+		assertEquals(AttributeTypeEnum.STRING, a.getAttributeData("headline").getAttributeDef().getType());
+		assertTrue(a.getAttributeData("Publist").getDataAsList().isEmpty());
+		AttributeData rank = DATA.newAttributeData("rank", "AdFresh", null);
+		assertEquals(AttributeTypeEnum.INT, rank.getType());
+		assertNull(rank.getData());
+		assertNull(DATA.newAttributeData("nosuch", "AdFresh", null));
+	}
+
+	@Test
+	public void insertedAssetIsReadByIdWithItsFieldsSitesChildrenTagsReferencesAndBlob() throws Exception {
 		type("AdNews");
 		site("AdSiteA");
-		AssetData child = insert("AdNews", "child", 1, "AdSiteA");
-		MutableAssetData a = data.newAssetData("AdNews", (String) null);
+		AssetId child = insert("AdNews", "child", 1, "AdSiteA");
+		MutableAssetData a = DATA.newAssetData("AdNews", (String) null);
 		a.getAttributeData("name").setData("parent");
 		a.getAttributeData("headline").setData("Big news");
 		a.getAttributeData("body").setData("text");
@@ -97,10 +75,10 @@ public class AssetDataManagerTest {
 		a.getAttributeData("image").setData(new BlobObjectImpl("pic.png", null, "png!".getBytes()));
 		a.getAttributeData("fwtags").setData(Arrays.asList("red,blue"));
 		a.getAttributeData("Webreference").setData(Arrays.asList(new WebReferenceImpl("web", "/big-news", 200, "Layout")));
-		a.addAssociation("related", Arrays.asList(child.getAssetId()));
-		data.insert(Arrays.<AssetData>asList(a));
+		a.addAssociation("related", Arrays.asList(child));
+		DATA.insert(Arrays.<AssetData>asList(a));
 
-		AssetData read = data.read(Arrays.asList(a.getAssetId())).iterator().next();
+		AssetData read = read(a.getAssetId());
 		assertEquals("Big news", read.getAttributeData("headline").getData());
 		assertEquals("text", read.getAttributeData("body").getData());
 		assertEquals("PL", read.getAttributeData("status").getData());
@@ -108,9 +86,83 @@ public class AssetDataManagerTest {
 		assertEquals(Arrays.asList("red", "blue"), read.getAttributeData("fwtags").getData());
 		WebReference ref = (WebReference) read.getAttributeData("Webreference").getDataAsList().get(0);
 		assertEquals("/big-news", ref.getAssetUrl());
-		assertEquals(Arrays.asList(child.getAssetId()), read.getAssociatedAssets("related"));
+		assertEquals(Arrays.asList(child), read.getAssociatedAssets("related"));
 		BlobObject image = (BlobObject) read.getAttributeData("image").getData();
 		assertEquals("pic.png", image.getFilename());
 		assertEquals("png!", new String(image.getBinaryStream().readAllBytes()));
+	}
+
+	/** A rating of the segment: the SegRating struct the asset's definition describes. */
+	private static AttributeData rating(AttributeDef segRating, String seg, String in, String out) {
+		AttributeDef mapping = segRating.getProperties().getDataMap().get("Structure Mapping");
+		Map<String, AttributeData> row = new HashMap<String, AttributeData>();
+		String[] values = { seg, in, out };
+		for (String field : new String[] { "SegId", "inRating", "outRating" })
+			row.put(field, new AttributeDataImpl(mapping.getProperties().getDataMap().get(field), field,
+					AttributeTypeEnum.STRING, values[row.size()]));
+		return new AttributeDataImpl(mapping, mapping.getName(), AttributeTypeEnum.STRUCT, row);
+	}
+
+	@Test
+	public void assetReadForUpdateIsUpdatedWithItsSitesTagsRatingsAndDimensions() throws Exception {
+		type("AdEdit");
+		site("AdSiteB");
+		AssetId id = insert("AdEdit", "draft", 1, "0");
+		MutableAssetData locale = DATA.newAssetData("Dimension", (String) null);
+		locale.getAttributeData("name").setData("fr_FR");
+		DATA.insert(Arrays.<AssetData>asList(locale));
+		final Dimension fr = ((DimensionManager) AssetFixtures.SESSION.getManager(DimensionManager.class.getName()))
+				.loadDimension("fr_FR");
+		final AssetId master = insert("AdEdit", "master", 1, "0");
+
+		MutableAssetData a = DATA.readForUpdate(Arrays.asList(id)).iterator().next();
+		assertEquals("0", a.getAttributeData("Publist").getDataAsList().get(0));
+		a.getAttributeData("headline").setData("final");
+		a.getAttributeData("Publist").setData(Arrays.asList("AdSiteB"));
+		a.getAttributeData("fwtags").setData(Arrays.asList("green"));
+		a.getAttributeData("SegRating").setDataAsList(Arrays.asList(rating(a.getAttributeData("SegRating").getAttributeDef(), "17", "80", "20")));
+		a.getAttributeData("Dimension").setData(Arrays.asList(fr));
+		a.getAttributeData("Dimension-parent").setData(Arrays.asList(new DimensionableAssetInstance.DimensionParentRelationship() {
+			public String getGroup() {
+				return "Locale";
+			}
+
+			public AssetId getParent() {
+				return master;
+			}
+		}));
+		DATA.update(Arrays.<AssetData>asList(a));
+
+		AssetData read = read(id);
+		assertEquals("final", read.getAttributeData("headline").getData());
+		assertEquals("ED", read.getAttributeData("status").getData());
+		assertEquals(Arrays.asList("AdSiteB"), read.getAttributeData("Publist").getData());
+		assertEquals(Arrays.asList("green"), read.getAttributeData("fwtags").getData());
+		Map<?, ?> seg = (Map<?, ?>) ((AttributeData) read.getAttributeData("SegRating").getDataAsList().get(0)).getData();
+		assertEquals("80", ((AttributeData) seg.get("inRating")).getData());
+		assertEquals(fr.getId(), ((Dimension) ((Collection<?>) read.getAttributeData("Dimension").getData()).iterator().next()).getId());
+		DimensionableAssetInstance.DimensionParentRelationship parent = (DimensionableAssetInstance.DimensionParentRelationship) ((Collection<?>) read
+				.getAttributeData("Dimension-parent").getData()).iterator().next();
+		assertEquals(master, parent.getParent());
+	}
+
+	@Test
+	public void queryReadsMatchingAssetsOfTheSiteSortedAndPaged() throws Exception {
+		type("AdList");
+		long site = site("AdSiteC");
+		site("AdSiteD");
+		for (int i = 1; i <= 5; i++)
+			insert("AdList", "item" + i, i % 2, i == 4 ? "0" : i == 5 ? "AdSiteD" : "AdSiteC");
+		insert("AdList", "other", 1, "AdSiteC");
+		SimpleQuery q = new SimpleQuery("AdList", null, ConditionFactory.createCondition("name", OpTypeEnum.LIKE, "item%")
+				.and(ConditionFactory.createCondition("rank", OpTypeEnum.LESS_THAN, 2)), Arrays.asList("rank", "name"),
+				Arrays.asList(new SortOrder("rank", false), new SortOrder("name", true)));
+		q.getProperties().setSite(site);
+		Iterable<AssetData> found = DATA.read(q);
+		assertEquals(Arrays.asList("item1", "item3", "item2", "item4"), names(found));
+		assertEquals("rank", found.iterator().next().getAttributeData().get(0).getAttributeName());
+		q.getProperties().setStartIndex(1);
+		q.getProperties().setMaxRows(2);
+		assertEquals(Arrays.asList("item3", "item2"), names(DATA.readForUpdate(q)));
 	}
 }

@@ -87,7 +87,7 @@ public class ComplexAssetManager implements IAssetManager {
 	}
 
 	public ComplexAsset load(String assetId) throws AssetException {
-		return (ComplexAsset) Asset.Load(ics, Long.parseLong(assetId), null, false, type, null, 1);
+		return (ComplexAsset) Asset.load(ics, type, Long.parseLong(assetId));
 	}
 
 	/** The assets of this type in the site ("" for all): columns assetid and name, by name. */

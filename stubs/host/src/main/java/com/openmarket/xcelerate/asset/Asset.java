@@ -169,8 +169,8 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		}
 	}
 
-	/** The asset of that type and id, or null (errno set) when there is none. */
-	static Asset load(ICS ics, String type, long id) {
+	/** The asset of that type and id, or null (errno set) when there is none (for the stand-in's own callers). */
+	public static Asset load(ICS ics, String type, long id) {
 		Asset a = instanceFor(ics, type);
 		try {
 			if (!a.read(type, "id", id)) {
@@ -489,16 +489,14 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		return AssetType.Load(ics, type);
 	}
 
-	/** The names of the sites the asset is in, site "0" left out. */
+	/** The names of the sites the asset is in: of every site when it is in site "0". */
 	public String[] getSiteNames(ICS ics) {
 		List<String> names = new ArrayList<String>();
 		try {
-			for (String s : sites)
-				if (!"0".equals(s)) {
-					RowList r = Database.query("SELECT name FROM Publication WHERE id=?", Long.valueOf(s));
-					if (r.hasData())
-						names.add(RowList.text(r.getCell(0, 0)));
-				}
+			RowList all = Database.query("SELECT id, name FROM Publication ORDER BY id");
+			for (int i = 0; i < all.numRows(); i++)
+				if (sites.contains("0") || sites.contains(RowList.text(all.getCell(0, i))))
+					names.add(RowList.text(all.getCell(1, i)));
 		} catch (SQLException e) {
 			fail(ics, Context.ERR_FAILED, e.getMessage());
 		}

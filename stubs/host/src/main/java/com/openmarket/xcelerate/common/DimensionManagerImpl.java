@@ -25,7 +25,7 @@ public class DimensionManagerImpl implements DimensionManager {
 	public List<Dimension> loadDimensions(Collection<AssetId> assetIds) {
 		List<Dimension> ret = new ArrayList<Dimension>();
 		for (AssetId id : assetIds)
-			ret.add((Dimension) Asset.Load(ics, id.getId(), null, false, id.getType(), null, 1));
+			ret.add((Dimension) Asset.load(ics, id.getType(), id.getId()));
 		return ret;
 	}
 
@@ -35,6 +35,6 @@ public class DimensionManagerImpl implements DimensionManager {
 	}
 
 	public Dimension loadDimension(long id) {
-		return (Dimension) Asset.Load(ics, id, null, false, "Dimension", null, 1);
+		return (Dimension) Asset.load(ics, "Dimension", id);
 	}
 }

@@ -63,6 +63,6 @@ public class DimensionableAssetManagerImpl implements DimensionableAssetManager 
 
 	/** The asset, or null when there is none. */
 	public DimensionableAssetInstance loadDimensionableAsset(AssetId assetId) {
-		return (DimensionableAssetInstance) Asset.Load(ics, assetId.getId(), null, false, assetId.getType(), null, 1);
+		return Asset.load(ics, assetId.getType(), assetId.getId());
 	}
 }

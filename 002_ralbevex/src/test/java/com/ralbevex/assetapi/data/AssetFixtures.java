@@ -1,0 +1,85 @@
+package com.ralbevex.assetapi.data;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import com.openmarket.xcelerate.asset.AttributeDefImpl;
+import com.ralbevex.assetapi.def.AssetAssociationDef;
+import com.ralbevex.assetapi.def.AssetTypeDef;
+import com.ralbevex.assetapi.def.AssetTypeDefImpl;
+import com.ralbevex.assetapi.def.AssetTypeDefManager;
+import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.def.AttributeTypeEnum;
+import com.ralbevex.assetapi.site.Site;
+import com.ralbevex.assetapi.site.SiteImpl;
+import com.ralbevex.assetapi.site.SiteManager;
+import com.ralbevex.assetapi.site.User;
+import com.ralbevex.assetapi.site.UserImpl;
+import com.ralbevex.assetapi.site.UserManager;
+import com.ralbevex.assetapi.util.AssetUtil;
+import com.ralbevex.system.Session;
+import com.ralbevex.system.SessionFactory;
+
+import COM.FutureTense.CS.Factory;
+import COM.FutureTense.Interfaces.ICS;
+
+/** A logged-in session and what the asset data tests write through it. */
+public final class AssetFixtures {
+	public static final Session SESSION;
+	public static final AssetDataManager DATA;
+	public static final ICS ICS;
+
+	static {
+		try {
+			ICS = Factory.newCS();
+			UserManager users = (UserManager) SessionFactory.getSession((ICS) null).getManager(UserManager.class.getName());
+			User u = new UserImpl();
+			u.setName("assetdata-admin");
+			u.setPassword("pw");
+			u.setACLs(Arrays.asList("xceladmin"));
+			users.create(Arrays.asList(u));
+			SESSION = SessionFactory.newSession("assetdata-admin", "pw");
+			DATA = (AssetDataManager) SESSION.getManager(AssetDataManager.class.getName());
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	private AssetFixtures() {
+	}
+
+	/** A descriptor type (headline required, body, image, rank) whose assets may have "related" children. */
+	public static void type(String name) throws Exception {
+		AssetTypeDefManager types = (AssetTypeDefManager) SESSION.getManager(AssetTypeDefManager.class.getName());
+		AssetTypeDef def = new AssetTypeDefImpl();
+		def.setName(name);
+		def.setDescription(name);
+		def.setAttributeDefs(Arrays.<AttributeDef>asList(new AttributeDefImpl("headline", null, AttributeTypeEnum.STRING, true),
+				new AttributeDefImpl("body", null, AttributeTypeEnum.LARGE_TEXT, false),
+				new AttributeDefImpl("image", null, AttributeTypeEnum.BLOB, false),
+				new AttributeDefImpl("rank", null, AttributeTypeEnum.INT, false)));
+		def.setAssociations(new ArrayList<AssetAssociationDef>());
+		types.createAssetMakerAssetType(name, name + ".xml", AssetUtil.getDescriptorXML(ICS, def), true, false);
+		types.addAssociation(name, "related", "Related", name, null, true, null);
+	}
+
+	/** A new site; its id. */
+	public static long site(String name) throws Exception {
+		Site s = new SiteImpl();
+		s.setName(name);
+		SiteManager sites = (SiteManager) SESSION.getManager(SiteManager.class.getName());
+		sites.create(Arrays.asList(s));
+		return sites.read(Arrays.asList(name)).get(0).getId();
+	}
+
+	/** A new asset of the type named and ranked so, in the sites named ("0": every site), saved. */
+	public static AssetId insert(String type, String name, int rank, String... sites) throws Exception {
+		MutableAssetData a = DATA.newAssetData(type, (String) null);
+		a.getAttributeData("name").setData(name);
+		a.getAttributeData("headline").setData(name);
+		a.getAttributeData("rank").setData(rank);
+		a.getAttributeData("Publist").setData(Arrays.asList(sites));
+		DATA.insert(Arrays.<AssetData>asList(a));
+		return a.getAssetId();
+	}
+}
