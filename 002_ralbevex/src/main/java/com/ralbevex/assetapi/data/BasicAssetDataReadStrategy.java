@@ -796,7 +796,7 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 			Integer deptype = -1;
 			if(null!=queryPros){
 				limit = queryPros.getMaxRows();
-				if(queryPros.getStartIndex()>0){
+				if(limit>=0 && queryPros.getStartIndex()>0){
 					//increase limit to allow for the startindex
 					limit = limit + queryPros.getStartIndex();
 				}

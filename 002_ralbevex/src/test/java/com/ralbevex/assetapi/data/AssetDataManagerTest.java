@@ -165,4 +165,108 @@ public class AssetDataManagerTest {
 		q.getProperties().setMaxRows(2);
 		assertEquals(Arrays.asList("item3", "item2"), names(DATA.readForUpdate(q)));
 	}
+
+	@Test
+	public void readAttributesReadsTheNamedOnesInOrderAndTheRestLazily() throws Exception {
+		type("AdPart");
+		AssetId child = insert("AdPart", "child", 2, "0");
+		MutableAssetData a = DATA.newAssetData("AdPart", "Brief");
+		a.getAttributeData("name").setData("whole");
+		a.getAttributeData("headline").setData("Whole story");
+		a.addAssociation("related", Arrays.asList(child));
+		DATA.insert(Arrays.<AssetData>asList(a));
+
+		AssetData part = DATA.readAttributes(a.getAssetId(), Arrays.asList("headline", "name"));
+		assertEquals(2, part.getAttributeData().size());
+		assertEquals("headline", part.getAttributeData().get(0).getAttributeName());
+		assertEquals("Whole story", part.getAttributeData("headline").getData());
+		assertEquals(Arrays.asList(child), part.getAssociatedAssets("related"));
+		AssetData bare = DATA.readAttributes(a.getAssetId(), Collections.<String>emptyList());
+		assertEquals("Brief", bare.getAssetTypeDef().getSubtype());
+	}
+
+	@Test
+	public void deletedAssetIsVoidedAndReadsAsVoided() throws Exception {
+		type("AdGone");
+		AssetId id = insert("AdGone", "gone", 1, "0");
+		DATA.delete(Arrays.asList(id));
+		assertTrue(AssetUtil.isAssetVoided(ICS, "AdGone", id.getId()));
+		assertFalse(AssetUtil.assetExists(ICS, "AdGone", id.getId()));
+		assertEquals("VO", read(id).getAttributeData("status").getData());
+		assertEquals("VO", DATA.readAttributes(id, Arrays.asList("status")).getAttributeData("status").getData());
+		try {
+			DATA.readAttributes(id, Arrays.asList("headline"));
+			fail("a voided asset was read beyond its basic table");
+		} catch (AssetNotExistException e) {
+			assertTrue(e.getMessage().contains("voided"));
+		}
+		assertFalse(DATA.read(new SimpleQuery("AdGone", null)).iterator().hasNext());
+	}
+
+	@Test
+	public void referencedAssetIsNotDeleted() throws Exception {
+		type("AdKept");
+		AssetId child = insert("AdKept", "child", 1, "0");
+		MutableAssetData parent = DATA.newAssetData("AdKept", (String) null);
+		parent.getAttributeData("headline").setData("parent");
+		parent.addAssociation("related", Arrays.asList(child));
+		DATA.insert(Arrays.<AssetData>asList(parent));
+		try {
+			DATA.delete(Arrays.asList(child));
+			fail("a referenced asset was deleted");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains(parent.getAssetId().toString()));
+		}
+		DATA.delete(Arrays.asList(child, parent.getAssetId()));
+		assertTrue(AssetUtil.isAssetVoided(ICS, "AdKept", child.getId()));
+	}
+
+	@Test
+	public void unknownIdIsRefusedByEveryJob() throws Exception {
+		type("AdNone");
+		AssetId none = new AssetIdImpl("AdNone", 42);
+		try {
+			DATA.read(Arrays.asList(none));
+			fail("an unknown asset was read");
+		} catch (AssetNotExistException e) {
+			assertTrue(e.getMessage().contains("AdNone:42"));
+		}
+		MutableAssetData ghost = DATA.newAssetData("AdNone", (String) null);
+		ghost.setAssetId(none);
+		ghost.getAttributeData("headline").setData("ghost");
+		try {
+			DATA.update(Arrays.<AssetData>asList(ghost));
+			fail("an unknown asset was updated");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains("does not exist"));
+		}
+		try {
+			DATA.delete(Arrays.asList(none));
+			fail("an unknown asset was deleted");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains("does not exist"));
+		}
+		assertFalse(AssetUtil.assetExists(ICS, "AdNone", 42L));
+	}
+
+	@Test
+	public void emptyConditionValueFindsAssetsWithoutAValueAndPagingStopsAtTheEnd() throws Exception {
+		type("AdEmpty");
+		insert("AdEmpty", "first", 1, "0");
+		MutableAssetData described = DATA.newAssetData("AdEmpty", (String) null);
+		described.getAttributeData("name").setData("second");
+		described.getAttributeData("headline").setData("second");
+		described.getAttributeData("description").setData("has one");
+		DATA.insert(Arrays.<AssetData>asList(described));
+		SimpleQuery q = new SimpleQuery("AdEmpty", null, ConditionFactory.createCondition("description", OpTypeEnum.EQUALS, ""),
+				Arrays.asList("name"));
+		assertEquals(Arrays.asList("first"), names(DATA.read(q)));
+		q.setCondition(ConditionFactory.createCondition("description", OpTypeEnum.NOT_EQUALS, ""));
+		assertEquals(Arrays.asList("second"), names(DATA.read(q)));
+		q.setCondition(null);
+		q.getProperties().setStartIndex(1);
+		assertEquals(Arrays.asList("second"), names(DATA.read(q)));
+		q.getProperties().setStartIndex(5);
+		assertFalse(DATA.read(q).iterator().hasNext());
+	}
 }
