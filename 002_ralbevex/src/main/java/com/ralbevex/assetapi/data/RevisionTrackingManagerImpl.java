@@ -182,7 +182,7 @@ public class RevisionTrackingManagerImpl implements RevisionTrackingManager{
 				versionNnmber);
 		String subtype = AssetUtil.getSubtype(_ics, id);
 		return dataMgr._getAssetDataFromAsset(asset, subtype,
-		                                                                        true, new ArrayList<>(), true, true,
+		                                                                        true, new ArrayList<>(), AssetUtil.isFlexAsset(_ics, assettype), true,
 		                                                                        new ArrayList<>(), false);
 	}
 
