@@ -105,12 +105,14 @@ public class AssetSearcherImpl implements AssetSearcher{
 			}
 			String what = _buildWhat(query, def);
 			String sortString = _buildSortString(query, assettype, def);
+			// A row needs an attribute: with none named, it holds the id.
+			List<String> names = query.getAttributeNames().isEmpty() ? Arrays.asList("id") : query.getAttributeNames();
 			
 			//the id is required for constructing the asset id
 			boolean addedId = false;
 			// Result rows are keyed by asset id, so id is always selected. When the caller did not
 			// request it, addedId keeps it out of the row values.
-			if (!query.getAttributeNames().contains("id")) {
+			if (!names.contains("id")) {
 				what += "," + assettype + ".id as id";
 				addedId = true;
 			}
@@ -129,7 +131,6 @@ public class AssetSearcherImpl implements AssetSearcher{
 				max = startIndex + max;
 			}
 			
-			List<String> names = query.getAttributeNames();
 			List<AssetId> addedIds = new ArrayList<AssetId>();
 			if (null != returnAssets && returnAssets.numRows() > 0) {
 				for (int i = startIndex; i < returnAssets.numRows() && i < max; i++) {
@@ -279,7 +280,7 @@ public class AssetSearcherImpl implements AssetSearcher{
     		}
     		where.append(_buildCondition(assettype, orderNames.get(i), conditions.get(orderNames.get(i)), attributeDef, paramValues, hasPublist, def.getProperties().getIsFlexAsset()));
     	}
-    	queryString.append(table).append(" WHERE ").append(where).append(OrderBy).append(sortString);
+    	queryString.append(table).append(where.length() > 0 ? " WHERE " : "").append(where).append(OrderBy).append(sortString);
     	
     	//now execute the query
 		PreparedStmt stmt=new PreparedStmt(queryString.toString(), Arrays.asList(table.split(","))); 
@@ -355,6 +356,10 @@ public class AssetSearcherImpl implements AssetSearcher{
     		throw new AssetAccessException("Searching on flex attribute is not currently supported on flex asset types");
     	}
     	
+    	for(ConditionExpression ce: conditionExpressions){
+    		if(OpTypeEnum.RICHTEXT.equals(ce.getOpType()))
+    			throw new AssetAccessException("Rich text conditions are not supported by the asset searcher: "+fieldName);
+    	}
     	String ret = null;
     	if(AttributeTypeEnum.STRING.equals(attribute.getType())){
     		ret = _buildConditionString(assettype, fieldName, conditionExpressions, paramValues, hasPublist);
@@ -366,7 +371,7 @@ public class AssetSearcherImpl implements AssetSearcher{
 
     /**
      * Each expression for one attribute becomes one term, and the terms are ORed inside
-     * parentheses. Only the first value of each expression is used, and it is cast to String, so
+     * parentheses. Only the first value of each expression is used (both bounds of a BETWEEN), and it is cast to String, so
      * values must be strings.
      */
     private String _buildCondition(String assettype, String fieldName, AttributeTypeEnum type,
@@ -390,7 +395,9 @@ public class AssetSearcherImpl implements AssetSearcher{
     		
     		if(values!=null&&values.size()>0){
     			Object value = values.get(0);
-    			if (Utilities.goodString((String)value)) {
+    			if (OpTypeEnum.BETWEEN.equals(condition.getOpType())) {
+    				_between(ret, assettype, fieldName, condition, type, paramValues, hasPublist);
+    			} else if (Utilities.goodString((String)value)) {
 					// The operator text comes from the OpTypeEnum's string form.
 					ret.append(condition.getOpType()).append(" ? ");
 					paramValues.add(new ParamValue(fieldName, type, value));
@@ -438,7 +445,9 @@ public class AssetSearcherImpl implements AssetSearcher{
     		
     		if(values!=null&&values.size()>0){
     			Object value = values.get(0);
-    			if (Utilities.goodString((String)value)) {
+    			if (OpTypeEnum.BETWEEN.equals(condition.getOpType())) {
+    				_between(ret, assettype, fieldName, condition, AttributeTypeEnum.STRING, paramValues, hasPublist);
+    			} else if (Utilities.goodString((String)value)) {
 					ret.append(condition.getOpType()).append(" ? ");
 					if(OpTypeEnum.LIKE.equals(condition.getOpType())){
 						// "abc" becomes "%abc%".
@@ -464,6 +473,18 @@ public class AssetSearcherImpl implements AssetSearcher{
     	return ret.toString();
     }
     
+    /**
+     * A range term: the first value is the lower bound, the second the upper one, each included
+     * when the condition's properties say so.
+     */
+    private void _between(StringBuilder ret, String assettype, String fieldName, ConditionExpression condition,
+    		AttributeTypeEnum type, List<ParamValue> paramValues, boolean hasPublist){
+    	ret.append(condition.getProperties().getIsLowerEqual() ? ">= ? AND " : "> ? AND ").append(hasPublist ? assettype + "." : "")
+    			.append(fieldName).append(condition.getProperties().getIsUpperEqual() ? " <= ? " : " < ? ");
+    	paramValues.add(new ParamValue(fieldName, type, condition.getValues().get(0)));
+    	paramValues.add(new ParamValue(fieldName, type, condition.getValues().get(1)));
+    }
+
     /**
      * Flattens the condition tree into lists per attribute name, left branch before right. The
      * tree's own connectives are dropped: _query ORs the expressions within one attribute and ANDs
@@ -582,8 +603,8 @@ public class AssetSearcherImpl implements AssetSearcher{
 	private String _buildWhat(Query query, AssetTypeDef def)
 			throws AssetAccessException {
 		List<String> names = query.getAttributeNames();
-		// readAll, or no attribute names, selects only the id.
-		if (query.getProperties().isReadAll() || null == names||names.size()==0) {
+		// No attribute names selects only the id.
+		if (null == names||names.size()==0) {
 			return def.getName() + ".id as id";
 		}
 		
