@@ -324,6 +324,6 @@ public class AttributeDataImpl implements AttributeData {
                && _data != null && _data.equals(data)){
     			   _data = null;
     	}
-    	_listData.remove(_data);
+    	_listData.remove(data);
    }
 }

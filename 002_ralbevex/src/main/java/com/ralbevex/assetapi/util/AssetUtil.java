@@ -2513,7 +2513,7 @@ public final class AssetUtil {
             limit = queryPros.getMaxRows();
             // The row limit has to cover the skipped rows too. With maxRows 10 and startIndex 20
             // the limit is 30.
-            if (queryPros.getStartIndex() > 0) {
+            if (limit >= 0 && queryPros.getStartIndex() > 0) {
                 limit = limit + queryPros.getStartIndex();
             }
         }

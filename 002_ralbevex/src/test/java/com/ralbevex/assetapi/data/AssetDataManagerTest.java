@@ -55,7 +55,11 @@ public class AssetDataManagerTest {
 		assertTrue(a.getAssetId().getId() > 0);
 		assertEquals("Feature", a.getAttributeData("subtype").getData());
 		assertEquals(AttributeTypeEnum.STRING, a.getAttributeData("headline").getAttributeDef().getType());
-		assertTrue(a.getAttributeData("Publist").getDataAsList().isEmpty());
+		AttributeData sites = a.getAttributeData("Publist");
+		assertTrue(sites.getDataAsList().isEmpty());
+		sites.setData(Arrays.asList("AdSiteA", "AdSiteB"));
+		sites.removeData("AdSiteA");
+		assertEquals(Arrays.asList("AdSiteB"), sites.getDataAsList());
 		AttributeData rank = DATA.newAttributeData("rank", "AdFresh", null);
 		assertEquals(AttributeTypeEnum.INT, rank.getType());
 		assertNull(rank.getData());
