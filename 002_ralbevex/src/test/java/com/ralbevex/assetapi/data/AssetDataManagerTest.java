@@ -35,6 +35,8 @@ import com.ralbevex.mda.Dimension;
 import com.ralbevex.mda.DimensionManager;
 import com.ralbevex.mda.DimensionableAssetInstance;
 
+import COM.FutureTense.CS.Database;
+
 public class AssetDataManagerTest {
 	private static List<String> names(Iterable<? extends AssetData> assets) {
 		List<String> names = new ArrayList<String>();
@@ -70,6 +72,7 @@ public class AssetDataManagerTest {
 	public void insertedAssetIsReadByIdWithItsFieldsSitesChildrenTagsReferencesAndBlob() throws Exception {
 		type("AdNews");
 		site("AdSiteA");
+		Database.update("INSERT INTO WebRoots (name, rooturl) VALUES ('web', 'http://news.test/')");
 		AssetId child = insert("AdNews", "child", 1, "AdSiteA");
 		MutableAssetData a = DATA.newAssetData("AdNews", (String) null);
 		a.getAttributeData("name").setData("parent");
@@ -89,7 +92,7 @@ public class AssetDataManagerTest {
 		assertEquals(Arrays.asList("AdSiteA"), read.getAttributeData("Publist").getData());
 		assertEquals(Arrays.asList("red", "blue"), read.getAttributeData("fwtags").getData());
 		WebReference ref = (WebReference) read.getAttributeData("Webreference").getDataAsList().get(0);
-		assertEquals("/big-news", ref.getAssetUrl());
+		assertEquals("http://news.test/big-news", ref.getHref());
 		assertEquals(Arrays.asList(child), read.getAssociatedAssets("related"));
 		BlobObject image = (BlobObject) read.getAttributeData("image").getData();
 		assertEquals("pic.png", image.getFilename());
