@@ -204,4 +204,62 @@ public class FlexAssetDataTest {
 		assertEquals("true", attrs.get(0).get("required").getData());
 		assertEquals(1, read(shoe.getAssetId()).getAttributeData("Groups").getDataAsList().size());
 	}
+
+	/** A definition of the type named name, listing the attributes (id, required pairs) and parent definitions. */
+	private static AssetId definition(String type, String name, Object[] attributes, Object... groups)
+			throws Exception {
+		MutableAssetData d = data.newAssetData(type, (String) null);
+		set(d, "name", name);
+		list(d, "Attributes", attributes);
+		if (groups.length > 0)
+			list(d, "Groups", groups);
+		data.insert(Arrays.<AssetData>asList(d));
+		return d.getAssetId();
+	}
+
+	private static byte[] bytes(BlobObject b) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = b.getBinaryStream()) {
+			for (int c; (c = in.read()) >= 0;)
+				out.write(c);
+		}
+		return out.toByteArray();
+	}
+
+	@Test
+	public void flexAssetWithParentIsInsertedReadQueriedAndUpdated() throws Exception {
+		AssetId country = attribute("TgCountry", "string", null), size = attribute("TgSize", "int", null);
+		AssetId tags = attribute("TgTags", "string", "MULTI"), photo = attribute("TgPhoto", "blob", null);
+		AssetId made = attribute("TgMade", "date", null);
+		AssetId brand = definition("TfPD", "TgBrand", new Object[] { country, true });
+		definition("TfDef", "TgShoe", new Object[] { size, true, tags, false, photo, false, made, false }, brand, true);
+		AssetId acme = insert("TfParent", "TgBrand", "name", "TgAcme", "TgCountry", "US");
+
+		MutableAssetData d = data.newAssetData("TfAsset", "TgShoe");
+		set(d, "name", "TgRunner", "TgSize", 42, "TgTags", Arrays.asList("red", "light"), "TgMade",
+				new java.util.Date(86400000L), "TgPhoto", new BlobObjectImpl("runner.png", null, new byte[] { 1, 2, 3 }));
+		d.getImmediateParents("TgBrand").add(acme);
+		data.insert(Arrays.<AssetData>asList(d));
+
+		AssetData got = read(d.getAssetId());
+		assertEquals(42, got.getAttributeData("TgSize").getData());
+		assertEquals(Arrays.asList("red", "light"), got.getAttributeData("TgTags").getDataAsList());
+		assertEquals(86400000L, ((java.util.Date) got.getAttributeData("TgMade").getData()).getTime());
+		assertArrayEquals(new byte[] { 1, 2, 3 }, bytes((BlobObject) got.getAttributeData("TgPhoto").getData()));
+		assertEquals("US", got.getAttributeData("TgCountry").getData());
+		assertEquals(Arrays.asList(acme), got.getImmediateParents("TgBrand"));
+		assertEquals(Arrays.asList(acme), got.getParents());
+
+		SimpleQuery q = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgTags", OpTypeEnum.EQUALS,
+				"light"), Arrays.asList("name", "TgSize"));
+		AssetData found = data.read(q).iterator().next();
+		assertEquals(d.getAssetId(), found.getAssetId());
+		assertEquals(42, found.getAttributeData("TgSize").getData());
+		assertEquals("TgRunner", found.getAttributeData("name").getData());
+
+		MutableAssetData edit = data.readForUpdate(Arrays.asList(d.getAssetId())).iterator().next();
+		set(edit, "TgSize", 43);
+		data.update(Arrays.<AssetData>asList(edit));
+		assertEquals(43, data.readAttributes(d.getAssetId(), Arrays.asList("TgSize")).getAttributeData("TgSize").getData());
+	}
 }
