@@ -226,15 +226,31 @@ public class FlexAssetDataTest {
 		return out.toByteArray();
 	}
 
-	@Test
-	public void flexAssetWithParentIsInsertedReadQueriedAndUpdated() throws Exception {
+	/** Shoes (TgShoe: size required, tags, photo, date made) and their brands (TgBrand: country required). */
+	private static AssetId acme;
+
+	private static void shoes() throws Exception {
+		if (acme != null)
+			return;
 		AssetId country = attribute("TgCountry", "string", null), size = attribute("TgSize", "int", null);
 		AssetId tags = attribute("TgTags", "string", "MULTI"), photo = attribute("TgPhoto", "blob", null);
 		AssetId made = attribute("TgMade", "date", null);
 		AssetId brand = definition("TfPD", "TgBrand", new Object[] { country, true });
-		definition("TfDef", "TgShoe", new Object[] { size, true, tags, false, photo, false, made, false }, brand, true);
-		AssetId acme = insert("TfParent", "TgBrand", "name", "TgAcme", "TgCountry", "US");
+		definition("TfDef", "TgShoe", new Object[] { size, true, tags, false, photo, false, made, false }, brand, false);
+		acme = insert("TfParent", "TgBrand", "name", "TgAcme", "TgCountry", "US");
+	}
 
+	private static List<AssetId> found(String attribute, OpTypeEnum op, String value) throws Exception {
+		List<AssetId> ids = new ArrayList<AssetId>();
+		for (AssetData d : data.read(new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition(attribute, op,
+				value), Arrays.asList("name"))))
+			ids.add(d.getAssetId());
+		return ids;
+	}
+
+	@Test
+	public void flexAssetWithParentIsInsertedReadQueriedUpdatedAndDeleted() throws Exception {
+		shoes();
 		MutableAssetData d = data.newAssetData("TfAsset", "TgShoe");
 		set(d, "name", "TgRunner", "TgSize", 42, "TgTags", Arrays.asList("red", "light"), "TgMade",
 				new java.util.Date(86400000L), "TgPhoto", new BlobObjectImpl("runner.png", null, new byte[] { 1, 2, 3 }));
@@ -250,16 +266,82 @@ public class FlexAssetDataTest {
 		assertEquals(Arrays.asList(acme), got.getImmediateParents("TgBrand"));
 		assertEquals(Arrays.asList(acme), got.getParents());
 
-		SimpleQuery q = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgTags", OpTypeEnum.EQUALS,
-				"light"), Arrays.asList("name", "TgSize"));
-		AssetData found = data.read(q).iterator().next();
-		assertEquals(d.getAssetId(), found.getAssetId());
-		assertEquals(42, found.getAttributeData("TgSize").getData());
-		assertEquals("TgRunner", found.getAttributeData("name").getData());
+		SimpleQuery q = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgSize", OpTypeEnum.EQUALS,
+				"42"), Arrays.asList("name", "TgSize"));
+		AssetData hit = data.read(q).iterator().next();
+		assertEquals(d.getAssetId(), hit.getAssetId());
+		assertEquals(42, hit.getAttributeData("TgSize").getData());
+		assertEquals("TgRunner", hit.getAttributeData("name").getData());
 
 		MutableAssetData edit = data.readForUpdate(Arrays.asList(d.getAssetId())).iterator().next();
 		set(edit, "TgSize", 43);
 		data.update(Arrays.<AssetData>asList(edit));
 		assertEquals(43, data.readAttributes(d.getAssetId(), Arrays.asList("TgSize")).getAttributeData("TgSize").getData());
+		data.delete(Arrays.asList(d.getAssetId()));
+		assertEquals(Arrays.asList(), found("TgSize", OpTypeEnum.EQUALS, "43"));
+	}
+
+	@Test
+	public void conditionOnAMultiValuedAttributeMatchesAnyOfItsValues() throws Exception {
+		shoes();
+		AssetId one = insert("TfAsset", "TgShoe", "name", "TgOne", "TgSize", 1, "TgTags", Arrays.asList("tg-a", "tg-b"));
+		AssetId two = insert("TfAsset", "TgShoe", "name", "TgTwo", "TgSize", 2, "TgTags", Arrays.asList("tg-b"));
+		assertEquals(Arrays.asList(one), found("TgTags", OpTypeEnum.EQUALS, "tg-a"));
+		assertEquals(Arrays.asList(one, two), found("TgTags", OpTypeEnum.EQUALS, "tg-b"));
+		assertEquals(Arrays.asList(one, two), found("TgTags", OpTypeEnum.LIKE, "tg-%"));
+		assertEquals(Arrays.asList(), found("TgTags", OpTypeEnum.EQUALS, "tg-c"));
+	}
+
+	@Test
+	public void requiredAttributeLeftEmptyAndParentOfWrongTypeAreRefused() throws Exception {
+		shoes();
+		try {
+			insert("TfAsset", "TgShoe", "name", "TgNoSize");
+			fail("a shoe without its required size was inserted");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains("TgSize"));
+		}
+		MutableAssetData d = data.newAssetData("TfAsset", "TgShoe");
+		AssetId shoe = insert("TfAsset", "TgShoe", "name", "TgParentless", "TgSize", 3);
+		try {
+			d.setParents(Arrays.asList(shoe));
+			fail("a shoe became the parent of a shoe");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains("legal parent"));
+		}
+	}
+
+	/** A filter's arguments: structs of name and value. */
+	private static void arguments(AssetData d, String... nameValue) {
+		AttributeData a = d.getAttributeData("arguments");
+		AttributeDef struct = a.getAttributeDef().getProperties().getDataMap().get("Arguments");
+		List<AttributeData> rows = new ArrayList<AttributeData>();
+		for (int i = 0; i < nameValue.length; i += 2)
+			rows.add(new AttributeDataImpl(struct, "Arguments", struct.getType(),
+					row(struct.getProperties().getDataMap(), "name", nameValue[i], "value", nameValue[i + 1])));
+		a.setData(rows);
+	}
+
+	private static Map<String, AttributeData> argument(AssetData d, int i) {
+		return (Map<String, AttributeData>) ((AttributeData) d.getAttributeData("arguments").getDataAsList().get(i)).getData();
+	}
+
+	@Test
+	public void flexFilterIsInsertedReadAndUpdatedWithItsArguments() throws Exception {
+		MutableAssetData f = data.newAssetData("TfFilter", (String) null);
+		set(f, "name", "ThFilter", "description", "copies");
+		arguments(f, "source", "TgSize", "target", "ThCopy");
+		data.insert(Arrays.<AssetData>asList(f));
+		AssetData got = read(f.getAssetId());
+		assertEquals("copies", got.getAttributeData("description").getData());
+		assertEquals("source", argument(got, 0).get("name").getData());
+		assertEquals("ThCopy", argument(got, 1).get("value").getData());
+
+		MutableAssetData edit = data.readForUpdate(Arrays.asList(f.getAssetId())).iterator().next();
+		arguments(edit, "source", "TgTags");
+		data.update(Arrays.<AssetData>asList(edit));
+		got = read(f.getAssetId());
+		assertEquals(1, got.getAttributeData("arguments").getDataAsList().size());
+		assertEquals("TgTags", argument(got, 0).get("value").getData());
 	}
 }

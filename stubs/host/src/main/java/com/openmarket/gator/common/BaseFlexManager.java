@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host class com.openmarket.gator.common.BaseFlexManager: the manager of a flex
- * asset or flex parent type. Its attributes are its table's columns and the flex attributes of a
- * definition, its parents those a definition lists (see FlexFamily).
+ * asset or flex parent type. Its attributes are the special ones of every asset (see TypeTables),
+ * its table's columns and the flex attributes of a definition, its parents those a definition
+ * lists (see FlexFamily).
  */
 package com.openmarket.gator.common;
 
@@ -18,6 +19,7 @@ import com.openmarket.basic.listobject.ListList;
 import com.openmarket.gator.interfaces.IAttributableAssetManager;
 import com.openmarket.gator.interfaces.IGroupableAssetManager;
 import com.openmarket.gator.interfaces.ITemplateableAssetManager;
+import com.openmarket.xcelerate.util.TypeTables;
 import com.ralbevex.assetapi.def.AttributeDef;
 
 import COM.FutureTense.Interfaces.ICS;
@@ -32,7 +34,8 @@ public class BaseFlexManager extends ComplexAssetManager
 	/** The columns, then the flex attributes of the definition named subtype (of the family without one). */
 	@Override
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
-		List<AttributeDef> defs = super.getAttributeDefs(subtype);
+		List<AttributeDef> defs = new ArrayList<AttributeDef>(TypeTables.specialDefs());
+		defs.addAll(super.getAttributeDefs(subtype));
 		try {
 			defs.addAll(FlexFamily.attributeDefs(type, subtype));
 			return defs;
