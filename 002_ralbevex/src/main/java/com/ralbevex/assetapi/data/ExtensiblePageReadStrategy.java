@@ -450,9 +450,9 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 				}
 			}
 
-			// A count of -1 is passed on as 0.
+			// A count of -1 is passed on as 0 (all rows); otherwise the rows up to the window's end.
 			IList returnAssets = as.getAssets(sortOrder.getList(),
-					count == -1 ? 0 : count, 0, immediateonly, false);
+					count <= 0 ? 0 : startIndex + count, 0, immediateonly, false);
 			List<String> filteredIds = Collections.emptyList();
 			boolean hasSubtype = null != subtype && subtype.length() > 0;
 			if (hasSubtype) {

@@ -390,8 +390,8 @@ class FlexAssetDataReadStrategy extends BasicAssetDataReadStrategy implements As
                     sortOrder.setColumnValue("direction", _getDirection(so.getDirection()));
                 }
             }
-            // A count of -1 is passed on as 0.
-            IList returnAssets = as.getAssets(sortOrder.getList(), count == -1 ? 0 : count, 0, immediateonly, false);
+            // A count of -1 is passed on as 0 (all rows); otherwise the rows up to the window's end.
+            IList returnAssets = as.getAssets(sortOrder.getList(), count <= 0 ? 0 : startIndex + count, 0, immediateonly, false);
 
             List<String> filteredIds = Collections.emptyList();
             final boolean hasSubtype = null != subtype && subtype.length() > 0;

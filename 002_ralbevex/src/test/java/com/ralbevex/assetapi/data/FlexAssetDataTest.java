@@ -290,6 +290,11 @@ public class FlexAssetDataTest {
 		assertEquals(Arrays.asList(one, two), found("TgTags", OpTypeEnum.EQUALS, "tg-b"));
 		assertEquals(Arrays.asList(one, two), found("TgTags", OpTypeEnum.LIKE, "tg-%"));
 		assertEquals(Arrays.asList(), found("TgTags", OpTypeEnum.EQUALS, "tg-c"));
+		SimpleQuery second = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgTags",
+				OpTypeEnum.EQUALS, "tg-b"), Arrays.asList("name"));
+		second.getProperties().setStartIndex(1);
+		second.getProperties().setMaxRows(1);
+		assertEquals(two, data.read(second).iterator().next().getAssetId());
 	}
 
 	@Test
@@ -343,5 +348,21 @@ public class FlexAssetDataTest {
 		got = read(f.getAssetId());
 		assertEquals(1, got.getAttributeData("arguments").getDataAsList().size());
 		assertEquals("TgTags", argument(got, 0).get("value").getData());
+	}
+
+	@Test
+	public void pageDefinitionWithAttributesAndFilters() throws Exception {
+		AssetId title = insert("PageAttribute", null, "name", "TpTitle", "valuetype", "string");
+		AssetId filter = insert("PageFilter", null, "name", "TpFilter");
+		MutableAssetData d = data.newAssetData("PageDefinition", (String) null);
+		set(d, "name", "TpLanding");
+		list(d, "Attributes", title, true);
+		list(d, "Filters", filter, null);
+		data.insert(Arrays.<AssetData>asList(d));
+		AssetData got = read(d.getAssetId());
+		List<Map<String, AttributeData>> attrs = got.getAttributeData("Attributes").getDataAsList();
+		assertEquals(title, attrs.get(0).get("assetid").getData());
+		List<AttributeData> filters = got.getAttributeData("Filters").getDataAsList();
+		assertEquals(filter, ((Map<String, AttributeData>) filters.get(0).getData()).get("filter").getData());
 	}
 }
