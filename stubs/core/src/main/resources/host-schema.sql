@@ -233,3 +233,43 @@ INSERT INTO AssetTypeProperties (assettype, coretype, subtypes, uniquename, prev
 INSERT INTO FlexAssetTypes (assettype, assettemplate, assetattr) VALUES ('Page', 'PageDefinition', 'PageAttribute');
 
 INSERT INTO FlexTemplateTypes (assettype, assetattr) VALUES ('PageDefinition', 'PageAttribute');
+
+-- The host's own types' parts (issue 9). Template's type (ttype), a SiteEntry's element (cselement_id).
+ALTER TABLE Template ADD COLUMN ttype VARCHAR(32);
+
+ALTER TABLE SiteEntry ADD COLUMN cselement_id BIGINT COMMENT 'asset';
+
+UPDATE AssetType SET logic='com.openmarket.xcelerate.asset.DimensionSetAssetInstance' WHERE assettype='DimensionSet';
+
+-- Elements (source: the file url in the ElementCatalog folder) and pages of their asset (assetid: a Template, CSElement or SiteEntry).
+CREATE TABLE ElementCatalog (elementname VARCHAR(255) PRIMARY KEY, assetid BIGINT, description VARCHAR(255), url VARCHAR(255),
+  resdetails1 VARCHAR(255), resdetails2 VARCHAR(255));
+
+CREATE TABLE SiteCatalog (pagename VARCHAR(255) PRIMARY KEY, assetid BIGINT, rootelement VARCHAR(255), acl VARCHAR(255),
+  csstatus VARCHAR(32), cscacheinfo VARCHAR(255), sscacheinfo VARCHAR(255), pagecriteria VARCHAR(2000), pageletonly VARCHAR(1),
+  defaultarguments VARCHAR(2000));
+
+INSERT INTO SystemInfo (tblname, systable, defdir) VALUES ('ElementCatalog', 'sys', '$(CS.Property.upload.root)/ElementCatalog/'),
+  ('SiteCatalog', 'sys', NULL), ('Template_Thumb', 'obj', '$(CS.Property.upload.root)/Template_Thumb/');
+
+-- A template's or element's (ownerid) arguments and their legal values, slot members (targs as ArgumentList encodes them), keyed values per site; a template's subtypes ('*' = any), called elements and thumbnails (files in the Template_Thumb folder).
+CREATE TABLE ElementArgs (ownerid BIGINT, nrank INTEGER, name VARCHAR(255), description VARCHAR(2000));
+
+CREATE TABLE ElementArgValues (ownerid BIGINT, argname VARCHAR(255), nrank INTEGER, val VARCHAR(255), description VARCHAR(2000));
+
+CREATE TABLE ElementComposition (ownerid BIGINT, nrank INTEGER, slot VARCHAR(255), site VARCHAR(255), context VARCHAR(255),
+  childtype VARCHAR(64), childid VARCHAR(64), tname VARCHAR(255), theme VARCHAR(255), targs VARCHAR(2000));
+
+CREATE TABLE ElementMap (ownerid BIGINT, nrank INTEGER, siteid BIGINT, mkey VARCHAR(255), mtype VARCHAR(64), mvalue VARCHAR(2000));
+
+CREATE TABLE Template_Subtypes (ownerid BIGINT, subtype VARCHAR(255));
+
+CREATE TABLE TemplateCalled (ownerid BIGINT, nrank INTEGER, elementname VARCHAR(255));
+
+CREATE TABLE TemplateThumbs (ownerid BIGINT, nrank INTEGER, theme VARCHAR(255), filename VARCHAR(255));
+
+-- The site plan tree: a node (nid) under nparentid, of a SitePlan or Page asset (otype, oid) or a site's root (otype Publication, oid its id).
+CREATE TABLE SitePlanTree (nid BIGINT PRIMARY KEY, nparentid BIGINT, nrank INTEGER, ncode VARCHAR(32), otype VARCHAR(64), oid BIGINT);
+
+-- The enabled dimensions (Dimension ids) of a DimensionSet (ownerid), in order.
+CREATE TABLE DimSetEnabledDimension (ownerid BIGINT, nrank INTEGER, dimensionid BIGINT);

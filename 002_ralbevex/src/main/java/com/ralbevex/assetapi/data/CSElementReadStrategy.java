@@ -364,7 +364,7 @@ public final class CSElementReadStrategy extends AbstractSpecialAssetReadStrateg
 							// The IList column is "site", but the row stores it under "siteid".
 							// The write strategy reads "siteid" and parses it with Long.parseLong.
 							String site = lists.getValue("site");
-							temp = new AttributeDataImpl(siteDef, "site",
+							temp = new AttributeDataImpl(siteDef, "siteid",
 									siteDef.getType(), site);
 							row.put("siteid", temp);
 

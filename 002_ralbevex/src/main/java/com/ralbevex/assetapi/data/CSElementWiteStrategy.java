@@ -140,13 +140,13 @@ final class CSElementWiteStrategy extends AbstractSpecialAssetTypeWriteStrategy 
 							String assettype = (String) member.get("assettype").getData();
 							String assetid = (String) member.get("assetid").getData();
 							@SuppressWarnings("unchecked")
-							Map<String, List<String>> targs =
-								(Map<String, List<String>>) member
+							Map<String, AttributeData> targs =
+								(Map<String, AttributeData>) member
 									.get("targs").getData();
 							ArgumentList list = new ArgumentList();
-							if (null != targs) {
-								List<String> names = targs.get("name");
-								List<String> value = targs.get("value");
+							if (null != targs && !targs.isEmpty()) {
+								List<String> names = targs.get("name").getDataAsList();
+								List<String> value = targs.get("value").getDataAsList();
 								if (null != names) {
 									// Names and values are paired by index, so the value list must
 									// be at least as long as the name list.

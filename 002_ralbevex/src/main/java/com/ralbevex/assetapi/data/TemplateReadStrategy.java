@@ -478,10 +478,9 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 							row.put("key", temp);
 
 							// The column is read as "site", but the row is keyed "siteid" to match
-							// the field name in the Structure Mapping definition. The
-							// AttributeData itself is still named "site".
+							// the field name in the Structure Mapping definition.
 							String site = lists.getValue("site");
-							temp = new AttributeDataImpl(siteDef, "site",
+							temp = new AttributeDataImpl(siteDef, "siteid",
 									siteDef.getType(), site);
 							row.put("siteid", temp);
 

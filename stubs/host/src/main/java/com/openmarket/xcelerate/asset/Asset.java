@@ -131,6 +131,8 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 			return new SitePlanAsset();
 		case "Dimension":
 			return new DimensionAssetInstance();
+		case "DimensionSet":
+			return new DimensionSetAssetInstance();
 		case "Page":
 			return new com.openmarket.gator.page.Page();
 		case "PageDefinition":

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host class com.openmarket.xcelerate.asset.DimensionAssetInstance: a Dimension
- * asset, also an API Dimension (name and group from its row).
+ * asset, also an API Dimension: its name, and its group (such as Locale) in its subtype.
  */
 package com.openmarket.xcelerate.asset;
 
@@ -23,10 +23,10 @@ public class DimensionAssetInstance extends Asset implements Dimension {
 	}
 
 	public String getGroup() {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		return Get("subtype");
 	}
 
 	public void setGroup(String group) {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		Set("subtype", group);
 	}
 }

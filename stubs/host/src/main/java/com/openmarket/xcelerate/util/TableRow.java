@@ -4,6 +4,7 @@
  */
 package com.openmarket.xcelerate.util;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,5 +79,17 @@ public class TableRow {
 		return Database.query("SELECT " + columns + " FROM " + table
 				+ (conds.isEmpty() ? "" : " WHERE " + String.join(" AND ", conds))
 				+ (orderBy == null ? "" : " ORDER BY " + orderBy), values.toArray());
+	}
+
+	/**
+	 * The folder of a table's files, as the host resolves its SystemInfo defdir: a leading
+	 * $(CS.Property.name) stands for that setting.
+	 */
+	public static File folder(String table) throws SQLException {
+		RowList r = Database.query("SELECT defdir FROM SystemInfo WHERE tblname=?", table);
+		String dir = r.hasData() ? RowList.text(r.getCell(0, 0)) : "";
+		if (dir.startsWith("$(CS.Property.") && dir.indexOf(')') > 0)
+			dir = Database.setting(dir.substring(14, dir.indexOf(')'))) + dir.substring(dir.indexOf(')') + 1);
+		return new File(dir);
 	}
 }

@@ -1,0 +1,82 @@
+package com.ralbevex.assetapi.data;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.system.SessionFactory;
+
+import COM.FutureTense.CS.Database;
+import COM.FutureTense.Interfaces.ICS;
+
+/** Builds and reads the structured values of the host's own types in tests. */
+final class Structs {
+	static AssetDataManager manager() {
+		return (AssetDataManager) SessionFactory.getSession((ICS) null).getManager(AssetDataManager.class.getName());
+	}
+
+	static String unique(String prefix) throws Exception {
+		return prefix + Database.nextId();
+	}
+
+	/** The item definition of an array (or a field of a struct) definition. */
+	static AttributeDef item(AttributeDef def, String name) {
+		Map<String, AttributeDef> map = def.getProperties().getDataMap();
+		return name == null ? map.values().iterator().next() : map.get(name);
+	}
+
+	/** A struct of def from name, value pairs; a list value is a multi-valued field, an AttributeData a struct. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static AttributeData struct(AttributeDef def, Object... nameValues) {
+		Map<String, AttributeData> map = new HashMap<String, AttributeData>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			String name = (String) nameValues[i];
+			AttributeDef d = item(def, name);
+			Object v = nameValues[i + 1];
+			map.put(name, v instanceof AttributeData ? (AttributeData) v
+					: v instanceof List ? new AttributeDataImpl(d, name, d.getType(), (List) v)
+					: new AttributeDataImpl(d, name, d.getType(), v));
+		}
+		return new AttributeDataImpl(def, def.getName(), def.getType(), map);
+	}
+
+	/** Sets an attribute of data to a list of structs, each built from an item of the array's definition. */
+	static void array(MutableAssetData data, String name, Object[]... items) {
+		AttributeData a = data.getAttributeData(name);
+		List<AttributeData> l = new ArrayList<AttributeData>();
+		for (Object[] nameValues : items)
+			l.add(struct(item(a.getAttributeDef(), null), nameValues));
+		a.setData(l);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, AttributeData> fields(AttributeData struct) {
+		return (Map<String, AttributeData>) struct.getData();
+	}
+
+	/** The field of the i-th struct of an array. */
+	static Object field(AttributeData array, int i, String name) {
+		return fields((AttributeData) array.getDataAsList().get(i)).get(name).getData();
+	}
+
+	/** A file holding text, as a blob a caller hands in. */
+	static BlobObject file(String name, String text) throws Exception {
+		File dir = Files.createTempDirectory("blob").toFile();
+		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return new BlobObjectImpl(name, dir.getPath(), null);
+	}
+
+	static String text(BlobObject b) throws Exception {
+		return new String(b.getBinaryStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	static <T> List<T> list(T... items) {
+		return new ArrayList<T>(Arrays.asList(items));
+	}
+}
