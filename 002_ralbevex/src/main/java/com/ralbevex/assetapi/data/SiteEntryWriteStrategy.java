@@ -78,6 +78,7 @@ final class SiteEntryWriteStrategy extends
 				}
 				entry.set(SiteEntryWriteStrategy.sscacheinfo, cacheinfo);
 
+				cacheinfo = "";
 				if (null != data.getAttributeData(SiteEntryWriteStrategy.cscacheinfo)) {
 					cacheinfo = (String) data.getAttributeData(
 							SiteEntryWriteStrategy.cscacheinfo).getData();
