@@ -59,7 +59,7 @@ public class SiteplanAssetWriteStrategy extends
 		SitePlanAsset siteplan = (SitePlanAsset) ret;
 
 		AttributeData parentAttr = data.getAttributeData("SPTParent");
-		data.getAttributeData("SPTNCode");
+		AttributeData ncAttr = data.getAttributeData("SPTNCode");
 		AttributeData rankAttr = data.getAttributeData("SPTRank");
 
 		// Pick up the SitePlanNode through the Site Plan Asset, so that a Node is created in the Site Plan
@@ -67,9 +67,9 @@ public class SiteplanAssetWriteStrategy extends
 
 		// Without a site node, no special attribute is written.
 		if (spn != null) {
-			// The node code is always written as "Placed". The incoming SPTNCode value does not
-			// change it.
-			String nodecode = "Placed";
+			// The node code defaults to "Placed" when the attribute or its data is missing.
+			String nodecode = (ncAttr == null || ncAttr.getData() == null) ? "Placed"
+					: (String) ncAttr.getData();
 			// Rank defaults to 1 when the attribute or its data is missing. Data of another type
 			// throws ClassCastException.
 			Integer rank = (rankAttr == null || rankAttr.getData() == null) ? 1

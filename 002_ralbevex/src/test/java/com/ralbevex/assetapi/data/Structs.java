@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.site.Site;
+import com.ralbevex.assetapi.site.SiteImpl;
+import com.ralbevex.assetapi.site.SiteManager;
 import com.ralbevex.system.SessionFactory;
 
 import COM.FutureTense.CS.Database;
@@ -19,6 +22,14 @@ import COM.FutureTense.Interfaces.ICS;
 final class Structs {
 	static AssetDataManager manager() {
 		return (AssetDataManager) SessionFactory.getSession((ICS) null).getManager(AssetDataManager.class.getName());
+	}
+
+	/** A new site of a unique name; its name. */
+	static String site() throws Exception {
+		Site s = new SiteImpl();
+		s.setName(unique("Site"));
+		((SiteManager) SessionFactory.getSession((ICS) null).getManager(SiteManager.class.getName())).create(list(s));
+		return s.getName();
 	}
 
 	static String unique(String prefix) throws Exception {
