@@ -41,11 +41,9 @@ public class CSElementTest {
 
 		adm.update(list(r));
 		AssetData again = adm.read(list(d.getAssetId())).iterator().next();
+		assertSameAttributes(r, again, "elementname", "description", "resdetails1", "url", "Arguments", "Composition", "Mapping");
 		Map<String, AttributeData> mapping = fields((AttributeData) again.getAttributeData("Mapping").getDataAsList().get(0));
-		assertEquals("7", mapping.get("siteid").getData());
 		assertEquals("siteid", mapping.get("siteid").getAttributeName());
-		assertEquals(list("2"), fields(member(again).get("targs")).get("value").getData());
-		assertEquals("<p>teaser</p>", text((BlobObject) again.getAttributeData("url").getData()));
 	}
 
 	private static Map<String, AttributeData> member(AssetData d) {

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.openmarket.xcelerate.asset.AssetIdImpl;
 import com.ralbevex.mda.Dimension;
 import com.ralbevex.mda.DimensionManager;
 import com.ralbevex.mda.DimensionableAssetInstance;
@@ -62,7 +63,7 @@ public class DimensionTest {
 	}
 
 	@Test
-	public void aDimensionSetKeepsItsEnabledDimensions() throws Exception {
+	public void aDimensionSetKeepsItsEnabledDimensionsThatExist() throws Exception {
 		AssetId en = locale(unique("en_")), fr = locale(unique("fr_"));
 		MutableAssetData set = manager().newAssetData("DimensionSet", (String) null);
 		set.getAttributeData("name").setData(unique("Set"));
@@ -72,7 +73,7 @@ public class DimensionTest {
 		assertEquals(list(en, fr), r.getAttributeData("EnabledDimension").getData());
 
 		MutableAssetData u = (MutableAssetData) r;
-		u.getAttributeData("EnabledDimension").setData(list(fr));
+		u.getAttributeData("EnabledDimension").setData(list(fr, new AssetIdImpl("Dimension", -1)));
 		manager().update(list(u));
 		assertEquals(list(fr), manager().read(list(set.getAssetId())).iterator().next().getAttributeData("EnabledDimension").getData());
 	}
@@ -85,7 +86,11 @@ public class DimensionTest {
 		assertEquals("Locale", dm.loadDimension(name).getGroup());
 		assertEquals(name, dm.loadDimension(de.getId()).getName());
 		assertEquals(list(de), ids(dm.loadDimensions(list(de))));
-		assertNull(dm.loadDimension(unique("none_")));
+		MutableAssetData d = (MutableAssetData) manager().read(list(de)).iterator().next();
+		d.getAttributeData("name").setData(name + "_DE");
+		manager().update(list(d));
+		assertEquals(de, dm.loadDimension(name + "_DE").getId());
+		assertNull(dm.loadDimension(name));
 		assertNull(dm.loadDimension(-1L));
 	}
 

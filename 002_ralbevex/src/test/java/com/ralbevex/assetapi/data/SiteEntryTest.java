@@ -38,7 +38,8 @@ public class SiteEntryTest {
 		adm.update(list(u));
 		AssetData again = adm.read(list(d.getAssetId())).iterator().next();
 		assertEquals("false", again.getAttributeData("sscacheinfo").getData());
-		assertEquals("c", field(again.getAttributeData("defaultarguments"), 0, "name"));
+		assertSameAttributes(r, again, "pagename", "cselement_id", "rootelement", "cscacheinfo", "pagecriteria", "csstatus",
+				"defaultarguments", "pageletonly");
 	}
 
 	@Test

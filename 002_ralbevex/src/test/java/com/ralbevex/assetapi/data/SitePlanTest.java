@@ -35,7 +35,6 @@ public class SitePlanTest {
 		manager().update(list(u));
 		AssetData again = manager().read(list(child)).iterator().next();
 		assertEquals(1, again.getAttributeData("SPTRank").getData());
-		assertEquals(top, again.getAttributeData("SPTParent").getData());
-		assertEquals("UnPlaced", again.getAttributeData("SPTNCode").getData());
+		assertSameAttributes(r, again, "SPTParent", "SPTNCode");
 	}
 }

@@ -1,5 +1,7 @@
 package com.ralbevex.assetapi.data;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -8,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.site.Site;
@@ -87,6 +90,34 @@ final class Structs {
 		return new String(b.getBinaryStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
+	/** An attribute's value as plain maps, lists and values; a blob as its text. */
+	static Object plain(Object v) throws Exception {
+		if (v instanceof AttributeData)
+			return plain(((AttributeData) v).getData());
+		if (v instanceof BlobObject)
+			return text((BlobObject) v);
+		if (v instanceof Map) {
+			Map<Object, Object> m = new TreeMap<Object, Object>();
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
+				m.put(e.getKey(), plain(e.getValue()));
+			return m;
+		}
+		if (v instanceof List) {
+			List<Object> l = new ArrayList<Object>();
+			for (Object o : (List<?>) v)
+				l.add(plain(o));
+			return l;
+		}
+		return v;
+	}
+
+	/** Asserts that the named attributes of two reads of an asset are equal. */
+	static void assertSameAttributes(AssetData a, AssetData b, String... names) throws Exception {
+		for (String name : names)
+			assertEquals(name, plain(a.getAttributeData(name)), plain(b.getAttributeData(name)));
+	}
+
+	@SafeVarargs
 	static <T> List<T> list(T... items) {
 		return new ArrayList<T>(Arrays.asList(items));
 	}

@@ -57,11 +57,8 @@ public class TemplateTest {
 		assertEquals("Wrap", field(r.getAttributeData("Mapping"), 0, "value"));
 
 		adm.update(list(r));
-		AssetData again = adm.read(list(d.getAssetId())).iterator().next();
-		assertEquals(name + "Page", fields((AttributeData) ((List<?>) field(again.getAttributeData("element"), 0, "siteentry")).get(0))
-				.get("pagename").getData());
-		assertEquals(list("2"), fields(member(again).get("targs")).get("value").getData());
-		assertEquals("png", text((BlobObject) field(again.getAttributeData("Thumbnail"), 0, "thumb")));
+		assertSameAttributes(r, adm.read(list(d.getAssetId())).iterator().next(), "element", "acl", "pagecriteria",
+				"applicablesubtypes", "Called", "Thumbnail", "Composition", "Arguments", "Mapping");
 	}
 
 	private static Map<String, AttributeData> member(AssetData d) {

@@ -10,8 +10,9 @@ import com.ralbevex.mda.Dimension;
 import COM.FutureTense.Interfaces.ICS;
 
 public class DimensionAssetInstance extends Asset implements Dimension {
+	/** The dimension, as Asset.Load gives it: blank with id 0 when there is none. */
 	public static IAbstractBase Load(ICS ics, long id, String x, boolean b, String type) {
-		return load(ics, type, id);
+		return Load(ics, id, x, b, type, null, 1);
 	}
 
 	public String getName() {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.openmarket.xcelerate.asset.Asset;
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
-import com.openmarket.xcelerate.asset.DimensionAssetInstance;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeDefProperties.ValueCount;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
@@ -29,12 +29,12 @@ public class DimSetEnabledDimensionValues {
 		return d;
 	}
 
-	/** The enabled dimensions of a set, in the order they were given; one that no longer loads is left out. */
+	/** The enabled dimensions of a set, in the order they were given; one that does not load is left out. */
 	public static List<Dimension> load(ICS ics, long set) throws SQLException {
 		List<Dimension> dims = new ArrayList<Dimension>();
 		RowList r = Database.query("SELECT dimensionid FROM DimSetEnabledDimension WHERE ownerid=? ORDER BY nrank", set);
 		for (int i = 0; i < r.numRows(); i++) {
-			Object d = DimensionAssetInstance.Load(ics, ((Number) r.getCell(0, i)).longValue(), null, false, "Dimension");
+			Object d = Asset.load(ics, "Dimension", ((Number) r.getCell(0, i)).longValue());
 			if (d != null)
 				dims.add((Dimension) d);
 		}

@@ -98,7 +98,7 @@ public class SitePlanNode extends TableRow {
 		RowList r = Database.query("SELECT otype, oid FROM SitePlanTree WHERE nid=?", Long.valueOf(text("nparentid")));
 		if (!r.hasData() || "Publication".equals(r.getCell(0, 0)))
 			return null;
-		Object parent = Asset.Load(ics, ((Number) r.getCell(1, 0)).longValue(), null, false, (String) r.getCell(0, 0), null, 1);
+		Object parent = Asset.load(ics, (String) r.getCell(0, 0), ((Number) r.getCell(1, 0)).longValue());
 		return parent instanceof ISitePlan ? (ISitePlan) parent : null;
 	}
 
