@@ -78,6 +78,9 @@ CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255)
 CREATE TABLE Tags (id BIGINT PRIMARY KEY, name VARCHAR(255), type VARCHAR(255), tagvalue VARCHAR(2000),
   assettype VARCHAR(64), assetid BIGINT, status VARCHAR(32), updateddate VARCHAR(64));
 
+-- AssetPublishList: the tags to flush after a publish session (pubsession: its PUBSESSIONID), kept until the session is cleaned up.
+CREATE TABLE AssetPublishList (pubsession VARCHAR(255), tag VARCHAR(2000));
+
 CREATE TABLE PublicationTypes (pubid BIGINT, typeid BIGINT, PRIMARY KEY (pubid, typeid));
 
 -- Admin tree tabs and their sections; TreeTabSites.ownerid is a tab's or a section's id.

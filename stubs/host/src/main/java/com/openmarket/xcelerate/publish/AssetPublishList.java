@@ -1,12 +1,15 @@
 /*
- * Stand-in for the host class com.openmarket.xcelerate.publish.AssetPublishList: the tags to flush after a publish session.
+ * Stand-in for the host class com.openmarket.xcelerate.publish.AssetPublishList: the tags to flush after a publish session,
+ * kept in table AssetPublishList until the session is cleaned up.
  */
 package com.openmarket.xcelerate.publish;
 
+import java.sql.SQLException;
 import java.util.List;
 
 import com.openmarket.basic.interfaces.AssetException;
 
+import COM.FutureTense.CS.Database;
 import COM.FutureTense.Interfaces.ICS;
 import COM.FutureTense.Interfaces.IList;
 
@@ -15,14 +18,29 @@ public class AssetPublishList {
 	}
 
 	public void addSessionTags(String session, List<String> tags) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 11");
+		try {
+			for (String tag : tags)
+				Database.update("INSERT INTO AssetPublishList (pubsession, tag) VALUES (?,?)", session, tag);
+		} catch (SQLException e) {
+			throw new AssetException(e.getMessage(), e);
+		}
 	}
 
+	/** The session's tags, each once, in column tag. */
 	public IList getSessionTags(String session) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 11");
+		try {
+			return Database.query("SELECT DISTINCT tag FROM AssetPublishList WHERE pubsession=? ORDER BY tag", session);
+		} catch (SQLException e) {
+			throw new AssetException(e.getMessage(), e);
+		}
 	}
 
+	/** Drops all the session keeps. */
 	public void deleteSessionAssets(String session) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 11");
+		try {
+			Database.update("DELETE FROM AssetPublishList WHERE pubsession=?", session);
+		} catch (SQLException e) {
+			throw new AssetException(e.getMessage(), e);
+		}
 	}
 }
