@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host class com.openmarket.xcelerate.asset.DimensionAssetInstance: a Dimension
- * asset, also an API Dimension (name and group from its row).
+ * asset, also an API Dimension: its name, and its group (such as Locale) in its subtype.
  */
 package com.openmarket.xcelerate.asset;
 
@@ -10,8 +10,9 @@ import com.ralbevex.mda.Dimension;
 import COM.FutureTense.Interfaces.ICS;
 
 public class DimensionAssetInstance extends Asset implements Dimension {
+	/** The dimension, as Asset.Load gives it: blank with id 0 when there is none. */
 	public static IAbstractBase Load(ICS ics, long id, String x, boolean b, String type) {
-		return load(ics, type, id);
+		return Load(ics, id, x, b, type, null, 1);
 	}
 
 	public String getName() {
@@ -23,10 +24,10 @@ public class DimensionAssetInstance extends Asset implements Dimension {
 	}
 
 	public String getGroup() {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		return Get("subtype");
 	}
 
 	public void setGroup(String group) {
-		throw new UnsupportedOperationException("stand-in: issue 9");
+		Set("subtype", group);
 	}
 }
