@@ -26,6 +26,8 @@ import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
 import com.ralbevex.assetapi.query.ConditionFactory;
 import com.ralbevex.assetapi.query.OpTypeEnum;
 import com.ralbevex.assetapi.query.SimpleQuery;
+import com.ralbevex.assetapi.util.AssetUtil;
+import com.ralbevex.assetapi.util.Util;
 import com.ralbevex.system.Session;
 import com.ralbevex.system.SessionFactory;
 
@@ -351,18 +353,40 @@ public class FlexAssetDataTest {
 	}
 
 	@Test
-	public void pageDefinitionWithAttributesAndFilters() throws Exception {
+	public void pageWithDefinitionAttributeValuesAndPlaceInTheSitePlan() throws Exception {
 		AssetId title = insert("PageAttribute", null, "name", "TpTitle", "valuetype", "string");
+		AssetId rating = insert("PageAttribute", null, "name", "TpStars", "valuetype", "int", "valuecount", "MULTI");
 		AssetId filter = insert("PageFilter", null, "name", "TpFilter");
 		MutableAssetData d = data.newAssetData("PageDefinition", (String) null);
 		set(d, "name", "TpLanding");
-		list(d, "Attributes", title, true);
+		list(d, "Attributes", title, true, rating, false);
 		list(d, "Filters", filter, null);
 		data.insert(Arrays.<AssetData>asList(d));
-		AssetData got = read(d.getAssetId());
-		List<Map<String, AttributeData>> attrs = got.getAttributeData("Attributes").getDataAsList();
-		assertEquals(title, attrs.get(0).get("assetid").getData());
-		List<AttributeData> filters = got.getAttributeData("Filters").getDataAsList();
+		AssetData def = read(d.getAssetId());
+		assertEquals(rating, ((Map<String, AttributeData>) def.getAttributeData("Attributes").getDataAsList().get(1))
+				.get("assetid").getData());
+		List<AttributeData> filters = def.getAttributeData("Filters").getDataAsList();
 		assertEquals(filter, ((Map<String, AttributeData>) filters.get(0).getData()).get("filter").getData());
+
+		String site = Structs.site();
+		AssetId home = insert("Page", "TpLanding", "name", "TpHome", "TpTitle", "Home", "Publist", Arrays.asList(site),
+				"SPTNCode", "Placed");
+		AssetId news = insert("Page", "TpLanding", "name", "TpNews", "TpTitle", "News", "TpStars", Arrays.asList(4, 5),
+				"Publist", Arrays.asList(site), "SPTParent", home, "SPTRank", 2, "SPTNCode", "Placed");
+		AssetData got = read(news);
+		assertEquals("News", got.getAttributeData("TpTitle").getData());
+		assertEquals(Arrays.asList(4, 5), got.getAttributeData("TpStars").getDataAsList());
+		assertEquals(home, got.getAttributeData("SPTParent").getData());
+		assertEquals(2, got.getAttributeData("SPTRank").getData());
+		assertEquals("TpLanding", AssetUtil.getSubtype(Util.getICS(), news));
+
+		MutableAssetData edit = data.readForUpdate(Arrays.asList(news)).iterator().next();
+		set(edit, "TpTitle", "Latest");
+		data.update(Arrays.<AssetData>asList(edit));
+		SimpleQuery q = new SimpleQuery("Page", "TpLanding", ConditionFactory.createCondition("TpTitle", OpTypeEnum.LIKE,
+				"Lat%"), Arrays.asList("name", "TpStars"));
+		AssetData hit = data.read(q).iterator().next();
+		assertEquals(news, hit.getAssetId());
+		assertEquals(Arrays.asList(4, 5), hit.getAttributeData("TpStars").getDataAsList());
 	}
 }

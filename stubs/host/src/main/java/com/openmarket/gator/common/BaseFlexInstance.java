@@ -122,11 +122,11 @@ public class BaseFlexInstance extends ComplexAsset {
 			String mungo = type + "_Mungo", where = " WHERE m.cs_ownerid=? AND m.cs_attrid=?";
 			if (code == 9)
 				return FlexValues.list("MungoBlobs", "SELECT b.urldata AS urldata, ? AS folder FROM " + mungo
-						+ " m, MungoBlobs b" + where + " AND b.id=m.blobvalue ORDER BY m.ordinal", folder("MungoBlobs"),
+						+ " m, MungoBlobs b" + where + " AND b.id=m.blobvalue ORDER BY m.ordinal", filesOf("MungoBlobs"),
 						GetObjectId(), attr);
 			if (code == 7)
 				return FlexValues.list(mungo, "SELECT m.urlvalue AS urldata, ? AS folder FROM " + mungo + " m" + where
-						+ " ORDER BY m.ordinal", folder(mungo), GetObjectId(), attr);
+						+ " ORDER BY m.ordinal", filesOf(mungo), GetObjectId(), attr);
 			return FlexValues.list(mungo, "SELECT m." + FlexFamily.COLUMNS[code - 1] + " AS value FROM " + mungo + " m"
 					+ where + " ORDER BY m.ordinal", GetObjectId(), attr);
 		} catch (SQLException e) {
@@ -139,7 +139,7 @@ public class BaseFlexInstance extends ComplexAsset {
 		return getAttribute(attributeId);
 	}
 
-	private static String folder(String table) {
+	private static String filesOf(String table) {
 		return Database.uploadDir(table).getPath() + File.separator;
 	}
 
