@@ -73,6 +73,8 @@ CREATE TABLE FlexGroupTypes (assettype VARCHAR(64) PRIMARY KEY, assettemplate VA
 -- MungoBlobs: one blob value of a flex attribute; urldata names its file, a path under the table's upload folder.
 CREATE TABLE MungoBlobs (id BIGINT PRIMARY KEY, urldata VARCHAR(255));
 
+INSERT INTO SystemInfo (tblname, systable, defdir) VALUES ('MungoBlobs', 'obj', '$(CS.Property.upload.root)/MungoBlobs/');
+
 CREATE TABLE UIUserLoggedInDetails (id BIGINT PRIMARY KEY, username VARCHAR(255), pubid BIGINT, loggedintime TIMESTAMP);
 
 -- Tags, one row a tag on an asset: name (tag name), type (System for a tag given by name alone, whose tagvalue is then its name), tagvalue (the tag), assettype+assetid (the asset), status (Approved for a new tag, UnApproved, VO = voided: removed, deleted by deleteVoids), updateddate (JDBC text of the last change); an asset's fwtags are the tagvalues of its tags not VO, a fwtags string may join several with ',' (TagUtil), and setTags adds a missing one as a System tag and voids one left out.
@@ -247,7 +249,9 @@ INSERT INTO AssetType (id, assettype, logic, description, plural, canbechild) VA
 INSERT INTO SystemInfo (tblname, systable) VALUES
   ('Template', 'obj'), ('CSElement', 'obj'), ('SiteEntry', 'obj'), ('SitePlan', 'obj'), ('Dimension', 'obj'), ('DimensionSet', 'obj'),
   ('Page', 'obj'), ('PageDefinition', 'obj'), ('PageAttribute', 'obj'), ('PageFilter', 'obj'), ('AdvCols', 'obj'), ('Segments', 'obj'), ('Promotions', 'obj'),
-  ('ScalarVals', 'obj'), ('HFields', 'obj'), ('HistoryVals', 'obj'), ('HistoryGroup', 'obj'), ('Page_Mungo', 'obj');
+  ('ScalarVals', 'obj'), ('HFields', 'obj'), ('HistoryVals', 'obj'), ('HistoryGroup', 'obj');
+
+INSERT INTO SystemInfo (tblname, systable, defdir) VALUES ('Page_Mungo', 'obj', '$(CS.Property.upload.root)/Page_Mungo/');
 
 INSERT INTO AssetTypeManagers (assettype, classname) VALUES ('AdvCols', 'com.openmarket.gator.relationships.RelationshipManager'),
   ('PageDefinition', 'com.openmarket.gator.page.PageDefinitionManager'),

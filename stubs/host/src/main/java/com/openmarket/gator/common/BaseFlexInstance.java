@@ -2,9 +2,9 @@
  * Stand-in for the host class com.openmarket.gator.common.BaseFlexInstance: an asset of a flex
  * asset or flex parent type, with its attribute values, parents and relationships. Values set
  * are kept until the asset is saved; they then replace the attribute's rows in <type>_Mungo (see
- * FlexFamily). A blob value's bytes go to a file in the upload folder of MungoBlobs (of
- * <type>_Mungo for a url value), named folder plus file name, or with the blob id before the file
- * name when that file exists already.
+ * FlexFamily). A blob value's bytes go to a file in the folder of MungoBlobs (of <type>_Mungo for
+ * a url value, see TableRow.folder), named folder plus file name, or with the blob id before the
+ * file name when that file exists already.
  */
 package com.openmarket.gator.common;
 
@@ -23,6 +23,7 @@ import com.openmarket.assetframework.complexasset.ComplexAsset;
 import com.openmarket.basic.interfaces.AssetException;
 import com.openmarket.basic.interfaces.IListBasic;
 import com.openmarket.visitor.interfaces.RulesetMap;
+import com.openmarket.xcelerate.util.TableRow;
 
 import COM.FutureTense.CS.Context;
 import COM.FutureTense.CS.Database;
@@ -139,8 +140,8 @@ public class BaseFlexInstance extends ComplexAsset {
 		return getAttribute(attributeId);
 	}
 
-	private static String filesOf(String table) {
-		return Database.uploadDir(table).getPath() + File.separator;
+	private static String filesOf(String table) throws SQLException {
+		return TableRow.folder(table).getPath() + File.separator;
 	}
 
 	/** Writes the parents and the attributes set, each replacing what was stored. */
@@ -160,7 +161,7 @@ public class BaseFlexInstance extends ComplexAsset {
 							+ " MungoBlobs b ON b.id=m.blobvalue WHERE m.cs_ownerid=? AND m.cs_attrid=?", id, e.getKey())
 					: new RowList();
 			for (int i = 0; i < old.numRows(); i++) {
-				new File(Database.uploadDir(files), RowList.text(old.getCell(1, i))).delete();
+				new File(TableRow.folder(files), RowList.text(old.getCell(1, i))).delete();
 				Database.update("DELETE FROM MungoBlobs WHERE id=?", old.getCell(0, i));
 			}
 			Database.update("DELETE FROM " + mungo + " WHERE cs_ownerid=? AND cs_attrid=?", id, e.getKey());
@@ -182,7 +183,7 @@ public class BaseFlexInstance extends ComplexAsset {
 
 	/** Writes a value's bytes to its file in the table's upload folder; returns the file's path there. */
 	private static String store(String table, long id, Value v) throws SQLException {
-		File dir = Database.uploadDir(table);
+		File dir = TableRow.folder(table);
 		String spec = new File(dir, v.text).exists()
 				? Utilities.pathFromSpec(v.text) + id + "_" + Utilities.fileFromSpec(v.text)
 				: v.text;
