@@ -22,6 +22,7 @@ import com.ralbevex.assetapi.def.AssetTypeDefManager;
 import com.ralbevex.assetapi.def.AssetTypeInfo;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeDefProperties;
+import com.ralbevex.assetapi.def.AttributeTypeEnum;
 import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
 import com.ralbevex.assetapi.query.ConditionFactory;
 import com.ralbevex.assetapi.query.OpTypeEnum;
@@ -124,7 +125,12 @@ public class FlexAssetDataTest {
 	}
 
 	@Test
-	public void flexAttributeIsInsertedReadAndUpdatedWithArgumentsAndSubtypes() throws Exception {
+	public void flexAttributesOfEachValueTypeAreInsertedReadAndUpdatedWithArgumentsAndSubtypes() throws Exception {
+		for (String type : Arrays.asList("string", "int", "date", "blob")) {
+			assertEquals(type, read(attribute("Ta" + type, type, null)).getAttributeData("valuetype").getData());
+			AttributeDef def = AssetUtil.getFlexAttributeDef(Util.getICS(), "TfAsset", "Ta" + type);
+			assertEquals(AttributeTypeEnum.fromValue(type), def.getType());
+		}
 		MutableAssetData d = data.newAssetData("TfAttr", (String) null);
 		set(d, "name", "TfMaker", "valuetype", "asset", "valuecount", "MULTI", "valueassettype", "TfParent",
 				"assetsubtypename", Arrays.asList("Brand"));
@@ -135,6 +141,8 @@ public class FlexAssetDataTest {
 
 		AssetData got = read(d.getAssetId());
 		assertEquals("asset", got.getAttributeData("valuetype").getData());
+		assertEquals("TfParent", AssetUtil.getFlexAttributeDef(Util.getICS(), "TfAsset", "TfMaker").getProperties()
+				.getAssetType());
 		assertEquals(Arrays.asList("Brand"), got.getAttributeData("assetsubtypename").getDataAsList());
 		List<Map<String, AttributeData>> read = got.getAttributeData("Arguments").getDataAsList();
 		assertEquals("width", read.get(0).get("name").getData());
