@@ -16,7 +16,6 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.openmarket.xcelerate.asset.AssetIdImpl;
 import com.ralbevex.assetapi.common.AssetAccessException;
 import com.ralbevex.assetapi.def.AssetTypeDefManager;
 import com.ralbevex.assetapi.def.AssetTypeInfo;
