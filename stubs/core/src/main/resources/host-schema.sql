@@ -215,6 +215,46 @@ CREATE TABLE Page_Mungo (id BIGINT PRIMARY KEY, cs_ownerid BIGINT NOT NULL, cs_a
   stringvalue VARCHAR(2000), textvalue CLOB, intvalue BIGINT, floatvalue DOUBLE, moneyvalue DECIMAL(19,2),
   datevalue TIMESTAMP, assetvalue BIGINT, blobvalue BIGINT, urlvalue VARCHAR(255));
 
+-- Engage (issue 10). A recommendation's element and selection rule set (XML), the visitor attribute a ScalarVals asset stands for.
+ALTER TABLE AdvCols ADD COLUMN elementid BIGINT COMMENT 'asset';
+
+ALTER TABLE AdvCols ADD COLUMN ruleset CLOB;
+
+ALTER TABLE ScalarVals ADD COLUMN attrname BIGINT COMMENT 'asset';
+
+-- RulesetMaps: the key maps (RulesetMap) of an asset (mapname rating, discount or selection) or of a stored rule set (mapname ruleset).
+CREATE TABLE RulesetMaps (ownerid BIGINT, mapname VARCHAR(32), nrank INTEGER, mkey VARCHAR(255), mtype VARCHAR(64), mvalue VARCHAR(2000));
+
+-- Rulesets: stored rule sets (XML) by id; a flex type's <type>_Extension (ownerid, rulesetid) names an asset's rating rule set.
+CREATE TABLE Rulesets (id BIGINT PRIMARY KEY, rulesetxml CLOB);
+
+-- The lists engage assets keep (ownerid), in order: a promotion's goals and overrides, a recommendation's manual recommendations,
+-- sort order and recommended types (none: every type), the constraint values of an HFields or ScalarVals asset, the fields (HFields)
+-- of a HistoryVals asset, the attributes of a HistoryGroup, and the relationships of a flex asset.
+CREATE TABLE PromotionGoals (ownerid BIGINT, nrank INTEGER, goal VARCHAR(255));
+
+CREATE TABLE PromotionOverrides (ownerid BIGINT, nrank INTEGER, relationshipid BIGINT, assettype VARCHAR(64), assetid BIGINT,
+  recommendedassettype VARCHAR(64), recommendedassetid BIGINT, confidence VARCHAR(32));
+
+CREATE TABLE AdvColsRecs (ownerid BIGINT, nrank INTEGER, assettype VARCHAR(64), assetid BIGINT, confidence VARCHAR(32), bucket VARCHAR(255));
+
+CREATE TABLE AdvColsSortOrder (ownerid BIGINT, nrank INTEGER, attributetypename VARCHAR(64), attributename VARCHAR(255), direction VARCHAR(16));
+
+CREATE TABLE AdvColsTypes (ownerid BIGINT, nrank INTEGER, assettype VARCHAR(64));
+
+CREATE TABLE ConstraintValues (ownerid BIGINT, nrank INTEGER, val VARCHAR(2000));
+
+CREATE TABLE HistoryFields (ownerid BIGINT, nrank INTEGER, assetid BIGINT);
+
+CREATE TABLE HistoryGroupAttrs (ownerid BIGINT, nrank INTEGER, attrid BIGINT);
+
+CREATE TABLE Relationships (ownerid BIGINT, nrank INTEGER, relationshipid BIGINT, assettype VARCHAR(64), assetid BIGINT, confidence DOUBLE);
+
+INSERT INTO AssetTypeManagers (assettype, classname) VALUES ('Segments', 'com.openmarket.gator.common.EngageAssetManager'),
+  ('Promotions', 'com.openmarket.gator.common.EngageAssetManager'), ('ScalarVals', 'com.openmarket.gator.common.EngageAssetManager'),
+  ('HFields', 'com.openmarket.gator.common.EngageAssetManager'), ('HistoryVals', 'com.openmarket.gator.common.EngageAssetManager'),
+  ('HistoryGroup', 'com.openmarket.gator.common.EngageAssetManager');
+
 INSERT INTO AssetType (id, assettype, logic, description, plural, canbechild) VALUES
   (NEXT VALUE FOR host_ids, 'Template', 'com.openmarket.xcelerate.asset.TemplateInstance', 'Template', 'Templates', 'T'),
   (NEXT VALUE FOR host_ids, 'CSElement', 'com.openmarket.xcelerate.asset.CSElementInstance', 'CSElement', 'CSElements', 'T'),

@@ -3,8 +3,10 @@
  */
 package com.openmarket.visitor.interfaces;
 
+import com.openmarket.visitor.rule.Rule;
+
 public class RuleFactory {
 	public static IRule make() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		return new Rule();
 	}
 }

@@ -3,8 +3,10 @@
  */
 package com.openmarket.visitor.interfaces;
 
+import com.openmarket.visitor.rule.RuleSetDef;
+
 public class RuleSetDefFactory {
 	public static IRuleSetDef make() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		return new RuleSetDef();
 	}
 }

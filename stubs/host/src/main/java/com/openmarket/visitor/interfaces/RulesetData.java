@@ -1,14 +1,23 @@
 /*
- * Stand-in for the host class com.openmarket.visitor.interfaces.RulesetData: a stored rule set.
+ * Stand-in for the host class com.openmarket.visitor.interfaces.RulesetData: a stored rule set,
+ * its XML and its key map.
  */
 package com.openmarket.visitor.interfaces;
 
 public class RulesetData {
+	private final String xml;
+	private final RulesetMap map;
+
+	public RulesetData(String xml, RulesetMap map) {
+		this.xml = xml;
+		this.map = map;
+	}
+
 	public String getRulesetXML() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		return xml;
 	}
 
 	public RulesetMap getRulesetMap() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		return map;
 	}
 }

@@ -1,22 +1,29 @@
 /*
  * Stand-in for the host class com.openmarket.visitor.interfaces.SubString: a text of literal and
- * variable parts.
+ * variable parts; a variable stands in the text as $(name).
  */
 package com.openmarket.visitor.interfaces;
 
 public class SubString {
+	private final StringBuilder text = new StringBuilder();
+
 	public SubString() {
 	}
 
 	public SubString(String text) {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		addString(text);
 	}
 
 	public void addString(String text) {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		this.text.append(text);
 	}
 
 	public void addVariable(String variable) {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		text.append("$(").append(variable).append(')');
+	}
+
+	@Override
+	public String toString() {
+		return text.toString();
 	}
 }
