@@ -22,6 +22,7 @@ import java.util.TreeMap;
 import com.openmarket.assetframework.complexasset.ComplexAsset;
 import com.openmarket.basic.interfaces.AssetException;
 import com.openmarket.basic.interfaces.IListBasic;
+import com.openmarket.visitor.interfaces.RulesetData;
 import com.openmarket.visitor.interfaces.RulesetMap;
 
 import COM.FutureTense.CS.Context;
@@ -48,20 +49,81 @@ public class BaseFlexInstance extends ComplexAsset {
 	private final Map<Long, List<Value>> changed = new LinkedHashMap<Long, List<Value>>();
 	private final List<String> parents = new ArrayList<String>();
 
+	/** The rating rule set's key map given since the asset was loaded (its XML: field ruleset), saved by Save. */
+	private RulesetMap rating;
+	private boolean ratingSet;
+	/** The relationships once read or added (see FlexExtras), saved by Save. */
+	private RowList relationships;
+
+	/** The key map of the asset's rating rule set, or null when it has none. */
 	public RulesetMap getRatingRulesetMap() throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		if (!ratingSet && GetObjectId() != null)
+			try {
+				RulesetData d = FlexExtras.rating(ics, type, GetObjectId());
+				return d == null ? null : d.getRulesetMap();
+			} catch (SQLException e) {
+				throw new AssetException(e.getMessage(), e);
+			}
+		return rating;
 	}
 
 	public void setRatingRulesetMap(RulesetMap map) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		rating = map;
+		ratingSet = true;
 	}
 
+	/** A plain field; ruleset, unless set, is the XML of the asset's rating rule set. */
+	@Override
+	public String get(String field) {
+		if ("ruleset".equalsIgnoreCase(field) && !fields.containsKey(field) && GetObjectId() != null)
+			try {
+				RulesetData d = FlexExtras.rating(ics, type, GetObjectId());
+				return d == null ? null : d.getRulesetXML();
+			} catch (SQLException | AssetException e) {
+				fail(ics, Context.ERR_FAILED, e.getMessage());
+				return null;
+			}
+		return super.get(field);
+	}
+
+	/** Relates the asset to another through a recommendation (AdvCols id); again for the same two: a new confidence. */
 	public void addRelationship(String relationshipId, String assetType, String assetId, Double confidence) {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		RowList old = (RowList) getAllRelationships();
+		relationships = new RowList(FlexExtras.RELATIONSHIPS);
+		for (int i = 0; i < old.numRows(); i++)
+			if (!(relationshipId.equals(old.getCell(0, i)) && assetType.equals(old.getCell(1, i))
+					&& assetId.equals(old.getCell(2, i))))
+				relationships.addRow(old.getCell(0, i), old.getCell(1, i), old.getCell(2, i), old.getCell(3, i));
+		relationships.addRow(relationshipId, assetType, assetId, confidence);
 	}
 
+	/** The relationships: columns relationshipid, assettype, assetid, confidence. */
 	public IList getAllRelationships() {
-		throw new UnsupportedOperationException("stand-in: issue 10");
+		if (relationships == null)
+			try {
+				relationships = GetObjectId() == null ? new RowList(FlexExtras.RELATIONSHIPS)
+						: FlexExtras.relationships(GetObjectId());
+			} catch (SQLException e) {
+				fail(ics, Context.ERR_FAILED, e.getMessage());
+				return null;
+			}
+		relationships.moveTo(1);
+		return relationships;
+	}
+
+	/** Saves the asset, then its rating rule set and relationships when given. */
+	@Override
+	public int Save(ICS ics) {
+		int ret = super.Save(ics);
+		try {
+			if (ret >= 0 && ratingSet)
+				FlexExtras.saveRating(ics, type, GetObjectId(), super.get("ruleset"), rating);
+			if (ret >= 0 && relationships != null)
+				FlexExtras.saveRelationships(GetObjectId(), relationships);
+			return ret;
+		} catch (SQLException | AssetException e) {
+			return fail(ics, Context.ERR_FAILED, e.getMessage());
+		}
 	}
 
 	@Override

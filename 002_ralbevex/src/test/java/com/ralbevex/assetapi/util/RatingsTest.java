@@ -1,0 +1,175 @@
+package com.ralbevex.assetapi.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.openmarket.gator.nvobject.NVObject;
+import com.openmarket.visitor.interfaces.IRuleSetDef;
+import com.openmarket.visitor.interfaces.RuleSetDefFactory;
+import com.ralbevex.assetapi.data.AssetData;
+import com.ralbevex.assetapi.data.AssetDataManager;
+import com.ralbevex.assetapi.data.AssetId;
+import com.ralbevex.assetapi.data.EngageManager;
+import com.ralbevex.assetapi.data.MutableAssetData;
+import com.ralbevex.assetapi.data.VisitorContext;
+import com.ralbevex.assetapi.def.AssetTypeDefManager;
+import com.ralbevex.assetapi.def.AssetTypeInfo;
+import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
+import com.ralbevex.assetapi.site.Site;
+import com.ralbevex.assetapi.site.SiteImpl;
+import com.ralbevex.assetapi.site.SiteManager;
+import com.ralbevex.system.Session;
+import com.ralbevex.system.SessionFactory;
+
+import COM.FutureTense.CS.Database;
+import COM.FutureTense.Interfaces.FTValList;
+import COM.FutureTense.Interfaces.ICS;
+
+public class RatingsTest {
+	private static final Session SESSION = SessionFactory.getSession((ICS) null);
+	private static final ICS ICS = com.ralbevex.assetapi.util.Util.getICS();
+	private static final String TYPE = "RtAsset";
+
+	private static Object manager(Class<?> c) {
+		return SESSION.getManager(c.getName());
+	}
+
+	private static AssetTypeInfo info(String name) {
+		return new AssetTypeInfo() {
+			public String getAssetTypeName() {
+				return name;
+			}
+
+			public String getDescription() {
+				return name;
+			}
+
+			public String getPlural() {
+				return name + "s";
+			}
+
+			public boolean isAssetTypeIndexingEnabled() {
+				return false;
+			}
+		};
+	}
+
+	@BeforeClass
+	public static void family() throws Exception {
+		((AssetTypeDefManager) manager(AssetTypeDefManager.class)).createFlexFamily(new FlexAssetFamilyInfo() {
+			public AssetTypeInfo getFlexAttributeInfo() {
+				return info("RtAttr");
+			}
+
+			public AssetTypeInfo getFlexParentDefInfo() {
+				return info("RtPD");
+			}
+
+			public AssetTypeInfo getFlexDefInfo() {
+				return info("RtDef");
+			}
+
+			public AssetTypeInfo getFlexParentInfo() {
+				return info("RtParent");
+			}
+
+			public AssetTypeInfo getFlexAssetInfo() {
+				return info(TYPE);
+			}
+
+			public AssetTypeInfo getFlexFilterInfo() {
+				return info("RtFilter");
+			}
+		});
+	}
+
+	/** A new asset of the type, with these attribute values, inserted. */
+	private static AssetId insert(String type, Object... values) throws Exception {
+		AssetDataManager adm = (AssetDataManager) manager(AssetDataManager.class);
+		MutableAssetData d = adm.newAssetData(type, (String) null);
+		d.getAttributeData("name").setData(type + Database.nextId());
+		for (int i = 0; i < values.length; i += 2)
+			d.getAttributeData((String) values[i]).setData(values[i + 1]);
+		adm.insert(Arrays.<AssetData>asList(d));
+		return d.getAssetId();
+	}
+
+	private static Map<String, Object> entry(Object... nameValues) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < nameValues.length; i += 2)
+			m.put((String) nameValues[i], nameValues[i + 1]);
+		return m;
+	}
+
+	/** Ratings as the helpers take them: in-rating 3 in the segment, default rating 2. */
+	private static Map<String, Map<String, Object>> ratings(AssetId segment) {
+		Map<String, Map<String, Object>> data = new HashMap<String, Map<String, Object>>();
+		data.put(segment.toString(), entry("SEGID", segment.toString(), "RATING", "3", "NOTRATING", null));
+		data.put("DEFAULTRATING", entry("DEFAULTRATING", "2"));
+		return data;
+	}
+
+	private static String name(AssetId segment) throws Exception {
+		return Database.query("SELECT name FROM Segments WHERE id=?", segment.getId()).getValue("name");
+	}
+
+	@Test
+	public void ratingsAreSavedAsARuleSetAndReadBack() throws Exception {
+		AssetId asset = insert(TYPE), segment = insert("Segments");
+		assertEquals(entry("SEGID", segment.toString(), "NAME", name(segment)), AssetUtil.getAllSegments(ICS, null).get(segment.toString()));
+		AssetUtil.saveRatings(ICS, asset, ratings(segment));
+		assertEquals(ratings(segment), AssetUtil.getRatingInformation(ICS, asset));
+		// an asset with no rating
+		assertEquals(Collections.emptyMap(), AssetUtil.getRatingInformation(ICS, insert(TYPE)));
+	}
+
+	/** A recommendation in the site whose selection rule set is of that kind. */
+	private static AssetId recommendation(String kind, String site) throws Exception {
+		NVObject nv = new NVObject();
+		nv.setValue("ADVCOLTYPE", kind);
+		IRuleSetDef rsd = RuleSetDefFactory.make();
+		rsd.setEncoding(nv.getAsString());
+		return insert("AdvCols", "ruleset", rsd.toXML(), "Publist", Arrays.asList(site));
+	}
+
+	@Test
+	public void localRecommendationsAreThoseOfTheKindAssetlocal() throws Exception {
+		Site s = new SiteImpl();
+		s.setName("RtSite" + Database.nextId());
+		SiteManager sites = (SiteManager) manager(SiteManager.class);
+		sites.create(Arrays.asList(s));
+		String site = s.getName();
+		AssetId local = recommendation("assetlocal", site);
+		recommendation("global", site);
+		Long pubid = sites.read(Arrays.asList(site)).get(0).getId();
+		assertEquals(Arrays.asList(local), AssetUtil.getAssetLocalRecommendations(ICS, pubid));
+	}
+
+	@Test
+	public void upgradeTurnsRatingRuleSetsIntoRatingRows() throws Exception {
+		AssetId asset = insert(TYPE), unrated = insert(TYPE), segment = insert("Segments");
+		AssetUtil.saveRatings(ICS, asset, ratings(segment));
+		UpgradeOldRatingToNew element = new UpgradeOldRatingToNew();
+		element.SetAppLogic(() -> ICS);
+		element.Execute(new FTValList(), new FTValList());
+
+		EngageManager em = (EngageManager) manager(EngageManager.class);
+		VisitorContext member = em.getVisitorContext("rt" + Database.nextId()), other = em.getVisitorContext("rt" + Database.nextId());
+		em.setSegmentsFor(member, name(segment));
+		StringBuilder reason = new StringBuilder();
+		assertEquals(3, em.getEffectiveRating(member, asset, reason));
+		assertEquals("manual rating 3 in segment " + name(segment), reason.toString());
+		assertEquals(2, em.getEffectiveRating(other, asset, null));
+		assertEquals(1000, em.getEffectiveRating(member, unrated, null));
+		// the rule set is gone with its extension row
+		assertEquals(Collections.emptyMap(), AssetUtil.getRatingInformation(ICS, asset));
+	}
+}
