@@ -131,15 +131,15 @@ public class ExternalResourceMap extends BaseTable {
 	}
 	
 	/**
-	 * Returns the internal id mapped to extid. When the lookup gives 0 or less, a new id from
-	 * genID is stored with assetType and returned.
+	 * Returns the internal id mapped to extid. When the lookup gives 0 or less and create is set, a
+	 * new id from genID is stored with assetType and returned; without create it gives -1.
 	 */
 	public long getInternalId(String extid, String assetType, boolean create)
 	{
 		init();
 		
 		long val = getInternalId(extid);
-		if(val <= 0)
+		if(val <= 0 && create)
 		{
 			val = Long.parseLong(this.getICS().genID(true));
 			addMapping(val, assetType, extid);
