@@ -58,7 +58,6 @@ import com.openmarket.gator.flexgroups.FlexGroupManager;
 import com.openmarket.gator.flexgrouptemplates.FlexGroupTemplateManager;
 import com.openmarket.gator.flextemplates.FlexTemplateManager;
 import com.openmarket.gator.interfaces.FlexTypeManagerFactory;
-import com.openmarket.gator.interfaces.IAttributeManager;
 import com.openmarket.gator.interfaces.IFlexAssetTypeManager;
 import com.openmarket.gator.interfaces.IRelationshipManager;
 import com.openmarket.gator.interfaces.ITemplateAssetManager;
@@ -840,7 +839,7 @@ public final class AssetUtil {
                             subtypes.moveTo(i);
 
                             String subtype = subtypes.getValue("subtype");
-                            String subtypeId = getSubtypeIdWithName(ics, templateType, subtype);
+                            String subtypeId = getSubtypeIdWithName(ics, assettype, subtype);
                             rets.add(new AssetIdImpl(templateType, Long.parseLong(subtypeId)));
                         }
                     }
@@ -1790,13 +1789,12 @@ public final class AssetUtil {
             IQueryList allQuery = iftm.getCompleteAttributes(QueryListFactory.makeList(list));
             IListBasic allattributes = allQuery.getResults();
 
-            IAttributeManager attributeManager = (IAttributeManager) atm
-                .locateAssetManager(attributeType);
+            IAssetManager attributeManager = atm.locateAssetManager(attributeType);
             if (null != allattributes && allattributes.hasData()) {
                 for(int i = 0; i < allattributes.numRows(); i++) {
                     allattributes.moveTo(i+1);
                     
-                    String name = attributeManager.locate(allattributes.getValue("assetid"));
+                    String name = attributeManager.load(allattributes.getValue("assetid")).get(NAMEFIELD);
                     
                     if(!ret.contains(name)) {
                         ret.add(name);

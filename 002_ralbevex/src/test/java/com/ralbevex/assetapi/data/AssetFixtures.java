@@ -1,5 +1,6 @@
 package com.ralbevex.assetapi.data;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -8,8 +9,10 @@ import com.ralbevex.assetapi.def.AssetAssociationDef;
 import com.ralbevex.assetapi.def.AssetTypeDef;
 import com.ralbevex.assetapi.def.AssetTypeDefImpl;
 import com.ralbevex.assetapi.def.AssetTypeDefManager;
+import com.ralbevex.assetapi.def.AssetTypeInfo;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
+import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
 import com.ralbevex.assetapi.site.Site;
 import com.ralbevex.assetapi.site.SiteImpl;
 import com.ralbevex.assetapi.site.SiteManager;
@@ -81,5 +84,19 @@ public final class AssetFixtures {
 		a.getAttributeData("Publist").setData(Arrays.asList(sites));
 		DATA.insert(Arrays.<AssetData>asList(a));
 		return a.getAssetId();
+	}
+
+	/** A new flex family: prefix + Attr, PD (parent definition), Def, Parent, Asset and Filter. */
+	public static void flexFamily(String prefix) throws Exception {
+		FlexAssetFamilyInfo family = (FlexAssetFamilyInfo) Proxy.newProxyInstance(AssetFixtures.class.getClassLoader(),
+				new Class<?>[] { FlexAssetFamilyInfo.class }, (p, m, a) -> info(prefix + m.getName().substring(7,
+						m.getName().length() - 4).replace("ParentDef", "PD").replace("Attribute", "Attr")));
+		((AssetTypeDefManager) SESSION.getManager(AssetTypeDefManager.class.getName())).createFlexFamily(family);
+	}
+
+	private static AssetTypeInfo info(String name) {
+		return (AssetTypeInfo) Proxy.newProxyInstance(AssetFixtures.class.getClassLoader(),
+				new Class<?>[] { AssetTypeInfo.class }, (p, m, a) -> m.getName().startsWith("is") ? (Object) false
+						: m.getName().equals("getPlural") ? name + "s" : name);
 	}
 }
