@@ -363,3 +363,19 @@ CREATE TABLE SitePlanTree (nid BIGINT PRIMARY KEY, nparentid BIGINT, nrank INTEG
 
 -- The enabled dimensions (Dimension ids) of a DimensionSet (ownerid), in order.
 CREATE TABLE DimSetEnabledDimension (ownerid BIGINT, nrank INTEGER, dimensionid BIGINT);
+
+-- Utilities and editors (issue 12). A flex attribute's editor: the XML of its presentation object (e.g. <PULLDOWN QUERYASSETNAME="x"/>).
+ALTER TABLE PageAttribute ADD COLUMN editor VARCHAR(4000);
+
+-- The host's Query type: a named SQL query (sqlquery) whose rows the element .../Query/ExecuteQuery lists.
+CREATE TABLE Query (id BIGINT PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), subtype VARCHAR(255), status VARCHAR(2),
+  createdby VARCHAR(64), createddate TIMESTAMP, updatedby VARCHAR(64), updateddate TIMESTAMP, startdate TIMESTAMP,
+  enddate TIMESTAMP, template VARCHAR(64), filename VARCHAR(255), path VARCHAR(255), externaldoctype VARCHAR(64),
+  urlexternaldoc VARCHAR(255), urlexternaldocxml VARCHAR(255), fw_uid VARCHAR(64), sqlquery VARCHAR(4000));
+
+INSERT INTO AssetType (id, assettype, logic, description, plural, canbechild) VALUES
+  (NEXT VALUE FOR host_ids, 'Query', 'com.openmarket.xcelerate.asset.Asset', 'Query', 'Queries', 'T');
+
+INSERT INTO SystemInfo (tblname, systable) VALUES ('Query', 'obj');
+
+INSERT INTO AssetTypeProperties (assettype, coretype, subtypes, uniquename, preview) VALUES ('Query', 'T', 'F', 'T', 'F');

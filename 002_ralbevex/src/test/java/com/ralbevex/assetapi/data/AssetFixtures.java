@@ -3,6 +3,8 @@ package com.ralbevex.assetapi.data;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
 import com.ralbevex.assetapi.def.AssetAssociationDef;
@@ -11,6 +13,7 @@ import com.ralbevex.assetapi.def.AssetTypeDefImpl;
 import com.ralbevex.assetapi.def.AssetTypeDefManager;
 import com.ralbevex.assetapi.def.AssetTypeInfo;
 import com.ralbevex.assetapi.def.AttributeDef;
+import com.ralbevex.assetapi.def.AttributeDefProperties;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
 import com.ralbevex.assetapi.site.Site;
@@ -98,5 +101,25 @@ public final class AssetFixtures {
 		return (AssetTypeInfo) Proxy.newProxyInstance(AssetFixtures.class.getClassLoader(),
 				new Class<?>[] { AssetTypeInfo.class }, (p, m, a) -> m.getName().startsWith("is") ? (Object) false
 						: m.getName().equals("getPlural") ? name + "s" : name);
+	}
+
+	/** A new asset of the type and subtype with the given attribute values (name, value pairs), inserted. */
+	public static AssetId asset(String type, String subtype, Object... values) throws Exception {
+		MutableAssetData d = DATA.newAssetData(type, subtype);
+		for (int i = 0; i < values.length; i += 2)
+			d.getAttributeData((String) values[i]).setData(values[i + 1]);
+		DATA.insert(Arrays.<AssetData>asList(d));
+		return d.getAssetId();
+	}
+
+	/** Sets a flex definition's Attributes or Groups to one row: the asset id, not required. */
+	public static void listing(AssetData d, String name, AssetId id) {
+		AttributeDefProperties p = d.getAttributeData(name).getAttributeDef().getProperties();
+		Map<String, AttributeData> m = new HashMap<String, AttributeData>();
+		m.put("assetid", new AttributeDataImpl(p.getAssetid(), "assetid", null, id));
+		m.put("required", new AttributeDataImpl(p.getRequired(), "required", null, "false"));
+		m.put("multiple", new AttributeDataImpl(p.getMultiple(), "multiple", null, "false"));
+		m.put("ordinal", new AttributeDataImpl(p.getOrdinal(), "ordinal", null, 1));
+		d.getAttributeData(name).setData(new ArrayList<Object>(Arrays.asList(m)));
 	}
 }

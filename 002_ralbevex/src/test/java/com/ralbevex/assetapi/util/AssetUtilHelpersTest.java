@@ -2,13 +2,14 @@ package com.ralbevex.assetapi.util;
 
 import static com.ralbevex.assetapi.data.AssetFixtures.DATA;
 import static com.ralbevex.assetapi.data.AssetFixtures.ICS;
+import static com.ralbevex.assetapi.data.AssetFixtures.asset;
+import static com.ralbevex.assetapi.data.AssetFixtures.listing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,10 +21,7 @@ import com.openmarket.xcelerate.asset.AssetIdImpl;
 import com.ralbevex.assetapi.data.AssetData;
 import com.ralbevex.assetapi.data.AssetFixtures;
 import com.ralbevex.assetapi.data.AssetId;
-import com.ralbevex.assetapi.data.AttributeData;
-import com.ralbevex.assetapi.data.AttributeDataImpl;
 import com.ralbevex.assetapi.data.MutableAssetData;
-import com.ralbevex.assetapi.def.AttributeDefProperties;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
 import COM.FutureTense.CS.Database;
@@ -34,38 +32,20 @@ public class AssetUtilHelpersTest {
 	@BeforeClass
 	public static void shoes() throws Exception {
 		AssetFixtures.flexFamily("Uh");
-		AssetId color = insert("UhAttr", null, "name", "UhColor", "valuetype", "string");
-		AssetId size = insert("UhAttr", null, "name", "UhSize", "valuetype", "int");
+		AssetId color = asset("UhAttr", null, "name", "UhColor", "valuetype", "string");
+		AssetId size = asset("UhAttr", null, "name", "UhSize", "valuetype", "int");
 		AssetId brand = definition("UhPD", "UhBrand", color, null);
 		shoe = definition("UhDef", "UhShoe", size, brand);
-	}
-
-	private static AssetId insert(String type, String subtype, Object... values) throws Exception {
-		MutableAssetData d = DATA.newAssetData(type, subtype);
-		for (int i = 0; i < values.length; i += 2)
-			d.getAttributeData((String) values[i]).setData(values[i + 1]);
-		DATA.insert(Arrays.<AssetData>asList(d));
-		return d.getAssetId();
 	}
 
 	private static AssetId definition(String type, String name, AssetId attribute, AssetId parent) throws Exception {
 		MutableAssetData d = DATA.newAssetData(type, (String) null);
 		d.getAttributeData("name").setData(name);
-		rows(d, "Attributes", attribute);
+		listing(d, "Attributes", attribute);
 		if (parent != null)
-			rows(d, "Groups", parent);
+			listing(d, "Groups", parent);
 		DATA.insert(Arrays.<AssetData>asList(d));
 		return d.getAssetId();
-	}
-
-	private static void rows(AssetData d, String name, AssetId id) {
-		AttributeDefProperties p = d.getAttributeData(name).getAttributeDef().getProperties();
-		Map<String, AttributeData> m = new HashMap<String, AttributeData>();
-		m.put("assetid", new AttributeDataImpl(p.getAssetid(), "assetid", null, id));
-		m.put("required", new AttributeDataImpl(p.getRequired(), "required", null, "false"));
-		m.put("multiple", new AttributeDataImpl(p.getMultiple(), "multiple", null, "false"));
-		m.put("ordinal", new AttributeDataImpl(p.getOrdinal(), "ordinal", null, 1));
-		d.getAttributeData(name).setData(new ArrayList<Object>(Arrays.asList(m)));
 	}
 
 	@Test
@@ -88,12 +68,12 @@ public class AssetUtilHelpersTest {
 	@Test
 	public void templateLocaleFolderAclAndTypeDescriptionHelpers() throws Exception {
 		long site = AssetFixtures.site("UhSite");
-		AssetId card = insert("Template", null, "name", "UhCard", "subtype", "UhAsset", "Publist", Arrays.asList("UhSite"));
-		AssetId page = insert("Template", null, "name", "/UhPage", "Publist", Arrays.asList("UhSite"));
+		AssetId card = asset("Template", null, "name", "UhCard", "subtype", "UhAsset", "Publist", Arrays.asList("UhSite"));
+		AssetId page = asset("Template", null, "name", "/UhPage", "Publist", Arrays.asList("UhSite"));
 		assertEquals(card.getId(), AssetUtil.getTemplateId(ICS, "UhCard", "UhAsset"));
 		assertEquals(page.getId(), AssetUtil.getTemplateId(ICS, "/UhPage", "UhAsset"));
 		assertEquals(0, AssetUtil.getTemplateId(ICS, "UhCard", "Page"));
-		insert("Dimension", null, "name", "uh_UH", "subtype", "Locale", "Publist", Arrays.asList("UhSite"));
+		asset("Dimension", null, "name", "uh_UH", "subtype", "Locale", "Publist", Arrays.asList("UhSite"));
 		assertTrue(AssetUtil.getAllLocalesFromSite(ICS, site).contains("uh_UH"));
 		assertEquals(Database.setting("upload.root") + "/Page_Mungo/", AssetUtil.getDocBase(ICS, "Page", true, AttributeTypeEnum.URL));
 		assertEquals(Database.setting("upload.root") + "/MungoBlobs/", AssetUtil.getDocBase(ICS, "UhAsset", true, AttributeTypeEnum.BLOB));

@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import com.ms.xml.om.Document;
 import com.ms.xml.om.Element;
+import com.ms.xml.util.Attribute;
 import com.openmarket.xcelerate.asset.AssetType;
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
 import com.openmarket.xcelerate.util.TableRow;
@@ -26,12 +27,45 @@ import COM.FutureTense.CS.Database;
 import COM.FutureTense.Interfaces.ICS;
 
 public class AMAsset {
+	private static final String PROPERTY_VARS = "assetmaker/property/";
+
+	/** The descriptor of a type made from one, or null. */
 	public static String LoadDescriptorFile(ICS ics, String type) {
-		throw new UnsupportedOperationException("stand-in: issue 12");
+		AssetType t = AssetType.Load(ics, type);
+		String descriptor = t == null ? null : t.Get("urldescriptor");
+		return descriptor == null || descriptor.isEmpty() ? null : descriptor;
 	}
 
-	public static String GenPropertyList(ICS ics, String type, String sections) {
-		throw new UnsupportedOperationException("stand-in: issue 12");
+	/**
+	 * The names of the descriptor's properties, comma separated. For each it sets the variables
+	 * assetmaker/property/<name>/description and, for each section named (storage, inputform),
+	 * assetmaker/property/<name>/<section>/<attribute> (lower case) to that element's attributes;
+	 * those an earlier descriptor left are removed first. Null (errno set) for a bad descriptor.
+	 */
+	public static String GenPropertyList(ICS ics, String descriptor, String sections) {
+		Element root;
+		try {
+			root = new Document(descriptor).getRoot();
+		} catch (Exception e) {
+			TableRow.fail(ics, Context.ERR_FAILED, "bad descriptor: " + e.getMessage());
+			return null;
+		}
+		for (String var : Collections.list(ics.GetVars()))
+			if (var.startsWith(PROPERTY_VARS))
+				ics.RemoveVar(var);
+		List<String> names = new ArrayList<String>();
+		for (Element props : children(root, "PROPERTIES"))
+			for (Element p : children(props, "PROPERTY")) {
+				String prefix = PROPERTY_VARS + value(p, "NAME") + "/";
+				names.add(value(p, "NAME"));
+				ics.SetVar(prefix + "description", value(p, "DESCRIPTION"));
+				for (String section : sections.toLowerCase().split(","))
+					for (Element e : children(p, section.trim()))
+						for (Attribute a : Collections.list(e.getAttributes()))
+							ics.SetVar(prefix + section.trim() + "/" + a.getName().getName().toLowerCase(),
+									String.valueOf(a.getValue()));
+			}
+		return String.join(",", names);
 	}
 
 	/**

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the host class com.openmarket.gator.attributes.AttributeManager: the manager of a
  * flex attribute type. Beside its columns, its assets have Arguments (rows of name, value) and
- * assetsubtypename (the subtypes they take).
+ * assetsubtypename (the subtypes they take); an asset's editor is the XML in its column editor.
  */
 package com.openmarket.gator.attributes;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,8 @@ import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeDefProperties;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
+import COM.FutureTense.CS.Database;
+import COM.FutureTense.CS.RowList;
 import COM.FutureTense.Interfaces.ICS;
 
 public class AttributeManager extends ComplexAssetManager implements IAttributeManager {
@@ -41,7 +44,16 @@ public class AttributeManager extends ComplexAssetManager implements IAttributeM
 		return defs;
 	}
 
+	/** The attribute's editor (column editor), or null when it has none. */
 	public IPresentationObject getPresentationObject(String attributeId) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 12");
+		try {
+			RowList r = Database.query("SELECT editor FROM " + type + " WHERE id=?", Long.valueOf(attributeId));
+			String xml = r.hasData() ? (String) r.getCell(0, 0) : null;
+			return xml == null || xml.isEmpty() ? null : new PresentationObject(xml);
+		} catch (SQLException e) {
+			throw failure(e);
+		} catch (Exception e) {
+			throw new AssetException("editor of " + type + ":" + attributeId + ": " + e.getMessage(), e);
+		}
 	}
 }

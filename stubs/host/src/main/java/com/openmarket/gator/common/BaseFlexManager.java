@@ -8,6 +8,7 @@ package com.openmarket.gator.common;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,6 +23,8 @@ import com.openmarket.gator.interfaces.ITemplateableAssetManager;
 import com.openmarket.xcelerate.util.TypeTables;
 import com.ralbevex.assetapi.def.AttributeDef;
 
+import COM.FutureTense.CS.Database;
+import COM.FutureTense.CS.RowList;
 import COM.FutureTense.Interfaces.ICS;
 import COM.FutureTense.Interfaces.IList;
 
@@ -131,7 +134,20 @@ public class BaseFlexManager extends ComplexAssetManager
 		}
 	}
 
+	/** The assets of the type in the site whose definition is one of defIds: columns assetid and name, by name. */
 	public IList getSortedTypedAssets(String pubId, SingleStringList defIds) throws AssetException {
-		throw new UnsupportedOperationException("stand-in: issue 12");
+		List<Object> args = new ArrayList<Object>();
+		args.add(Long.valueOf(pubId));
+		for (int i = 0; i < defIds.numRows(); i++)
+			args.add(Long.valueOf(RowList.text(defIds.getCell(0, i))));
+		try {
+			String column = Database.columns(type).contains("FLEXTEMPLATEID") ? "flextemplateid" : "flexgrouptemplateid";
+			return Database.query("SELECT DISTINCT t.id AS assetid, t.name AS name FROM " + type + " t, AssetPublication p"
+					+ " WHERE t.id=p.assetid AND (p.pubid=? OR p.pubid=0) AND (t.status IS NULL OR t.status<>'VO') AND t."
+					+ column + " IN (" + String.join(",", Collections.nCopies(args.size() - 1, "?")) + ") ORDER BY t.name",
+					args.toArray());
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 }

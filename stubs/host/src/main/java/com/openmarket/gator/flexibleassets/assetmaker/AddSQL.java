@@ -5,7 +5,8 @@
  * flexgrouptemplateid; both also get <type>_Mungo, one row per attribute value, with a column per
  * kind of value. An attribute type adds the value type (a value type name: string, int, float,
  * money, date, text, url, asset, blob), the value count (a ValueCount name, SINGLE when empty) and
- * the type an asset value refers to.
+ * the type an asset value refers to and its editor (the XML of its presentation object). A
+ * definition type adds style, how its parents are picked (T from a tree, S from select boxes).
  */
 package com.openmarket.gator.flexibleassets.assetmaker;
 
@@ -37,8 +38,9 @@ public class AddSQL implements Seed2 {
 				? TypeTables.columns("flextemplateid BIGINT COMMENT 'asset'", "renderid BIGINT", "externalid VARCHAR(255)")
 				: "FlexGroups".equals(kind) ? TypeTables.columns("flexgrouptemplateid BIGINT COMMENT 'asset'")
 						: "Attributes".equals(kind)
-								? TypeTables.columns("valuetype VARCHAR(16)", "valuecount VARCHAR(16)", "valueassettype VARCHAR(64)")
-								: TypeTables.columns();
+								? TypeTables.columns("valuetype VARCHAR(16)", "valuecount VARCHAR(16)", "valueassettype VARCHAR(64)",
+										"editor VARCHAR(4000)")
+								: "FlexDefinitions".equals(kind) ? TypeTables.columns("style VARCHAR(1)") : TypeTables.columns();
 		if (TypeTables.create(ics, type, cols, null, null) == 0
 				&& ("FlexAssets".equals(kind) || "FlexGroups".equals(kind)))
 			TypeTables.create(ics, type + "_Mungo", MUNGO, null, null);
