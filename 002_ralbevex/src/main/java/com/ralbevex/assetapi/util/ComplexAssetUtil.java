@@ -140,7 +140,7 @@ public class ComplexAssetUtil {
 
 			EnumData enumData = props.getEnumData();
 			Number start = props.getStartEnum();
-			Number end = props.getStartEnum();
+			Number end = props.getEndEnum();
 
 			// Enum values take precedence over a range.
 			if (enumData != null && enumData.getEnumValues().size() > 0) {
@@ -172,7 +172,7 @@ public class ComplexAssetUtil {
 				} else {
 					rv += " types [";
 					int i = 0;
-					for (String key : refs.values()) {
+					for (String key : refs.keySet()) {
 						if (i != 0) {
 							rv += ", ";
 						}
@@ -276,7 +276,7 @@ public class ComplexAssetUtil {
 				rv += getQuotedValue(value.getValue().toString());
 			}
 			if (enumData.getDefaultValue() != null
-					&& value.equals(enumData.getDefaultValue())) {
+					&& value.getKey().equals(enumData.getDefaultValue())) {
 				rv += " default";
 			}
 			i++;
@@ -891,8 +891,8 @@ public class ComplexAssetUtil {
 	}
 		
 	/**
-	 * Writes one attribute in a fixed binary layout that deSerializeAttribute reads back. Ints and
-	 * floats are written as such, asset references as a UTF type followed by a long id, and
+	 * Writes one attribute in a fixed binary layout that deSerializeAttribute reads back. Ints are
+	 * written as such, floats as doubles, asset references as a UTF type followed by a long id, and
 	 * strings as UTF. Binary and file data are an int length followed by the bytes, and dates are
 	 * epoch milliseconds. Arrays and lists are an int count followed by their items, and a oneof
 	 * writes nothing.
@@ -904,7 +904,7 @@ public class ComplexAssetUtil {
 		if(attr.getType().equals(AttributeTypeEnum.INT)) {
 			os.writeInt((Integer) data.getData());
 		} else if(attr.getType().equals(AttributeTypeEnum.FLOAT)) {
-			os.writeFloat((Float) data.getData());
+			os.writeDouble(((Number) data.getData()).doubleValue());
 		} else if(attr.getType().equals(AttributeTypeEnum.ASSETREFERENCE)) {
 			AssetId assetId = (AssetId) data.getData();
 			os.writeUTF(assetId.getType());
@@ -932,11 +932,10 @@ public class ComplexAssetUtil {
 				(List<Map<String, AttributeData>>) data.getDataAsList();
 			os.writeInt(list.size());
 			for(Map<String, AttributeData> items: list) {
-				// Row values are written without their names, in the row map's iteration order.
-				// deSerializeAttribute reads them back in the data map's order, so the two orders
-				// must agree for the stream to decode.
-				for(AttributeData item: items.values()) {
-					serializeAttribute(item, os);
+				// Row values are written without their names, in the data map's order, the order
+				// deSerializeAttribute reads them back in.
+				for(AttributeDef subAttr: attr.getProperties().getDataMap().values()) {
+					serializeAttribute(items.get(subAttr.getName()), os);
 				}
 			}
 		} else if(attr.getType().equals(AttributeTypeEnum.STRUCT)) {
@@ -963,7 +962,7 @@ public class ComplexAssetUtil {
 		if(attr.getType().equals(AttributeTypeEnum.INT)) {
 			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), is.readInt());
 		} else if(attr.getType().equals(AttributeTypeEnum.FLOAT)) {
-			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), is.readFloat());
+			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), is.readDouble());
 		} else if(attr.getType().equals(AttributeTypeEnum.ASSETREFERENCE)) {
 			AssetId assetId = new AssetIdImpl(is.readUTF(), is.readLong());
 			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), assetId);
@@ -1013,16 +1012,16 @@ public class ComplexAssetUtil {
 
 			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), list);	
 		} else if(attr.getType().equals(AttributeTypeEnum.STRUCT)) {
-			List<AttributeData> list = new ArrayList<AttributeData>();
+			Map<String, AttributeData> map = new HashMap<String, AttributeData>();
 			Map<String, AttributeDef> dataMap = props.getDataMap();
 
 			Collection<AttributeDef> subAttrs = dataMap.values();
-			
+			is.readInt();
 		    for(AttributeDef subAttr: subAttrs) {
-		    	list.add(deSerializeAttribute(subAttr, is));
+		    	map.put(subAttr.getName(), deSerializeAttribute(subAttr, is));
 		    }
 		    
-			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), list);	
+			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), map);	
 		} else if(attr.getType().equals(AttributeTypeEnum.ONEOF)) {
 			// oneof attributes are not deserialized
 		} else if(attr.getType().equals(AttributeTypeEnum.STRING)) {

@@ -122,4 +122,9 @@ public final class AssetFixtures {
 		m.put("ordinal", new AttributeDataImpl(p.getOrdinal(), "ordinal", null, 1));
 		d.getAttributeData(name).setData(new ArrayList<Object>(Arrays.asList(m)));
 	}
+
+	/** An attribute's value as plain maps, lists and values (see Structs). */
+	public static Object plain(Object value) throws Exception {
+		return Structs.plain(value);
+	}
 }

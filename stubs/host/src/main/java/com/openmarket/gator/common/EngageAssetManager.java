@@ -3,12 +3,13 @@
  * (Segments, Promotions, ScalarVals, HFields, HistoryVals, HistoryGroup; AdvCols through
  * RelationshipManager). Their attributes are those every asset has, their table's columns and the
  * lists and key maps they keep beside the row: a list of rows is a LIST whose data map holds its
- * columns, a key map an ARRAY of "Ruleset Map" structs.
+ * columns, a key map an ARRAY of "Ruleset Map" structs; the assets they refer to are assetreferences,
+ * as complex types describe them.
  */
 package com.openmarket.gator.common;
 
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.ARRAY;
-import static com.ralbevex.assetapi.def.AttributeTypeEnum.ASSET;
+import static com.ralbevex.assetapi.def.AttributeTypeEnum.ASSETREFERENCE;
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.FLOAT;
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.LIST;
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.STRING;
@@ -50,18 +51,18 @@ public class EngageAssetManager extends ComplexAssetManager {
 			return Arrays.asList(map("rulesetmap"));
 		case "Promotions":
 			return Arrays.asList(map("discrulesetmap"), map("rulesetmap"), def("Goals", LIST, one("goal", STRING)),
-					def("Overrides", LIST, one("relationshipid", ASSET), one("assettype", STRING), one("assetid", ASSET),
-							one("recommendedassettype", STRING), one("recommendedassetid", ASSET), one("confidence", FLOAT)));
+					def("Overrides", LIST, ref("relationshipid", "AdvCols"), one("assettype", STRING), ref("assetid"),
+							one("recommendedassettype", STRING), ref("recommendedassetid"), one("confidence", FLOAT)));
 		case "AdvCols":
 			return Arrays.asList(def("Sortorder", LIST, one("attributetypename", STRING), one("attributename", STRING),
 					one("direction", STRING)),
-					def("Manualrecs", LIST, one("assettype", STRING), one("assetid", ASSET), one("confidence", FLOAT),
+					def("Manualrecs", LIST, one("assettype", STRING), ref("assetid"), one("confidence", FLOAT),
 							one("bucket", STRING)),
 					def("types", STRING), map("selrulesetmap"));
 		case "HistoryGroup":
-			return Arrays.asList(def("eg_attrs", LIST, one("attrid", ASSET)));
+			return Arrays.asList(def("eg_attrs", LIST, ref("attrid")));
 		case "HistoryVals":
-			return Arrays.asList(def("Fields", LIST, one("assetid", ASSET)));
+			return Arrays.asList(def("Fields", LIST, ref("assetid", "HFields")));
 		case "HFields":
 		case "ScalarVals":
 			return Arrays.asList(def("Values", LIST, one("value", STRING)));
@@ -72,8 +73,18 @@ public class EngageAssetManager extends ComplexAssetManager {
 
 	private static AttributeDef map(String name) {
 		AttributeDef row = one("Ruleset Map", STRUCT, one("key", STRING), one("type", STRING), one("value", STRING),
-				one("asset", ASSET));
+				ref("asset"));
 		return def(name, ARRAY, row);
+	}
+
+	/** A reference to an asset of one of the types (of any type when none is given). */
+	private static AttributeDef ref(String name, String... types) {
+		AttributeDef d = one(name, ASSETREFERENCE);
+		Map<String, String> refs = new LinkedHashMap<String, String>();
+		for (String t : types)
+			refs.put(t, "");
+		d.getProperties().setAssetRef(refs);
+		return d;
 	}
 
 	/** A multi-valued definition whose data map holds the fields given. */

@@ -446,8 +446,9 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		}
 	}
 
+	/** Whether the attribute is selected: named in the list (by key), or, with exclude, not named in it. */
 	public static boolean isAttrEnabled(FTValList list, boolean exclude, String attr) {
-		throw new UnsupportedOperationException("stand-in: issue 12");
+		return (list != null && list.containsKey(attr)) != exclude;
 	}
 
 	public Long GetObjectId() {
