@@ -291,6 +291,27 @@ public class FlexAssetDataTest {
 	}
 
 	@Test
+	public void relationshipsOfAFlexAssetAreWrittenAndReadBack() throws Exception {
+		shoes();
+		AssetId rec = insert("AdvCols", null, "name", "TgAlsoBought");
+		AssetId sandal = insert("TfAsset", "TgShoe", "name", "TgSandal", "TgSize", 40);
+		MutableAssetData d = data.newAssetData("TfAsset", "TgShoe");
+		set(d, "name", "TgBoot", "TgSize", 44);
+		AttributeData rels = d.getAttributeData("Relationships");
+		AttributeDef struct = rels.getAttributeDef().getProperties().getDataMap().get("RelationShips");
+		rels.setData(Arrays.asList(new AttributeDataImpl(struct, "RelationShips", struct.getType(),
+				row(struct.getProperties().getDataMap(), "relid", rec, "asset", sandal, "confidence", 0.5))));
+		data.insert(Arrays.<AssetData>asList(d));
+
+		List<AttributeData> got = read(d.getAssetId()).getAttributeData("Relationships").getDataAsList();
+		assertEquals(1, got.size());
+		Map<String, AttributeData> r = (Map<String, AttributeData>) got.get(0).getData();
+		assertEquals(rec, r.get("relid").getData());
+		assertEquals(sandal, r.get("asset").getData());
+		assertEquals(0.5, (Double) r.get("confidence").getData(), 0);
+	}
+
+	@Test
 	public void conditionOnAMultiValuedAttributeMatchesAnyOfItsValues() throws Exception {
 		shoes();
 		AssetId one = insert("TfAsset", "TgShoe", "name", "TgOne", "TgSize", 1, "TgTags", Arrays.asList("tg-a", "tg-b"));

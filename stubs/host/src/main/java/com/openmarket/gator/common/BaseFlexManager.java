@@ -31,10 +31,11 @@ public class BaseFlexManager extends ComplexAssetManager
 		super(ics, type);
 	}
 
-	/** The columns, then the flex attributes of the definition named subtype (of the family without one). */
+	/** The special attributes with the relationships, the columns, then the flex attributes of the definition named subtype (of the family without one). */
 	@Override
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
 		List<AttributeDef> defs = new ArrayList<AttributeDef>(TypeTables.specialDefs());
+		defs.add(TypeTables.relationshipsDef());
 		defs.addAll(super.getAttributeDefs(subtype));
 		try {
 			defs.addAll(FlexFamily.attributeDefs(type, subtype));

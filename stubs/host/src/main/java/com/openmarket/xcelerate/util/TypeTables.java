@@ -117,6 +117,17 @@ public final class TypeTables {
 				special("fwtags", AttributeTypeEnum.STRING, ValueCount.MULTI, null));
 	}
 
+	/** A flex asset's relationships: each a struct of its recommendation (relid), the asset related and a confidence. */
+	public static AttributeDef relationshipsDef() {
+		Map<String, AttributeDef> fields = new LinkedHashMap<String, AttributeDef>();
+		fields.put("relid", special("relid", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null));
+		fields.put("asset", special("asset", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null));
+		fields.put("confidence", special("confidence", AttributeTypeEnum.FLOAT, ValueCount.SINGLE, null));
+		Map<String, AttributeDef> row = new LinkedHashMap<String, AttributeDef>();
+		row.put("RelationShips", special("RelationShips", AttributeTypeEnum.STRUCT, ValueCount.SINGLE, fields));
+		return special("Relationships", AttributeTypeEnum.ARRAY, ValueCount.MULTI, row);
+	}
+
 	private static AttributeDef special(String name, AttributeTypeEnum type, ValueCount count, Map<String, AttributeDef> map) {
 		AttributeDefImpl d = new AttributeDefImpl(name, null, type, false);
 		d.setIsMetadataAttribute(true);
