@@ -1,6 +1,7 @@
 package com.ralbevex.system;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,7 +14,12 @@ import com.ralbevex.assetapi.site.User;
 import com.ralbevex.assetapi.site.UserImpl;
 import com.ralbevex.assetapi.site.UserManager;
 
+import com.ralbevex.services.ServicesManager;
+import com.ralbevex.services.ServicesManagerImpl;
+
+import COM.FutureTense.CS.Factory;
 import COM.FutureTense.Interfaces.ICS;
+import COM.FutureTense.Servlet.IPSRegistry;
 
 public class SessionFactoryTest {
 	@Test
@@ -37,6 +43,27 @@ public class SessionFactoryTest {
 			fail("an unknown manager name was accepted");
 		} catch (IllegalArgumentException e) {
 			assertTrue(e.getMessage().contains("NoSuchManager"));
+		}
+	}
+
+	@Test
+	public void getSessionTakesTheContextBoundToTheThreadAndRefusesWithoutOne() throws Exception {
+		for (boolean internal : new boolean[] { false, true }) {
+			IPSRegistry.getInstance().unbind();
+			try {
+				Session s = internal ? InternalSessionFactory.getSession() : SessionFactory.getSession();
+				fail("a session without a context: " + s);
+			} catch (IllegalStateException e) {
+				// no request on this thread
+			}
+			ICS ics = Factory.newCS();
+			IPSRegistry.getInstance().bind(() -> ics);
+			try {
+				Session s = internal ? InternalSessionFactory.getSession() : SessionFactory.getSession();
+				assertSame(ics, ((ServicesManagerImpl) s.getManager(ServicesManager.class.getName())).getICS());
+			} finally {
+				IPSRegistry.getInstance().unbind();
+			}
 		}
 	}
 }
