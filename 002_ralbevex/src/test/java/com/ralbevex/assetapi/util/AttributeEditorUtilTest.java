@@ -72,7 +72,7 @@ public class AttributeEditorUtilTest {
 	public void flexEditorsComeFromTheAttributesEditorsAndValueTypes() throws Exception {
 		AssetFixtures.flexFamily("Ae");
 		long site = AssetFixtures.site("AeFlexSite");
-		asset("Query", null, "name", "AeMakers", "sqlquery", "SELECT name AS \"value\", id AS assetid FROM AeParent ORDER BY name");
+		asset("Query", null, "name", "AeMakers", "sqlquery", "SELECT name AS value, id AS assetid FROM AeParent ORDER BY name");
 		AssetId maker = asset("AeAttr", null, "name", "AeMaker", "valuetype", "string", "editor", "<PULLDOWN QUERYASSETNAME=\"AeMakers\"/>");
 		asset("AeAttr", null, "name", "AeSize", "valuetype", "string", "editor", "<RADIOBUTTONS><ITEM>S</ITEM><ITEM>M</ITEM></RADIOBUTTONS>");
 		asset("AeAttr", null, "name", "AeBrandRef", "valuetype", "asset", "valueassettype", "AeParent");
