@@ -49,7 +49,7 @@ public class SessionFactoryTest {
 	@Test
 	public void getSessionTakesTheContextBoundToTheThreadAndRefusesWithoutOne() throws Exception {
 		for (boolean internal : new boolean[] { false, true }) {
-			IPSRegistry.getInstance().unbind();
+			IPSRegistry.getInstance().bind(null);
 			try {
 				Session s = internal ? InternalSessionFactory.getSession() : SessionFactory.getSession();
 				fail("a session without a context: " + s);
@@ -62,7 +62,7 @@ public class SessionFactoryTest {
 				Session s = internal ? InternalSessionFactory.getSession() : SessionFactory.getSession();
 				assertSame(ics, ((ServicesManagerImpl) s.getManager(ServicesManager.class.getName())).getICS());
 			} finally {
-				IPSRegistry.getInstance().unbind();
+				IPSRegistry.getInstance().bind(null);
 			}
 		}
 	}

@@ -116,10 +116,6 @@ public class RowList implements IList {
 		return rows.get(cursor - 1)[i];
 	}
 
-	public int currentRow() {
-		return cursor;
-	}
-
 	public static String text(Object v) {
 		if (v == null)
 			return "";

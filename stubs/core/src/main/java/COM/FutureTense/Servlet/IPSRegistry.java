@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host class COM.FutureTense.Servlet.IPSRegistry: the request (IPS) bound to the
- * current thread. The host binds it when a request starts; bind and unbind are that part.
+ * current thread. The host binds it when a request starts (bind is that part).
  */
 package COM.FutureTense.Servlet;
 
@@ -20,9 +20,5 @@ public class IPSRegistry {
 
 	public void bind(IPS ips) {
 		current.set(ips);
-	}
-
-	public void unbind() {
-		current.remove();
 	}
 }

@@ -5,5 +5,4 @@
 package com.ralbevex.cache;
 
 public interface CacheRegionConfig {
-	int getSize();
 }

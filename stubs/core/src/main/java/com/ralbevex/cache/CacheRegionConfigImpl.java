@@ -1,17 +1,11 @@
 /*
- * Stand-in for the host class com.ralbevex.cache.CacheRegionConfigImpl.
+ * Stand-in for the host class com.ralbevex.cache.CacheRegionConfigImpl. The stand-in's regions
+ * keep every entry, so no setting is read.
  */
 package com.ralbevex.cache;
 
 public class CacheRegionConfigImpl implements CacheRegionConfig {
-	private final int size;
-
 	public CacheRegionConfigImpl(int size, boolean overflow, int timeToLive, int idle, boolean eternal,
 			boolean diskPersistent, int diskExpiry) {
-		this.size = size;
-	}
-
-	public int getSize() {
-		return size;
 	}
 }

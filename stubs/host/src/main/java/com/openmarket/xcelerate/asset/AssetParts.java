@@ -91,8 +91,6 @@ final class AssetParts {
 			for (int j = 0; j < c.length; j++)
 				c[j] = r.getCell(j, i);
 			WebReferencesBean b = new WebReferencesBean();
-			b.setAssettype(type);
-			b.setAssetid(String.valueOf(id));
 			b.setField((String) c[0]);
 			b.setFieldIndex((String) c[1]);
 			b.setWebRoot((String) c[2]);

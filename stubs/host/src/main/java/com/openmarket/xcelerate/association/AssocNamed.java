@@ -23,10 +23,6 @@ public class AssocNamed implements AssetAssociationDef {
 		type = value;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setName(String value) {
 		name = value;
 	}

@@ -1,23 +1,11 @@
 /*
  * Stand-in for the host class com.ralbevex.engage.recommendation.RecommendationRule: a list for a
- * segment.
+ * segment. The code only reads rules (none is made), so it is abstract here.
  */
 package com.ralbevex.engage.recommendation;
 
-public class RecommendationRule {
-	private final RecommendationList list;
-	private final Long segmentId;
+public abstract class RecommendationRule {
+	public abstract RecommendationList getRecommendationList();
 
-	public RecommendationRule(RecommendationList list, Long segmentId) {
-		this.list = list;
-		this.segmentId = segmentId;
-	}
-
-	public RecommendationList getRecommendationList() {
-		return list;
-	}
-
-	public Long getSegmentId() {
-		return segmentId;
-	}
+	public abstract Long getSegmentId();
 }

@@ -1,23 +1,22 @@
 /*
  * Stand-in for the host class com.ralbevex.cs.core.webreference.WebReferencesBean: one web
- * reference (vanity URL) of an asset or of one of its attributes.
+ * reference (vanity URL) of an asset or of one of its attributes. The references are kept with
+ * their asset (AssetParts), so the bean does not keep the asset's id and type.
  */
 package com.ralbevex.cs.core.webreference;
 
 import java.util.Date;
 
 public class WebReferencesBean {
-	private String assetid, assettype, field, fieldIndex, webRoot, template, wrapper, params, assetURL, redirectURL,
+	private String field, fieldIndex, webRoot, template, wrapper, params, assetURL, redirectURL,
 			deviceGroup, redirectWebRoot;
 	private boolean isDefault;
 	private Integer httpstatus;
 	private Long patternid;
 	private Date createddate, modifieddate;
 
-	public String getAssetid() { return assetid; }
-	public void setAssetid(String v) { assetid = v; }
-	public String getAssettype() { return assettype; }
-	public void setAssettype(String v) { assettype = v; }
+	public void setAssetid(String v) { }
+	public void setAssettype(String v) { }
 	public String getField() { return field; }
 	public void setField(String v) { field = v; }
 	public String getFieldIndex() { return fieldIndex; }
