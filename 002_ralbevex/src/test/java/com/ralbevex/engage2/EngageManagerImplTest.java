@@ -1,5 +1,6 @@
 package com.ralbevex.engage2;
 
+import static com.ralbevex.assetapi.site.Fixtures.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -15,16 +16,10 @@ import com.ralbevex.assetapi.data.AssetId;
 import com.ralbevex.assetapi.data.EngageManager;
 import com.ralbevex.assetapi.data.RecommendedAssetId;
 import com.ralbevex.assetapi.data.VisitorContext;
-import com.ralbevex.system.SessionFactory;
 
 import COM.FutureTense.CS.Database;
-import COM.FutureTense.Interfaces.ICS;
 
 public class EngageManagerImplTest {
-	private static EngageManager manager() throws Exception {
-		return (EngageManager) SessionFactory.getSession((ICS) null).getManager(EngageManager.class.getName());
-	}
-
 	/** A Segments asset of that name and status; its id. */
 	private static long segment(String name, String status) throws Exception {
 		long id = Database.nextId();
@@ -40,7 +35,7 @@ public class EngageManagerImplTest {
 
 	@Test
 	public void aVisitorKeepsAttributesAndHistory() throws Exception {
-		EngageManager em = manager();
+		EngageManager em = manager(EngageManager.class);
 		VisitorContext vc = em.getVisitorContext();
 		String vid = vc.getAttribute(VisitorContext.VISITOR_ID);
 		assertEquals(vid, em.getVisitorContext().getAttribute(VisitorContext.VISITOR_ID));
@@ -62,7 +57,7 @@ public class EngageManagerImplTest {
 
 	@Test
 	public void linkWithMovesTheOtherVisitorsProfileAndDisablesIt() throws Exception {
-		EngageManager em = manager();
+		EngageManager em = manager(EngageManager.class);
 		VisitorContext kept = em.getVisitorContext("keep-" + Database.nextId());
 		String otherId = "other-" + Database.nextId();
 		VisitorContext other = em.getVisitorContext(otherId);
@@ -82,7 +77,7 @@ public class EngageManagerImplTest {
 
 	@Test
 	public void segmentsAreSetByNameAndAnsweredAsTheirAssets() throws Exception {
-		EngageManager em = manager();
+		EngageManager em = manager(EngageManager.class);
 		String n = "seg" + Database.nextId();
 		long gold = segment(n + "Gold", "PL");
 		segment(n + "Old", "VO");
@@ -97,7 +92,7 @@ public class EngageManagerImplTest {
 
 	@Test
 	public void theEffectiveRatingIsManualElseRecommendedElseNone() throws Exception {
-		EngageManager em = manager();
+		EngageManager em = manager(EngageManager.class);
 		String n = "r" + Database.nextId(), type = "Article" + n;
 		long gold = segment(n + "Gold", "PL"), silver = segment(n + "Silver", "PL");
 		VisitorContext member = em.getVisitorContext("m" + n), outsider = em.getVisitorContext("o" + n);
@@ -124,7 +119,7 @@ public class EngageManagerImplTest {
 
 	@Test
 	public void recommendationsAreRankedWithoutTheExcludedIds() throws Exception {
-		EngageManager em = manager();
+		EngageManager em = manager(EngageManager.class);
 		String n = "a" + Database.nextId(), type = "Offer" + n;
 		long gold = segment(n + "Gold", "PL");
 		VisitorContext vc = em.getVisitorContext("v" + n);

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
+import com.ralbevex.assetapi.site.Fixtures;
 import com.ralbevex.assetapi.site.SiteManager;
-import com.ralbevex.assetapi.site.User;
-import com.ralbevex.assetapi.site.UserImpl;
-import com.ralbevex.assetapi.site.UserManager;
 
 import com.ralbevex.services.ServicesManager;
 import com.ralbevex.services.ServicesManagerImpl;
@@ -24,12 +20,7 @@ import COM.FutureTense.Servlet.IPSRegistry;
 public class SessionFactoryTest {
 	@Test
 	public void newSessionLogsInOnlyWithTheUsersPassword() throws Exception {
-		UserManager users = (UserManager) SessionFactory.getSession((ICS) null).getManager(UserManager.class.getName());
-		User u = new UserImpl();
-		u.setName("session-user");
-		u.setPassword("s3cret");
-		u.setACLs(Arrays.asList("Browser"));
-		users.create(Arrays.asList(u));
+		Fixtures.user("session-user", "s3cret", "Browser");
 		try {
 			SessionFactory.newSession("session-user", "wrong");
 			fail("a bad password logged in");

@@ -4,6 +4,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
@@ -16,15 +17,12 @@ import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeDefProperties;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
+import com.ralbevex.assetapi.site.Fixtures;
 import com.ralbevex.assetapi.site.Site;
 import com.ralbevex.assetapi.site.SiteImpl;
 import com.ralbevex.assetapi.site.SiteManager;
-import com.ralbevex.assetapi.site.User;
-import com.ralbevex.assetapi.site.UserImpl;
-import com.ralbevex.assetapi.site.UserManager;
 import com.ralbevex.assetapi.util.AssetUtil;
 import com.ralbevex.system.Session;
-import com.ralbevex.system.SessionFactory;
 
 import COM.FutureTense.CS.Factory;
 import COM.FutureTense.Interfaces.ICS;
@@ -38,13 +36,7 @@ public final class AssetFixtures {
 	static {
 		try {
 			ICS = Factory.newCS();
-			UserManager users = (UserManager) SessionFactory.getSession((ICS) null).getManager(UserManager.class.getName());
-			User u = new UserImpl();
-			u.setName("assetdata-admin");
-			u.setPassword("pw");
-			u.setACLs(Arrays.asList("xceladmin"));
-			users.create(Arrays.asList(u));
-			SESSION = SessionFactory.newSession("assetdata-admin", "pw");
+			SESSION = Fixtures.login("assetdata-admin", "xceladmin");
 			DATA = (AssetDataManager) SESSION.getManager(AssetDataManager.class.getName());
 		} catch (Exception e) {
 			throw new ExceptionInInitializerError(e);
@@ -91,25 +83,63 @@ public final class AssetFixtures {
 
 	/** A new flex family: prefix + Attr, PD (parent definition), Def, Parent, Asset and Filter. */
 	public static void flexFamily(String prefix) throws Exception {
-		FlexAssetFamilyInfo family = (FlexAssetFamilyInfo) Proxy.newProxyInstance(AssetFixtures.class.getClassLoader(),
-				new Class<?>[] { FlexAssetFamilyInfo.class }, (p, m, a) -> info(prefix + m.getName().substring(7,
-						m.getName().length() - 4).replace("ParentDef", "PD").replace("Attribute", "Attr")));
-		((AssetTypeDefManager) SESSION.getManager(AssetTypeDefManager.class.getName())).createFlexFamily(family);
+		((AssetTypeDefManager) SESSION.getManager(AssetTypeDefManager.class.getName())).createFlexFamily(family(prefix));
 	}
 
-	private static AssetTypeInfo info(String name) {
+	/** The flex family of flexFamily, each type described by its name. */
+	public static FlexAssetFamilyInfo family(String prefix) {
+		String[] names = { prefix + "Attr", prefix + "PD", prefix + "Def", prefix + "Parent", prefix + "Asset",
+				prefix + "Filter" };
+		return family(names, names);
+	}
+
+	/**
+	 * A flex family of the types named (attribute, parent definition, definition, parent, asset,
+	 * filter), described so; a type's plural is its description + "s".
+	 */
+	public static FlexAssetFamilyInfo family(String[] names, String... descriptions) {
+		List<String> parts = Arrays.asList("Attribute", "ParentDef", "Def", "Parent", "Asset", "Filter");
+		return (FlexAssetFamilyInfo) Proxy.newProxyInstance(AssetFixtures.class.getClassLoader(),
+				new Class<?>[] { FlexAssetFamilyInfo.class }, (p, m, a) -> {
+					int i = parts.indexOf(m.getName().substring(7, m.getName().length() - 4));
+					return info(names[i], descriptions[i]);
+				});
+	}
+
+	private static AssetTypeInfo info(String name, String description) {
 		return (AssetTypeInfo) Proxy.newProxyInstance(AssetFixtures.class.getClassLoader(),
 				new Class<?>[] { AssetTypeInfo.class }, (p, m, a) -> m.getName().startsWith("is") ? (Object) false
-						: m.getName().equals("getPlural") ? name + "s" : name);
+						: m.getName().equals("getPlural") ? description + "s"
+								: m.getName().equals("getDescription") ? description : name);
 	}
 
 	/** A new asset of the type and subtype with the given attribute values (name, value pairs), inserted. */
 	public static AssetId asset(String type, String subtype, Object... values) throws Exception {
-		MutableAssetData d = DATA.newAssetData(type, subtype);
+		return asset(DATA, type, subtype, values);
+	}
+
+	/** The same through the data manager given. */
+	public static AssetId asset(AssetDataManager data, String type, String subtype, Object... values) throws Exception {
+		MutableAssetData d = data.newAssetData(type, subtype);
+		set(d, values);
+		data.insert(Arrays.<AssetData>asList(d));
+		return d.getAssetId();
+	}
+
+	/** Sets attributes of the data: name, value pairs. */
+	public static void set(AssetData d, Object... values) {
 		for (int i = 0; i < values.length; i += 2)
 			d.getAttributeData((String) values[i]).setData(values[i + 1]);
-		DATA.insert(Arrays.<AssetData>asList(d));
-		return d.getAssetId();
+	}
+
+	/** A row (or struct) of def's fields from name, value pairs. */
+	public static Map<String, AttributeData> row(AttributeDef def, Object... nameValues) {
+		Map<String, AttributeData> m = new HashMap<String, AttributeData>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			AttributeDef f = def.getProperties().getDataMap().get(nameValues[i]);
+			m.put(f.getName(), new AttributeDataImpl(f, f.getName(), f.getType(), nameValues[i + 1]));
+		}
+		return m;
 	}
 
 	/** Sets a flex definition's Attributes or Groups to one row: the asset id, not required. */

@@ -11,20 +11,14 @@ import java.util.List;
 import org.junit.Test;
 
 import com.openmarket.xcelerate.asset.AssetIdImpl;
+import com.ralbevex.assetapi.site.Fixtures;
 import com.ralbevex.mda.Dimension;
 import com.ralbevex.mda.DimensionManager;
 import com.ralbevex.mda.DimensionableAssetInstance;
 import com.ralbevex.mda.DimensionableAssetInstance.DimensionParentRelationship;
 import com.ralbevex.mda.DimensionableAssetManager;
-import com.ralbevex.system.SessionFactory;
-
-import COM.FutureTense.Interfaces.ICS;
 
 public class DimensionTest {
-	private static Object session(Class<?> manager) {
-		return SessionFactory.getSession((ICS) null).getManager(manager.getName());
-	}
-
 	/** A new Locale dimension; its id. */
 	private static AssetId locale(String name) throws Exception {
 		MutableAssetData d = manager().newAssetData("Dimension", (String) null);
@@ -82,7 +76,7 @@ public class DimensionTest {
 	public void theDimensionManagerLoadsDimensionsByNameAndId() throws Exception {
 		String name = unique("de_");
 		AssetId de = locale(name);
-		DimensionManager dm = (DimensionManager) session(DimensionManager.class);
+		DimensionManager dm = Fixtures.manager(DimensionManager.class);
 		assertEquals("Locale", dm.loadDimension(name).getGroup());
 		assertEquals(name, dm.loadDimension(de.getId()).getName());
 		assertEquals(list(de), ids(dm.loadDimensions(list(de))));
@@ -96,8 +90,8 @@ public class DimensionTest {
 
 	@Test
 	public void anAssetsDimensionsAndParentsGiveItsRelatives() throws Exception {
-		DimensionManager dm = (DimensionManager) session(DimensionManager.class);
-		DimensionableAssetManager dam = (DimensionableAssetManager) session(DimensionableAssetManager.class);
+		DimensionManager dm = Fixtures.manager(DimensionManager.class);
+		DimensionableAssetManager dam = Fixtures.manager(DimensionableAssetManager.class);
 		Dimension en = dm.loadDimension(locale(unique("en_")).getId()), fr = dm.loadDimension(locale(unique("fr_")).getId());
 		AssetId master = template(en, null), other = template(en, null);
 		AssetId translation = template(fr, parent("Locale", master));

@@ -1,5 +1,7 @@
 package com.ralbevex.assetapi.data;
 
+import static com.ralbevex.assetapi.data.AssetFixtures.row;
+import static com.ralbevex.assetapi.data.AssetFixtures.set;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +20,9 @@ import org.junit.Test;
 
 import com.ralbevex.assetapi.common.AssetAccessException;
 import com.ralbevex.assetapi.def.AssetTypeDefManager;
-import com.ralbevex.assetapi.def.AssetTypeInfo;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeDefProperties;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
-import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
 import com.ralbevex.assetapi.query.ConditionFactory;
 import com.ralbevex.assetapi.query.OpTypeEnum;
 import com.ralbevex.assetapi.query.SimpleQuery;
@@ -41,82 +41,16 @@ public class FlexAssetDataTest {
 	public static void family() throws Exception {
 		data = (AssetDataManager) SESSION.getManager(AssetDataManager.class.getName());
 		AssetTypeDefManager types = (AssetTypeDefManager) SESSION.getManager(AssetTypeDefManager.class.getName());
-		types.createFlexFamily(family("TfAttr", "TfPD", "TfDef", "TfParent", "TfAsset", "TfFilter"));
-	}
-
-	private static AssetTypeInfo info(final String name) {
-		return new AssetTypeInfo() {
-			public String getAssetTypeName() {
-				return name;
-			}
-
-			public String getDescription() {
-				return name;
-			}
-
-			public String getPlural() {
-				return name + "s";
-			}
-
-			public boolean isAssetTypeIndexingEnabled() {
-				return false;
-			}
-		};
-	}
-
-	private static FlexAssetFamilyInfo family(final String... names) {
-		return new FlexAssetFamilyInfo() {
-			public AssetTypeInfo getFlexAttributeInfo() {
-				return info(names[0]);
-			}
-
-			public AssetTypeInfo getFlexParentDefInfo() {
-				return info(names[1]);
-			}
-
-			public AssetTypeInfo getFlexDefInfo() {
-				return info(names[2]);
-			}
-
-			public AssetTypeInfo getFlexParentInfo() {
-				return info(names[3]);
-			}
-
-			public AssetTypeInfo getFlexAssetInfo() {
-				return info(names[4]);
-			}
-
-			public AssetTypeInfo getFlexFilterInfo() {
-				return info(names[5]);
-			}
-		};
+		types.createFlexFamily(AssetFixtures.family("Tf"));
 	}
 
 	/** A new asset of the type and subtype with the given attribute values, inserted. */
 	private static AssetId insert(String type, String subtype, Object... values) throws Exception {
-		MutableAssetData d = data.newAssetData(type, subtype);
-		set(d, values);
-		data.insert(Arrays.<AssetData>asList(d));
-		return d.getAssetId();
-	}
-
-	private static void set(AssetData d, Object... values) {
-		for (int i = 0; i < values.length; i += 2)
-			d.getAttributeData((String) values[i]).setData(values[i + 1]);
+		return AssetFixtures.asset(data, type, subtype, values);
 	}
 
 	private static AssetData read(AssetId id) throws Exception {
 		return data.read(Arrays.asList(id)).iterator().next();
-	}
-
-	/** A row of a list attribute: each field's data made with its definition in the row map. */
-	private static Map<String, AttributeData> row(Map<String, AttributeDef> fields, Object... values) {
-		Map<String, AttributeData> m = new HashMap<String, AttributeData>();
-		for (int i = 0; i < values.length; i += 2) {
-			AttributeDef f = fields.get(values[i]);
-			m.put(f.getName(), new AttributeDataImpl(f, f.getName(), f.getType(), values[i + 1]));
-		}
-		return m;
 	}
 
 	private static AssetId attribute(String name, String type, String count) throws Exception {
@@ -134,8 +68,7 @@ public class FlexAssetDataTest {
 		set(d, "name", "TfMaker", "valuetype", "asset", "valuecount", "MULTI", "valueassettype", "TfParent",
 				"assetsubtypename", Arrays.asList("Brand"));
 		AttributeData args = d.getAttributeData("Arguments");
-		Map<String, AttributeDef> fields = args.getAttributeDef().getProperties().getDataMap();
-		args.setData(Arrays.asList(row(fields, "name", "width", "value", "20")));
+		args.setData(Arrays.asList(row(args.getAttributeDef(), "name", "width", "value", "20")));
 		data.insert(Arrays.<AssetData>asList(d));
 
 		AssetData got = read(d.getAssetId());
@@ -149,7 +82,8 @@ public class FlexAssetDataTest {
 
 		MutableAssetData edit = data.readForUpdate(Arrays.asList(d.getAssetId())).iterator().next();
 		set(edit, "valuecount", "SINGLE");
-		edit.getAttributeData("Arguments").setData(Arrays.asList(row(fields, "name", "width", "value", "40")));
+		edit.getAttributeData("Arguments").setData(
+				Arrays.asList(row(args.getAttributeDef(), "name", "width", "value", "40")));
 		data.update(Arrays.<AssetData>asList(edit));
 		got = read(d.getAssetId());
 		assertEquals("SINGLE", got.getAttributeData("valuecount").getData());
@@ -300,7 +234,7 @@ public class FlexAssetDataTest {
 		AttributeData rels = d.getAttributeData("Relationships");
 		AttributeDef struct = rels.getAttributeDef().getProperties().getDataMap().get("RelationShips");
 		rels.setData(Arrays.asList(new AttributeDataImpl(struct, "RelationShips", struct.getType(),
-				row(struct.getProperties().getDataMap(), "relid", rec, "asset", sandal, "confidence", 0.5))));
+				row(struct, "relid", rec, "asset", sandal, "confidence", 0.5))));
 		data.insert(Arrays.<AssetData>asList(d));
 
 		List<AttributeData> got = read(d.getAssetId()).getAttributeData("Relationships").getDataAsList();
@@ -353,7 +287,7 @@ public class FlexAssetDataTest {
 		List<AttributeData> rows = new ArrayList<AttributeData>();
 		for (int i = 0; i < nameValue.length; i += 2)
 			rows.add(new AttributeDataImpl(struct, "Arguments", struct.getType(),
-					row(struct.getProperties().getDataMap(), "name", nameValue[i], "value", nameValue[i + 1])));
+					row(struct, "name", nameValue[i], "value", nameValue[i + 1])));
 		a.setData(rows);
 	}
 

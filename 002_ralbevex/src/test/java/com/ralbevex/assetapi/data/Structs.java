@@ -13,26 +13,21 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.ralbevex.assetapi.def.AttributeDef;
-import com.ralbevex.assetapi.site.Site;
-import com.ralbevex.assetapi.site.SiteImpl;
-import com.ralbevex.assetapi.site.SiteManager;
-import com.ralbevex.system.SessionFactory;
+import com.ralbevex.assetapi.site.Fixtures;
 
 import COM.FutureTense.CS.Database;
-import COM.FutureTense.Interfaces.ICS;
 
 /** Builds and reads the structured values of the host's own types in tests. */
 final class Structs {
 	static AssetDataManager manager() {
-		return (AssetDataManager) SessionFactory.getSession((ICS) null).getManager(AssetDataManager.class.getName());
+		return Fixtures.manager(AssetDataManager.class);
 	}
 
 	/** A new site of a unique name; its name. */
 	static String site() throws Exception {
-		Site s = new SiteImpl();
-		s.setName(unique("Site"));
-		((SiteManager) SessionFactory.getSession((ICS) null).getManager(SiteManager.class.getName())).create(list(s));
-		return s.getName();
+		String name = unique("Site");
+		AssetFixtures.site(name);
+		return name;
 	}
 
 	static String unique(String prefix) throws Exception {

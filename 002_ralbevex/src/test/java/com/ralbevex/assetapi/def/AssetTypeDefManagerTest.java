@@ -18,12 +18,10 @@ import com.openmarket.xcelerate.asset.Asset;
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
 import com.openmarket.xcelerate.interfaces.IAsset;
 import com.ralbevex.assetapi.common.AssetAccessException;
-import com.ralbevex.assetapi.site.User;
-import com.ralbevex.assetapi.site.UserImpl;
-import com.ralbevex.assetapi.site.UserManager;
+import com.ralbevex.assetapi.data.AssetFixtures;
+import com.ralbevex.assetapi.site.Fixtures;
 import com.ralbevex.assetapi.util.AssetUtil;
 import com.ralbevex.system.Session;
-import com.ralbevex.system.SessionFactory;
 
 import COM.FutureTense.CS.Factory;
 import COM.FutureTense.Interfaces.ICS;
@@ -35,18 +33,8 @@ public class AssetTypeDefManagerTest {
 
 	@BeforeClass
 	public static void login() throws Exception {
-		types = manager(session("typedef-admin", "xceladmin"));
+		types = manager(Fixtures.login("typedef-admin", "xceladmin"));
 		ics = Factory.newCS();
-	}
-
-	private static Session session(String user, String acl) throws Exception {
-		UserManager users = (UserManager) SessionFactory.getSession((ICS) null).getManager(UserManager.class.getName());
-		User u = new UserImpl();
-		u.setName(user);
-		u.setPassword("pw");
-		u.setACLs(Arrays.asList(acl));
-		users.create(Arrays.asList(u));
-		return SessionFactory.newSession(user, "pw");
 	}
 
 	private static AssetTypeDefManager manager(Session s) {
@@ -120,52 +108,8 @@ public class AssetTypeDefManagerTest {
 		}
 	}
 
-	private static AssetTypeInfo info(final String name, final String description) {
-		return new AssetTypeInfo() {
-			public String getAssetTypeName() {
-				return name;
-			}
-
-			public String getDescription() {
-				return description;
-			}
-
-			public String getPlural() {
-				return description + "s";
-			}
-
-			public boolean isAssetTypeIndexingEnabled() {
-				return false;
-			}
-		};
-	}
-
-	private static FlexAssetFamilyInfo family(final String... names) {
-		return new FlexAssetFamilyInfo() {
-			public AssetTypeInfo getFlexAttributeInfo() {
-				return info(names[0], "Attribute");
-			}
-
-			public AssetTypeInfo getFlexParentDefInfo() {
-				return info(names[1], "Parent definition");
-			}
-
-			public AssetTypeInfo getFlexDefInfo() {
-				return info(names[2], "Definition");
-			}
-
-			public AssetTypeInfo getFlexParentInfo() {
-				return info(names[3], "Parent");
-			}
-
-			public AssetTypeInfo getFlexAssetInfo() {
-				return info(names[4], "Product");
-			}
-
-			public AssetTypeInfo getFlexFilterInfo() {
-				return info(names[5], "Filter");
-			}
-		};
+	private static FlexAssetFamilyInfo family(String... names) {
+		return AssetFixtures.family(names, "Attribute", "Parent definition", "Definition", "Parent", "Product", "Filter");
 	}
 
 	@Test
@@ -237,7 +181,7 @@ public class AssetTypeDefManagerTest {
 		}
 		createType("AmKept");
 		try {
-			manager(session("typedef-browser", "Browser")).delete(Arrays.asList("AmKept"));
+			manager(Fixtures.login("typedef-browser", "Browser")).delete(Arrays.asList("AmKept"));
 			fail("a user without the ACLs deleted a type");
 		} catch (AssetAccessException e) {
 			assertTrue(e.getMessage().contains("privilege"));

@@ -8,13 +8,12 @@ import com.ralbevex.system.SessionFactory;
 import COM.FutureTense.CS.Database;
 import COM.FutureTense.Interfaces.ICS;
 
-/** Writes what the site tests need through a session's managers. */
-final class Fixtures {
-	static final Session SESSION = SessionFactory.getSession((ICS) null);
-
+/** Writes what the tests need through a session's managers. */
+public final class Fixtures {
+	/** A manager of a new session on a new context. */
 	@SuppressWarnings("unchecked")
-	static <T> T manager(Class<T> type) {
-		return (T) SESSION.getManager(type.getName());
+	public static <T> T manager(Class<T> type) {
+		return (T) SessionFactory.getSession((ICS) null).getManager(type.getName());
 	}
 
 	static void roles(String... names) throws Exception {
@@ -25,12 +24,20 @@ final class Fixtures {
 		}
 	}
 
-	static User user(String name, String password) throws Exception {
+	/** A new user with that password and those ACLs. */
+	public static User user(String name, String password, String... acls) throws Exception {
 		User u = new UserImpl();
 		u.setName(name);
 		u.setPassword(password);
+		u.setACLs(Arrays.asList(acls));
 		manager(UserManager.class).create(Arrays.asList(u));
 		return u;
+	}
+
+	/** A new user (password pw) with that ACL, logged in: its session. */
+	public static Session login(String name, String acl) throws Exception {
+		user(name, "pw", acl);
+		return SessionFactory.newSession(name, "pw");
 	}
 
 	/** A new site; each userRoles entry gives a user and its roles there as "user:role,role". */

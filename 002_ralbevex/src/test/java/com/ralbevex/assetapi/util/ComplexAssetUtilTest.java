@@ -3,6 +3,7 @@ package com.ralbevex.assetapi.util;
 import static com.ralbevex.assetapi.data.AssetFixtures.DATA;
 import static com.ralbevex.assetapi.data.AssetFixtures.ICS;
 import static com.ralbevex.assetapi.data.AssetFixtures.asset;
+import static com.ralbevex.assetapi.data.AssetFixtures.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,16 +45,6 @@ public class ComplexAssetUtilTest {
 		AssetTypeDef def = ((AssetTypeDefManager) AssetFixtures.SESSION.getManager(AssetTypeDefManager.class.getName()))
 				.findByName(type, null);
 		return def.getAttributeDef(name, false) != null ? def.getAttributeDef(name, false) : def.getAttributeDef(name, true);
-	}
-
-	/** A row or struct of def's fields from name, value pairs. */
-	private static Map<String, AttributeData> row(AttributeDef def, Object... nameValues) {
-		Map<String, AttributeData> m = new HashMap<String, AttributeData>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			AttributeDef f = def.getProperties().getDataMap().get(nameValues[i]);
-			m.put(f.getName(), new AttributeDataImpl(f, f.getName(), f.getType(), nameValues[i + 1]));
-		}
-		return m;
 	}
 
 	/** A history definition's Fields: a row for each asset. */

@@ -1,7 +1,9 @@
 package com.ralbevex.assetapi.util;
 
+import static com.ralbevex.assetapi.site.Fixtures.manager;
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,92 +16,31 @@ import org.junit.Test;
 import com.openmarket.gator.nvobject.NVObject;
 import com.openmarket.visitor.interfaces.IRuleSetDef;
 import com.openmarket.visitor.interfaces.RuleSetDefFactory;
-import com.ralbevex.assetapi.data.AssetData;
+import com.ralbevex.assetapi.data.AssetFixtures;
 import com.ralbevex.assetapi.data.AssetDataManager;
 import com.ralbevex.assetapi.data.AssetId;
 import com.ralbevex.assetapi.data.EngageManager;
-import com.ralbevex.assetapi.data.MutableAssetData;
 import com.ralbevex.assetapi.data.VisitorContext;
 import com.ralbevex.assetapi.def.AssetTypeDefManager;
-import com.ralbevex.assetapi.def.AssetTypeInfo;
-import com.ralbevex.assetapi.def.FlexAssetFamilyInfo;
-import com.ralbevex.assetapi.site.Site;
-import com.ralbevex.assetapi.site.SiteImpl;
-import com.ralbevex.assetapi.site.SiteManager;
-import com.ralbevex.system.Session;
-import com.ralbevex.system.SessionFactory;
 
 import COM.FutureTense.CS.Database;
 import COM.FutureTense.Interfaces.FTValList;
 import COM.FutureTense.Interfaces.ICS;
 
 public class RatingsTest {
-	private static final Session SESSION = SessionFactory.getSession((ICS) null);
 	private static final ICS ICS = com.ralbevex.assetapi.util.Util.getICS();
 	private static final String TYPE = "RtAsset";
 
-	private static Object manager(Class<?> c) {
-		return SESSION.getManager(c.getName());
-	}
-
-	private static AssetTypeInfo info(String name) {
-		return new AssetTypeInfo() {
-			public String getAssetTypeName() {
-				return name;
-			}
-
-			public String getDescription() {
-				return name;
-			}
-
-			public String getPlural() {
-				return name + "s";
-			}
-
-			public boolean isAssetTypeIndexingEnabled() {
-				return false;
-			}
-		};
-	}
-
 	@BeforeClass
 	public static void family() throws Exception {
-		((AssetTypeDefManager) manager(AssetTypeDefManager.class)).createFlexFamily(new FlexAssetFamilyInfo() {
-			public AssetTypeInfo getFlexAttributeInfo() {
-				return info("RtAttr");
-			}
-
-			public AssetTypeInfo getFlexParentDefInfo() {
-				return info("RtPD");
-			}
-
-			public AssetTypeInfo getFlexDefInfo() {
-				return info("RtDef");
-			}
-
-			public AssetTypeInfo getFlexParentInfo() {
-				return info("RtParent");
-			}
-
-			public AssetTypeInfo getFlexAssetInfo() {
-				return info(TYPE);
-			}
-
-			public AssetTypeInfo getFlexFilterInfo() {
-				return info("RtFilter");
-			}
-		});
+		manager(AssetTypeDefManager.class).createFlexFamily(AssetFixtures.family("Rt"));
 	}
 
-	/** A new asset of the type, with these attribute values, inserted. */
+	/** A new asset of the type, named uniquely, with these attribute values, inserted. */
 	private static AssetId insert(String type, Object... values) throws Exception {
-		AssetDataManager adm = (AssetDataManager) manager(AssetDataManager.class);
-		MutableAssetData d = adm.newAssetData(type, (String) null);
-		d.getAttributeData("name").setData(type + Database.nextId());
-		for (int i = 0; i < values.length; i += 2)
-			d.getAttributeData((String) values[i]).setData(values[i + 1]);
-		adm.insert(Arrays.<AssetData>asList(d));
-		return d.getAssetId();
+		List<Object> nameValues = new ArrayList<Object>(Arrays.asList("name", type + Database.nextId()));
+		nameValues.addAll(Arrays.asList(values));
+		return AssetFixtures.asset(manager(AssetDataManager.class), type, null, nameValues.toArray());
 	}
 
 	private static Map<String, Object> entry(Object... nameValues) {
@@ -142,14 +83,10 @@ public class RatingsTest {
 
 	@Test
 	public void localRecommendationsAreThoseOfTheKindAssetlocal() throws Exception {
-		Site s = new SiteImpl();
-		s.setName("RtSite" + Database.nextId());
-		SiteManager sites = (SiteManager) manager(SiteManager.class);
-		sites.create(Arrays.asList(s));
-		String site = s.getName();
+		String site = "RtSite" + Database.nextId();
+		Long pubid = AssetFixtures.site(site);
 		AssetId local = recommendation("assetlocal", site);
 		recommendation("global", site);
-		Long pubid = sites.read(Arrays.asList(site)).get(0).getId();
 		assertEquals(Arrays.asList(local), AssetUtil.getAssetLocalRecommendations(ICS, pubid));
 	}
 
@@ -161,7 +98,7 @@ public class RatingsTest {
 		element.SetAppLogic(() -> ICS);
 		element.Execute(new FTValList(), new FTValList());
 
-		EngageManager em = (EngageManager) manager(EngageManager.class);
+		EngageManager em = manager(EngageManager.class);
 		VisitorContext member = em.getVisitorContext("rt" + Database.nextId()), other = em.getVisitorContext("rt" + Database.nextId());
 		em.setSegmentsFor(member, name(segment));
 		StringBuilder reason = new StringBuilder();

@@ -17,16 +17,14 @@ import com.ralbevex.assetapi.data.AssetId;
 import com.ralbevex.assetapi.data.Tag;
 import com.ralbevex.assetapi.data.TagManager;
 import com.ralbevex.assetapi.data.TagNode;
-import com.ralbevex.system.SessionFactory;
-
-import COM.FutureTense.Interfaces.ICS;
+import com.ralbevex.assetapi.site.Fixtures;
 
 public class TagManagerImplTest {
 	private TagManager tm;
 
 	@Before
 	public void manager() throws Exception {
-		tm = (TagManager) SessionFactory.getSession((ICS) null).getManager(TagManager.class.getName());
+		tm = Fixtures.manager(TagManager.class);
 	}
 
 	private static AssetId asset(String type, long id) {

@@ -42,7 +42,7 @@ public class AssetTypeManager implements IAssetTypeManager {
 			Database.update("MERGE INTO AssetTypeManagers (assettype, classname, category) KEY (assettype) VALUES (?,?,?)",
 					assetType, className, category);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -30,16 +30,12 @@ public class ComplexAssetManager implements IAssetManager {
 		this.type = type;
 	}
 
-	protected static AssetException failure(SQLException e) {
-		return new AssetException(e.getMessage(), e);
-	}
-
 	/** The type's attribute definitions, from its table (see TypeTables); the same for every subtype. */
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
 		try {
 			return TypeTables.attributeDefs(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -52,7 +48,7 @@ public class ComplexAssetManager implements IAssetManager {
 		try {
 			return AssetTypeProperties.of(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -61,7 +57,7 @@ public class ComplexAssetManager implements IAssetManager {
 		try {
 			return TypeTables.legalSubtypes(type, site);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -71,7 +67,7 @@ public class ComplexAssetManager implements IAssetManager {
 			RowList r = Database.query("SELECT subtype FROM " + type + " WHERE id=?", Long.valueOf(assetId));
 			return r.hasData() ? RowList.text(r.getCell(0, 0)) : null;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -82,7 +78,7 @@ public class ComplexAssetManager implements IAssetManager {
 					name);
 			return r.hasData() ? RowList.text(r.getCell(0, 0)) : null;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -101,7 +97,7 @@ public class ComplexAssetManager implements IAssetManager {
 					+ " t, AssetPublication p WHERE t.id=p.assetid AND (p.pubid=? OR p.pubid=0) AND " + live
 					+ " ORDER BY t.name", Long.valueOf(pubId));
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 }

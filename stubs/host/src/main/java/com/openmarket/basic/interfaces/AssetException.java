@@ -14,4 +14,9 @@ public class AssetException extends Exception {
 	public AssetException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	/** A failure of the stand-in's own work, with its message. */
+	public AssetException(Exception cause) {
+		super(cause.getMessage(), cause);
+	}
 }

@@ -34,10 +34,6 @@ public class AssetSet implements IAssetSet {
 		this.ics = ics;
 	}
 
-	private static AssetException failure(Exception e) {
-		return new AssetException(e.getMessage(), e);
-	}
-
 	public void setSingleAsset(String type, String id) throws AssetException {
 		assets.clear();
 		assets.add(new String[] { type, id });
@@ -66,7 +62,7 @@ public class AssetSet implements IAssetSet {
 				}
 			}
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -91,7 +87,7 @@ public class AssetSet implements IAssetSet {
 			if (order != null)
 				sorted.sort(order);
 		} catch (SQLException | NoSuchFieldException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 		ListList ret = new ListList("assetid");
 		for (String[] a : sorted)
@@ -128,7 +124,7 @@ public class AssetSet implements IAssetSet {
 						ics.RegisterList(prefix + ":" + a[1] + ":" + name, values);
 				}
 		} catch (SQLException | NoSuchFieldException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -138,7 +134,7 @@ public class AssetSet implements IAssetSet {
 		try {
 			return assets.isEmpty() ? new ListList("value") : values(assets.get(0), attrName, immediateOnly);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 

@@ -6,18 +6,16 @@
 package com.openmarket.gator.attributes;
 
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.openmarket.assetframework.complexasset.ComplexAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
 import com.openmarket.gator.common.FlexFamily;
 import com.openmarket.gator.interfaces.IAttributeManager;
 import com.openmarket.gator.interfaces.IPresentationObject;
-import com.openmarket.xcelerate.asset.AttributeDefImpl;
+import com.openmarket.xcelerate.asset.SpecialAttributeDefs;
 import com.ralbevex.assetapi.def.AttributeDef;
-import com.ralbevex.assetapi.def.AttributeDefProperties;
+import com.ralbevex.assetapi.def.AttributeDefProperties.ValueCount;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
 import COM.FutureTense.CS.Database;
@@ -32,15 +30,8 @@ public class AttributeManager extends ComplexAssetManager implements IAttributeM
 	@Override
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
 		List<AttributeDef> defs = super.getAttributeDefs(subtype);
-		AttributeDefImpl arguments = FlexFamily.special("Arguments", AttributeTypeEnum.LIST);
-		Map<String, AttributeDef> row = new HashMap<String, AttributeDef>();
-		row.put("name", FlexFamily.special("name", AttributeTypeEnum.STRING));
-		row.put("value", FlexFamily.special("value", AttributeTypeEnum.STRING));
-		arguments.getProperties().setDataMap(row);
-		defs.add(arguments);
-		AttributeDefImpl subtypes = FlexFamily.special("assetsubtypename", AttributeTypeEnum.STRING);
-		subtypes.getProperties().setValueCount(AttributeDefProperties.ValueCount.MULTI);
-		defs.add(subtypes);
+		defs.add(FlexFamily.argumentsDef(AttributeTypeEnum.LIST));
+		defs.add(SpecialAttributeDefs.meta("assetsubtypename", AttributeTypeEnum.STRING, ValueCount.MULTI));
 		return defs;
 	}
 
@@ -51,7 +42,7 @@ public class AttributeManager extends ComplexAssetManager implements IAttributeM
 			String xml = r.hasData() ? (String) r.getCell(0, 0) : null;
 			return xml == null || xml.isEmpty() ? null : new PresentationObject(xml);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		} catch (Exception e) {
 			throw new AssetException("editor of " + type + ":" + attributeId + ": " + e.getMessage(), e);
 		}

@@ -21,7 +21,7 @@ public class BlobService {
 		try {
 			return FlexValues.list("MungoBlobs", "SELECT urldata FROM MungoBlobs WHERE id=?", Long.valueOf(blobId));
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -6,9 +6,7 @@
 package com.openmarket.gator.common;
 
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.openmarket.assetframework.complexasset.ComplexAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
@@ -30,28 +28,25 @@ public class BaseFlexDefManager extends ComplexAssetManager {
 	@Override
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
 		List<AttributeDef> defs = super.getAttributeDefs(subtype);
-		AttributeDefImpl attributes = FlexFamily.special("Attributes", AttributeTypeEnum.LIST);
-		attributes.getProperties().setAssetid(FlexFamily.special("assetid", AttributeTypeEnum.ASSET));
-		attributes.getProperties().setRequired(FlexFamily.special("required", AttributeTypeEnum.STRING));
-		attributes.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
-		defs.add(attributes);
-		if (getGroupType() != null) {
-			AttributeDefImpl groups = FlexFamily.special("Groups", AttributeTypeEnum.LIST);
-			groups.getProperties().setAssetid(FlexFamily.special("assetid", AttributeTypeEnum.ASSET));
-			groups.getProperties().setRequired(FlexFamily.special("required", AttributeTypeEnum.STRING));
-			groups.getProperties().setMultiple(FlexFamily.special("multiple", AttributeTypeEnum.STRING));
-			groups.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
-			defs.add(groups);
-		}
+		defs.add(listing("Attributes", false));
+		if (getGroupType() != null)
+			defs.add(listing("Groups", true));
 		AttributeDefImpl filter = FlexFamily.special("Filters", AttributeTypeEnum.STRUCT);
 		filter.getProperties().setFilter(FlexFamily.special("filter", AttributeTypeEnum.ASSET));
 		filter.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
-		AttributeDefImpl filters = FlexFamily.special("Filters", AttributeTypeEnum.ARRAY);
-		Map<String, AttributeDef> struct = new HashMap<String, AttributeDef>();
-		struct.put("Filters", filter);
-		filters.getProperties().setDataMap(struct);
-		defs.add(filters);
+		defs.add(FlexFamily.special("Filters", AttributeTypeEnum.ARRAY, filter));
 		return defs;
+	}
+
+	/** A definition's list of items (Attributes, Groups): rows of assetid, required, multiple (when asked), ordinal. */
+	private static AttributeDefImpl listing(String name, boolean multiple) {
+		AttributeDefImpl d = FlexFamily.special(name, AttributeTypeEnum.LIST);
+		d.getProperties().setAssetid(FlexFamily.special("assetid", AttributeTypeEnum.ASSET));
+		d.getProperties().setRequired(FlexFamily.special("required", AttributeTypeEnum.STRING));
+		if (multiple)
+			d.getProperties().setMultiple(FlexFamily.special("multiple", AttributeTypeEnum.STRING));
+		d.getProperties().setOrdinal(FlexFamily.special("ordinal", AttributeTypeEnum.INT));
+		return d;
 	}
 
 	/** The id of the definition of that name. */
@@ -64,7 +59,7 @@ public class BaseFlexDefManager extends ComplexAssetManager {
 		try {
 			return FlexFamily.one("SELECT name FROM " + type + " WHERE id=?", Long.valueOf(id));
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -72,7 +67,7 @@ public class BaseFlexDefManager extends ComplexAssetManager {
 		try {
 			return FlexFamily.attributeType(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -82,7 +77,7 @@ public class BaseFlexDefManager extends ComplexAssetManager {
 			return FlexFamily.one("SELECT assettemplate FROM FlexTemplateTypes WHERE assettype=? UNION ALL SELECT assettype"
 					+ " FROM FlexGroupTemplateTypes WHERE assettype=?", type, type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -90,7 +85,7 @@ public class BaseFlexDefManager extends ComplexAssetManager {
 		try {
 			return FlexFamily.filterType(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 }

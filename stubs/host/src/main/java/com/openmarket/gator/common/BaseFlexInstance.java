@@ -63,7 +63,7 @@ public class BaseFlexInstance extends ComplexAsset {
 				RulesetData d = FlexExtras.rating(ics, type, GetObjectId());
 				return d == null ? null : d.getRulesetMap();
 			} catch (SQLException e) {
-				throw new AssetException(e.getMessage(), e);
+				throw new AssetException(e);
 			}
 		return rating;
 	}

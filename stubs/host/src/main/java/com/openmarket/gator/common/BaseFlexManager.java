@@ -44,7 +44,7 @@ public class BaseFlexManager extends ComplexAssetManager
 			defs.addAll(FlexFamily.attributeDefs(type, subtype));
 			return defs;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class BaseFlexManager extends ComplexAssetManager
 		try {
 			return FlexFamily.parentDefs(type, subtype);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class BaseFlexManager extends ComplexAssetManager
 		try {
 			return FlexFamily.subtypeOf(type, Long.parseLong(assetId));
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class BaseFlexManager extends ComplexAssetManager
 		try {
 			return FlexFamily.definitionType(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class BaseFlexManager extends ComplexAssetManager
 		try {
 			return FlexFamily.groupType(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -87,7 +87,7 @@ public class BaseFlexManager extends ComplexAssetManager
 		try {
 			return FlexFamily.attributeType(type);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -128,10 +128,8 @@ public class BaseFlexManager extends ComplexAssetManager
 				level = all ? next : new ArrayList<Long>();
 			}
 			return found;
-		} catch (SQLException e) {
-			throw failure(e);
-		} catch (NoSuchFieldException e) {
-			throw new AssetException(e.getMessage(), e);
+		} catch (SQLException | NoSuchFieldException e) {
+			throw new AssetException(e);
 		}
 	}
 
@@ -148,7 +146,7 @@ public class BaseFlexManager extends ComplexAssetManager
 					+ column + " IN (" + String.join(",", Collections.nCopies(args.size() - 1, "?")) + ") ORDER BY t.name",
 					args.toArray());
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -8,6 +8,8 @@
  */
 package com.openmarket.gator.common;
 
+import static com.openmarket.xcelerate.asset.SpecialAttributeDefs.many;
+import static com.openmarket.xcelerate.asset.SpecialAttributeDefs.one;
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.ARRAY;
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.ASSETREFERENCE;
 import static com.ralbevex.assetapi.def.AttributeTypeEnum.FLOAT;
@@ -23,11 +25,8 @@ import java.util.Map;
 
 import com.openmarket.assetframework.complexasset.ComplexAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
-import com.openmarket.xcelerate.asset.AttributeDefImpl;
 import com.openmarket.xcelerate.util.TypeTables;
 import com.ralbevex.assetapi.def.AttributeDef;
-import com.ralbevex.assetapi.def.AttributeDefProperties.ValueCount;
-import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
 import COM.FutureTense.Interfaces.ICS;
 
@@ -50,22 +49,22 @@ public class EngageAssetManager extends ComplexAssetManager {
 		case "Segments":
 			return Arrays.asList(map("rulesetmap"));
 		case "Promotions":
-			return Arrays.asList(map("discrulesetmap"), map("rulesetmap"), def("Goals", LIST, one("goal", STRING)),
-					def("Overrides", LIST, ref("relationshipid", "AdvCols"), one("assettype", STRING), ref("assetid"),
+			return Arrays.asList(map("discrulesetmap"), map("rulesetmap"), many("Goals", LIST, one("goal", STRING)),
+					many("Overrides", LIST, ref("relationshipid", "AdvCols"), one("assettype", STRING), ref("assetid"),
 							one("recommendedassettype", STRING), ref("recommendedassetid"), one("confidence", FLOAT)));
 		case "AdvCols":
-			return Arrays.asList(def("Sortorder", LIST, one("attributetypename", STRING), one("attributename", STRING),
+			return Arrays.asList(many("Sortorder", LIST, one("attributetypename", STRING), one("attributename", STRING),
 					one("direction", STRING)),
-					def("Manualrecs", LIST, one("assettype", STRING), ref("assetid"), one("confidence", FLOAT),
+					many("Manualrecs", LIST, one("assettype", STRING), ref("assetid"), one("confidence", FLOAT),
 							one("bucket", STRING)),
-					def("types", STRING), map("selrulesetmap"));
+					many("types", STRING), map("selrulesetmap"));
 		case "HistoryGroup":
-			return Arrays.asList(def("eg_attrs", LIST, ref("attrid")));
+			return Arrays.asList(many("eg_attrs", LIST, ref("attrid")));
 		case "HistoryVals":
-			return Arrays.asList(def("Fields", LIST, ref("assetid", "HFields")));
+			return Arrays.asList(many("Fields", LIST, ref("assetid", "HFields")));
 		case "HFields":
 		case "ScalarVals":
-			return Arrays.asList(def("Values", LIST, one("value", STRING)));
+			return Arrays.asList(many("Values", LIST, one("value", STRING)));
 		default:
 			return new ArrayList<AttributeDef>();
 		}
@@ -74,7 +73,7 @@ public class EngageAssetManager extends ComplexAssetManager {
 	private static AttributeDef map(String name) {
 		AttributeDef row = one("Ruleset Map", STRUCT, one("key", STRING), one("type", STRING), one("value", STRING),
 				ref("asset"));
-		return def(name, ARRAY, row);
+		return many(name, ARRAY, row);
 	}
 
 	/** A reference to an asset of one of the types (of any type when none is given). */
@@ -84,25 +83,6 @@ public class EngageAssetManager extends ComplexAssetManager {
 		for (String t : types)
 			refs.put(t, "");
 		d.getProperties().setAssetRef(refs);
-		return d;
-	}
-
-	/** A multi-valued definition whose data map holds the fields given. */
-	private static AttributeDef def(String name, AttributeTypeEnum type, AttributeDef... fields) {
-		AttributeDef d = one(name, type, fields);
-		d.getProperties().setValueCount(ValueCount.MULTI);
-		return d;
-	}
-
-	private static AttributeDef one(String name, AttributeTypeEnum type, AttributeDef... fields) {
-		AttributeDefImpl d = new AttributeDefImpl(name, null, type, false);
-		d.getProperties().setValueCount(ValueCount.SINGLE);
-		if (fields.length > 0) {
-			Map<String, AttributeDef> map = new LinkedHashMap<String, AttributeDef>();
-			for (AttributeDef f : fields)
-				map.put(f.getName(), f);
-			d.getProperties().setDataMap(map);
-		}
 		return d;
 	}
 }

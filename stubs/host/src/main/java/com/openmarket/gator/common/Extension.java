@@ -30,7 +30,7 @@ public class Extension {
 			if (Database.tableExists(table))
 				Database.update("DELETE FROM " + table + " WHERE ownerid=?", Long.valueOf(ownerId));
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
+import com.openmarket.xcelerate.asset.SpecialAttributeDefs;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeDefProperties;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
@@ -180,12 +181,18 @@ public final class FlexFamily {
 					a.getValue(), ordinal++);
 	}
 
-	/** A special attribute definition (kept beside the type's columns), many-valued when its type is a list. */
-	public static AttributeDefImpl special(String name, AttributeTypeEnum type) {
-		AttributeDefImpl d = new AttributeDefImpl(name, null, type, false);
-		d.setIsMetadataAttribute(true);
-		if (type == AttributeTypeEnum.LIST || type == AttributeTypeEnum.ARRAY)
-			d.getProperties().setValueCount(AttributeDefProperties.ValueCount.MULTI);
-		return d;
+	/**
+	 * A special attribute definition (kept beside the type's columns), many-valued when its type is a
+	 * list, its data map holding the fields given.
+	 */
+	public static AttributeDefImpl special(String name, AttributeTypeEnum type, AttributeDef... fields) {
+		return SpecialAttributeDefs.meta(name, type, type == AttributeTypeEnum.LIST || type == AttributeTypeEnum.ARRAY
+				? AttributeDefProperties.ValueCount.MULTI : AttributeDefProperties.ValueCount.SINGLE, fields);
+	}
+
+	/** The definition of the Arguments of a flex attribute or filter, of that type: rows of name and value. */
+	public static AttributeDefImpl argumentsDef(AttributeTypeEnum type) {
+		return special("Arguments", type, special("name", AttributeTypeEnum.STRING),
+				special("value", AttributeTypeEnum.STRING));
 	}
 }

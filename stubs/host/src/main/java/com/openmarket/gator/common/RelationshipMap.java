@@ -20,7 +20,7 @@ public class RelationshipMap {
 		try {
 			return FlexExtras.relationships(Long.parseLong(assetId));
 		} catch (SQLException | NumberFormatException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -5,14 +5,11 @@
  */
 package com.openmarket.gator.flexfilters;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.openmarket.assetframework.complexasset.ComplexAssetManager;
 import com.openmarket.basic.interfaces.AssetException;
 import com.openmarket.gator.common.FlexFamily;
-import com.openmarket.xcelerate.asset.AttributeDefImpl;
 import com.ralbevex.assetapi.def.AttributeDef;
 import com.ralbevex.assetapi.def.AttributeTypeEnum;
 
@@ -26,16 +23,8 @@ public class FlexFilterManager extends ComplexAssetManager {
 	@Override
 	public List<AttributeDef> getAttributeDefs(String subtype) throws AssetException {
 		List<AttributeDef> defs = super.getAttributeDefs(subtype);
-		AttributeDefImpl argument = FlexFamily.special("Arguments", AttributeTypeEnum.STRUCT);
-		Map<String, AttributeDef> fields = new HashMap<String, AttributeDef>();
-		fields.put("name", FlexFamily.special("name", AttributeTypeEnum.STRING));
-		fields.put("value", FlexFamily.special("value", AttributeTypeEnum.STRING));
-		argument.getProperties().setDataMap(fields);
-		AttributeDefImpl arguments = FlexFamily.special("arguments", AttributeTypeEnum.ARRAY);
-		Map<String, AttributeDef> struct = new HashMap<String, AttributeDef>();
-		struct.put("Arguments", argument);
-		arguments.getProperties().setDataMap(struct);
-		defs.add(arguments);
+		defs.add(FlexFamily.special("arguments", AttributeTypeEnum.ARRAY,
+				FlexFamily.argumentsDef(AttributeTypeEnum.STRUCT)));
 		return defs;
 	}
 }

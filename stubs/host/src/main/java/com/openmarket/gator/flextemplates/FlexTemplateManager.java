@@ -35,7 +35,7 @@ public class FlexTemplateManager extends BaseFlexDefManager implements ITemplate
 					+ " multiple FROM FlexDefEntries e, " + groupType + " d WHERE e.ownerid=? AND e.kind='G' AND"
 					+ " d.id=e.itemid ORDER BY e.ordinal", Long.valueOf(defId));
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -51,10 +51,8 @@ public class FlexTemplateManager extends BaseFlexDefManager implements ITemplate
 				ids.moveTo(i);
 				collect(Long.parseLong(ids.getValue("assetid")), attributes, defs);
 			}
-		} catch (SQLException e) {
-			throw failure(e);
-		} catch (NoSuchFieldException e) {
-			throw new AssetException(e.getMessage(), e);
+		} catch (SQLException | NoSuchFieldException e) {
+			throw new AssetException(e);
 		}
 		ListList ret = new ListList("assetid");
 		for (long a : attributes)

@@ -44,7 +44,7 @@ public class FlexTypeManagerFactory {
 		try {
 			Database.update(sql, values);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class FlexTypeManagerFactory {
 			RowList r = Database.query("SELECT " + column + " FROM " + table + " WHERE assettype=?", type);
 			return r.hasData() && r.getCell(0, 0) != null ? RowList.text(r.getCell(0, 0)) : null;
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class FlexTypeManagerFactory {
 						+ " FROM FlexAssetTypes WHERE ? IN (assettype, assetgroup, assettemplate, assetparentdef,"
 						+ " assetfilter, assetattr) ORDER BY assettype", type);
 			} catch (SQLException e) {
-				throw new AssetException(e.getMessage(), e);
+				throw new AssetException(e);
 			}
 		}
 

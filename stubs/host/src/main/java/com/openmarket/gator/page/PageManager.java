@@ -31,7 +31,7 @@ public class PageManager extends ComplexAssetManager {
 		try {
 			defs.addAll(FlexFamily.attributeDefs(type, subtype));
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 		defs.add(FlexFamily.special("SPTParent", AttributeTypeEnum.ASSET));
 		defs.add(FlexFamily.special("SPTRank", AttributeTypeEnum.INT));
@@ -45,7 +45,7 @@ public class PageManager extends ComplexAssetManager {
 		try {
 			return FlexFamily.subtypeOf(type, Long.parseLong(assetId));
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class RelationshipManager extends EngageAssetManager implements IRelation
 				ret.addRow(all.getValue("assetid"));
 			}
 		} catch (NoSuchFieldException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 		return () -> ret;
 	}
@@ -57,7 +57,7 @@ public class RelationshipManager extends EngageAssetManager implements IRelation
 				ret.addRow(id, rsd.getEncoding());
 			}
 		} catch (SQLException | NoSuchFieldException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 		return () -> ret;
 	}

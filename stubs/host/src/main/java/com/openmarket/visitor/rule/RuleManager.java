@@ -26,7 +26,7 @@ public class RuleManager {
 			return r.hasData() ? new RulesetData(RowList.text(r.getCell(0, 0)), AssetLists.loadMap(Long.parseLong(id), "ruleset"))
 					: null;
 		} catch (SQLException | NumberFormatException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 

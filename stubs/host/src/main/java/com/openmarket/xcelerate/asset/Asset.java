@@ -276,7 +276,7 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 			return r;
 		} catch (SQLException e) {
 			fail(ics, Context.ERR_FAILED, e.getMessage());
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class Asset extends TableRow implements IAsset, DimensionableAssetInstanc
 		try {
 			return AssocNamedManager.definitions(type, subtype);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 

@@ -8,14 +8,14 @@ import java.sql.SQLException;
 import java.util.List;
 
 import com.openmarket.xcelerate.interfaces.ISitePlan;
+import com.openmarket.xcelerate.site.SitePlace;
 import com.openmarket.xcelerate.site.SitePlanNode;
 import com.ralbevex.assetapi.def.AttributeDef;
 
-import COM.FutureTense.CS.Context;
 import COM.FutureTense.Interfaces.ICS;
 
 public class SitePlanAsset extends Asset implements ISitePlan {
-	private SitePlanNode node;
+	private final SitePlace place = new SitePlace("Placed");
 
 	@Override
 	public List<AttributeDef> getAttributeDefs(ICS ics) {
@@ -24,21 +24,12 @@ public class SitePlanAsset extends Asset implements ISitePlan {
 		return defs;
 	}
 
-	/** The asset of the parent node, null under a site's root. */
 	public ISitePlan GetParent(ICS ics) {
-		try {
-			return GetSiteNode().parent(ics);
-		} catch (SQLException e) {
-			fail(ics, Context.ERR_FAILED, e.getMessage());
-			return null;
-		}
+		return place.parent(ics);
 	}
 
-	/** The asset's node, live: a new asset gets a new one. */
 	public SitePlanNode GetSiteNode() {
-		if (node == null)
-			node = new SitePlanNode("Placed");
-		return node;
+		return place.node();
 	}
 
 	public int GetSiteNodeRank(ICS ics) {
@@ -52,11 +43,11 @@ public class SitePlanAsset extends Asset implements ISitePlan {
 
 	@Override
 	protected void loadParts(ICS ics) throws SQLException {
-		node = SitePlanNode.of(type, GetObjectId());
+		place.load(type, GetObjectId());
 	}
 
 	@Override
 	protected void saveParts(ICS ics) throws SQLException {
-		GetSiteNode().save(ics, type, GetObjectId(), sites);
+		place.save(ics, type, GetObjectId(), sites);
 	}
 }

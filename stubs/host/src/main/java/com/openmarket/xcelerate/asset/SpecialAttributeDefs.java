@@ -1,7 +1,8 @@
 /*
  * Part of the host stand-in (no host counterpart): the definitions of the attributes the host's
  * own types keep outside their table (element and site catalogs, structured values, the site
- * plan). An ARRAY holds its one STRUCT definition in its data map, a STRUCT its fields.
+ * plan), and the builder of every definition the stand-in makes itself. An ARRAY holds its one
+ * STRUCT definition in its data map, a STRUCT or a LIST its fields.
  */
 package com.openmarket.xcelerate.asset;
 
@@ -35,7 +36,8 @@ public final class SpecialAttributeDefs {
 				array("siteentry", page));
 		return Arrays.asList(arguments(), composition(false), array("Called", text("Call")),
 				array("Thumbnail", struct("Structure Thumbnail", text("theme"), one("thumb", BLOB))), mapping(),
-				array("element", element), many("acl"), many("pagecriteria"), many("applicablesubtypes"));
+				array("element", element), many("acl", STRING), many("pagecriteria", STRING),
+				many("applicablesubtypes", STRING));
 	}
 
 	public static List<AttributeDef> csElement() {
@@ -45,7 +47,7 @@ public final class SpecialAttributeDefs {
 
 	public static List<AttributeDef> siteEntry() {
 		return Arrays.asList(text("pagename"), text("rootelement"), text("sscacheinfo"), text("cscacheinfo"),
-				many("pagecriteria"), text("csstatus"),
+				many("pagecriteria", STRING), text("csstatus"),
 				array("defaultarguments", struct("DefaultArguments", text("name"), text("value"))), text("pageletonly"));
 	}
 
@@ -63,7 +65,7 @@ public final class SpecialAttributeDefs {
 		List<AttributeDef> fields = new ArrayList<AttributeDef>(element ? Arrays.asList(text("assettype"), text("assetid"))
 				: Arrays.asList(one("assetid", ASSET)));
 		fields.addAll(Arrays.asList(text("theme"), text("tname"), text("site"), text("context"),
-				struct("targs", many("name"), many("value"))));
+				struct("targs", many("name", STRING), many("value", STRING))));
 		return array("Composition", struct("Structure Composition", text("slot"),
 				array("members", struct("Structure members", fields.toArray(new AttributeDef[0])))));
 	}
@@ -72,7 +74,8 @@ public final class SpecialAttributeDefs {
 		return array("Mapping", struct("Structure Mapping", text("key"), text("value"), text("siteid"), text("type")));
 	}
 
-	private static AttributeDef def(String name, AttributeTypeEnum type, ValueCount count, AttributeDef... fields) {
+	/** A definition of that type and count whose data map holds the fields given, by name in order (none: no map). */
+	public static AttributeDefImpl def(String name, AttributeTypeEnum type, ValueCount count, AttributeDef... fields) {
 		AttributeDefImpl d = new AttributeDefImpl(name, null, type, false);
 		d.getProperties().setValueCount(count);
 		if (fields.length > 0) {
@@ -84,23 +87,30 @@ public final class SpecialAttributeDefs {
 		return d;
 	}
 
-	private static AttributeDef one(String name, AttributeTypeEnum type) {
-		return def(name, type, ValueCount.SINGLE);
+	/** The same, marked as a meta-data attribute. */
+	public static AttributeDefImpl meta(String name, AttributeTypeEnum type, ValueCount count, AttributeDef... fields) {
+		AttributeDefImpl d = def(name, type, count, fields);
+		d.setIsMetadataAttribute(true);
+		return d;
+	}
+
+	public static AttributeDef one(String name, AttributeTypeEnum type, AttributeDef... fields) {
+		return def(name, type, ValueCount.SINGLE, fields);
+	}
+
+	public static AttributeDef many(String name, AttributeTypeEnum type, AttributeDef... fields) {
+		return def(name, type, ValueCount.MULTI, fields);
 	}
 
 	private static AttributeDef text(String name) {
 		return one(name, STRING);
 	}
 
-	private static AttributeDef many(String name) {
-		return def(name, STRING, ValueCount.MULTI);
-	}
-
 	private static AttributeDef struct(String name, AttributeDef... fields) {
-		return def(name, STRUCT, ValueCount.SINGLE, fields);
+		return one(name, STRUCT, fields);
 	}
 
 	private static AttributeDef array(String name, AttributeDef item) {
-		return def(name, ARRAY, ValueCount.MULTI, item);
+		return many(name, ARRAY, item);
 	}
 }

@@ -38,7 +38,7 @@ public class WebReferencesManager {
 			}
 			return ret;
 		} catch (SQLException | NumberFormatException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class AssocNamedManager {
 				Database.update("INSERT INTO AssocNamed_Subtypes (ownerid, subtype) VALUES (?,?)", id, s);
 			ics.ClearErrno();
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 

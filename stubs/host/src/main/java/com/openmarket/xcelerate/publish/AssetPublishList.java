@@ -22,7 +22,7 @@ public class AssetPublishList {
 			for (String tag : tags)
 				Database.update("INSERT INTO AssetPublishList (pubsession, tag) VALUES (?,?)", session, tag);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -31,7 +31,7 @@ public class AssetPublishList {
 		try {
 			return Database.query("SELECT DISTINCT tag FROM AssetPublishList WHERE pubsession=? ORDER BY tag", session);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class AssetPublishList {
 		try {
 			Database.update("DELETE FROM AssetPublishList WHERE pubsession=?", session);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

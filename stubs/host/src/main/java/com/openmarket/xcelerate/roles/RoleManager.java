@@ -42,7 +42,7 @@ public class RoleManager implements IRoleManager {
 			}
 			return roles.toArray(new IRole[roles.size()]);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class RoleManager implements IRoleManager {
 			Database.update("MERGE INTO CCRoles (id, description, uid) KEY (id) VALUES (?,?,?)", role.getName(),
 					role.getDescription(), role.getUid());
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class RoleManager implements IRoleManager {
 		try {
 			Database.update("DELETE FROM CCRoles WHERE id=?", name);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

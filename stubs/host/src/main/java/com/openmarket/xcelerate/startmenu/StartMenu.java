@@ -42,7 +42,7 @@ public class StartMenu {
 			}
 			return items.toArray(new IStartMenuItem[items.size()]);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class TreeTabManager implements ITreeTabManager {
 			}
 			return tabs;
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class TreeTabManager implements ITreeTabManager {
 				for (ISection s : t.sections.getAll())
 					setSites(((Section) s).id, s.getSites());
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 

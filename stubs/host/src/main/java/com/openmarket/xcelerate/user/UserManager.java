@@ -24,17 +24,13 @@ public class UserManager implements IUserManager {
 	public UserManager(ICS ics) {
 	}
 
-	private static AssetException failure(SQLException e) {
-		return new AssetException(e.getMessage(), e);
-	}
-
 	/** The user of that login name, or null. */
 	public IUser getUserFromName(String login) throws AssetException {
 		try {
 			RowList r = Database.query("SELECT id FROM SystemUsers WHERE username=?", login);
 			return r.hasData() ? load(RowList.text(r.getCell(0, 0)), login) : null;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -72,7 +68,7 @@ public class UserManager implements IUserManager {
 			RowList r = Database.query("SELECT username FROM SystemUsers WHERE id=?", id);
 			return r.hasData() ? RowList.text(r.getCell(0, 0)) : null;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -86,7 +82,7 @@ public class UserManager implements IUserManager {
 				users.add(load(RowList.text(r.getCell(0, i)), RowList.text(r.getCell(1, i))));
 			return users.toArray(new IUser[users.size()]);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -108,7 +104,7 @@ public class UserManager implements IUserManager {
 							i, roles.getRoles()[i]);
 			}
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -119,7 +115,7 @@ public class UserManager implements IUserManager {
 			Database.update("DELETE FROM UserAttributes WHERE userid=?", id);
 			Database.update("DELETE FROM UserSiteRoles WHERE userid=?", id);
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 }

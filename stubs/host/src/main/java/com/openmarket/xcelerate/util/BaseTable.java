@@ -43,7 +43,7 @@ public class BaseTable {
 				java.sql.ResultSet rs = ps.executeQuery()) {
 			return new ListList(rs);
 		} catch (SQLException e) {
-			throw new AssetException(e.getMessage(), e);
+			throw new AssetException(e);
 		}
 	}
 }

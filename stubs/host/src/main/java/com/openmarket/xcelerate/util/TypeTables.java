@@ -5,15 +5,15 @@
  */
 package com.openmarket.xcelerate.util;
 
+import static com.openmarket.xcelerate.asset.SpecialAttributeDefs.meta;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.openmarket.assetmaker.asset.AMAsset;
 import com.openmarket.xcelerate.asset.AttributeDefImpl;
@@ -104,36 +104,25 @@ public final class TypeTables {
 	 * SegId, inRating and outRating each) and tags.
 	 */
 	public static List<AttributeDef> specialDefs() {
-		Map<String, AttributeDef> rating = new LinkedHashMap<String, AttributeDef>();
-		for (String name : new String[] { "SegId", "inRating", "outRating" })
-			rating.put(name, special(name, AttributeTypeEnum.STRING, ValueCount.SINGLE, null));
-		Map<String, AttributeDef> mapping = new LinkedHashMap<String, AttributeDef>();
-		mapping.put("Structure Mapping", special("Structure Mapping", AttributeTypeEnum.STRUCT, ValueCount.SINGLE, rating));
-		return Arrays.asList(special("Webreference", AttributeTypeEnum.WEBREFERENCE, ValueCount.MULTI, null),
-				special("Publist", AttributeTypeEnum.STRING, ValueCount.MULTI, null),
-				special("Dimension", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null),
-				special("Dimension-parent", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null),
-				special("SegRating", AttributeTypeEnum.ARRAY, ValueCount.MULTI, mapping),
-				special("fwtags", AttributeTypeEnum.STRING, ValueCount.MULTI, null));
+		AttributeDef mapping = meta("Structure Mapping", AttributeTypeEnum.STRUCT, ValueCount.SINGLE,
+				meta("SegId", AttributeTypeEnum.STRING, ValueCount.SINGLE),
+				meta("inRating", AttributeTypeEnum.STRING, ValueCount.SINGLE),
+				meta("outRating", AttributeTypeEnum.STRING, ValueCount.SINGLE));
+		return Arrays.asList(meta("Webreference", AttributeTypeEnum.WEBREFERENCE, ValueCount.MULTI),
+				meta("Publist", AttributeTypeEnum.STRING, ValueCount.MULTI),
+				meta("Dimension", AttributeTypeEnum.ASSET, ValueCount.SINGLE),
+				meta("Dimension-parent", AttributeTypeEnum.ASSET, ValueCount.SINGLE),
+				meta("SegRating", AttributeTypeEnum.ARRAY, ValueCount.MULTI, mapping),
+				meta("fwtags", AttributeTypeEnum.STRING, ValueCount.MULTI));
 	}
 
 	/** A flex asset's relationships: each a struct of its recommendation (relid), the asset related and a confidence. */
 	public static AttributeDef relationshipsDef() {
-		Map<String, AttributeDef> fields = new LinkedHashMap<String, AttributeDef>();
-		fields.put("relid", special("relid", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null));
-		fields.put("asset", special("asset", AttributeTypeEnum.ASSET, ValueCount.SINGLE, null));
-		fields.put("confidence", special("confidence", AttributeTypeEnum.FLOAT, ValueCount.SINGLE, null));
-		Map<String, AttributeDef> row = new LinkedHashMap<String, AttributeDef>();
-		row.put("RelationShips", special("RelationShips", AttributeTypeEnum.STRUCT, ValueCount.SINGLE, fields));
-		return special("Relationships", AttributeTypeEnum.ARRAY, ValueCount.MULTI, row);
-	}
-
-	private static AttributeDef special(String name, AttributeTypeEnum type, ValueCount count, Map<String, AttributeDef> map) {
-		AttributeDefImpl d = new AttributeDefImpl(name, null, type, false);
-		d.setIsMetadataAttribute(true);
-		d.getProperties().setValueCount(count);
-		d.getProperties().setDataMap(map);
-		return d;
+		return meta("Relationships", AttributeTypeEnum.ARRAY, ValueCount.MULTI,
+				meta("RelationShips", AttributeTypeEnum.STRUCT, ValueCount.SINGLE,
+						meta("relid", AttributeTypeEnum.ASSET, ValueCount.SINGLE),
+						meta("asset", AttributeTypeEnum.ASSET, ValueCount.SINGLE),
+						meta("confidence", AttributeTypeEnum.FLOAT, ValueCount.SINGLE)));
 	}
 
 	private static AttributeDef find(List<AttributeDef> defs, String name) {

@@ -28,10 +28,6 @@ public class WorkflowEngine implements IWorkflowEngine {
 		this.ics = ics;
 	}
 
-	private static AssetException failure(SQLException e) {
-		return new AssetException(e.getMessage(), e);
-	}
-
 	/**
 	 * Whether the session's currentUser (a user id) may perform the function on the asset in the
 	 * site. A function no privilege of the asset names is unrestricted; otherwise the user needs
@@ -65,7 +61,7 @@ public class WorkflowEngine implements IWorkflowEngine {
 				roles.add(RowList.text(r.getCell(0, i)));
 			return roles;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -87,7 +83,7 @@ public class WorkflowEngine implements IWorkflowEngine {
 			}
 			return privs;
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -101,7 +97,7 @@ public class WorkflowEngine implements IWorkflowEngine {
 						+ " VALUES (?,?,?,?,?,?,?)", asset.type, asset.id, i, all[i].getFunctionID(), all[i].getRole(),
 						all[i].getAllowed() ? "T" : "F", all[i].getStateID());
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 
@@ -130,7 +126,7 @@ public class WorkflowEngine implements IWorkflowEngine {
 				}
 			};
 		} catch (SQLException e) {
-			throw failure(e);
+			throw new AssetException(e);
 		}
 	}
 }
