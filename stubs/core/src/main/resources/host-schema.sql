@@ -242,7 +242,8 @@ CREATE TABLE Rulesets (id BIGINT PRIMARY KEY, rulesetxml CLOB);
 
 -- The lists engage assets keep (ownerid), in order: a promotion's goals and overrides, a recommendation's manual recommendations,
 -- sort order and recommended types (none: every type), the constraint values of an HFields or ScalarVals asset, the fields (HFields)
--- of a HistoryVals asset, the attributes of a HistoryGroup, and the relationships of a flex asset.
+-- of a HistoryVals asset, the attributes of a HistoryGroup, the relationships of a flex asset and the sort specification of a
+-- Recommendation asset.
 CREATE TABLE PromotionGoals (ownerid BIGINT, nrank INTEGER, goal VARCHAR(255));
 
 CREATE TABLE PromotionOverrides (ownerid BIGINT, nrank INTEGER, relationshipid BIGINT, assettype VARCHAR(64), assetid BIGINT,
@@ -261,6 +262,8 @@ CREATE TABLE HistoryFields (ownerid BIGINT, nrank INTEGER, assetid BIGINT);
 CREATE TABLE HistoryGroupAttrs (ownerid BIGINT, nrank INTEGER, attrid BIGINT);
 
 CREATE TABLE Relationships (ownerid BIGINT, nrank INTEGER, relationshipid BIGINT, assettype VARCHAR(64), assetid BIGINT, confidence DOUBLE);
+
+CREATE TABLE RecommendationSort (ownerid BIGINT, nrank INTEGER, attrtype VARCHAR(64), attrname VARCHAR(255), dir VARCHAR(4));
 
 INSERT INTO AssetTypeManagers (assettype, classname) VALUES ('Segments', 'com.openmarket.gator.common.EngageAssetManager'),
   ('Promotions', 'com.openmarket.gator.common.EngageAssetManager'), ('ScalarVals', 'com.openmarket.gator.common.EngageAssetManager'),
