@@ -16,6 +16,8 @@ CREATE TABLE UserSiteRoles (userid VARCHAR(255), pubid BIGINT, seq INTEGER, role
 
 CREATE TABLE SystemACL (aclname VARCHAR(64) PRIMARY KEY, description VARCHAR(255), cataccess INTEGER);
 
+INSERT INTO SystemACL (aclname, cataccess) VALUES ('Browser', 0), ('SiteGod', 0), ('xceleditor', 0), ('xceladmin', 0);
+
 CREATE TABLE UserGroups (username VARCHAR(255), groupname VARCHAR(255), PRIMARY KEY (username, groupname));
 
 CREATE TABLE AssetType (id BIGINT, assettype VARCHAR(64) PRIMARY KEY, logic VARCHAR(255), description VARCHAR(255),
@@ -59,6 +61,15 @@ CREATE TABLE Publication (id BIGINT PRIMARY KEY, name VARCHAR(255) NOT NULL UNIQ
 CREATE TABLE CCRoles (id VARCHAR(64) PRIMARY KEY, description VARCHAR(255), uid VARCHAR(255));
 
 CREATE TABLE CCFunction (id BIGINT PRIMARY KEY, ccfunction VARCHAR(64), description VARCHAR(255));
+
+-- The workflow functions that a host ships with (Permission.AssetSafeFunctionEnum names them).
+INSERT INTO CCFunction (id, ccfunction) VALUES
+  (1, 'inspect'), (2, 'authorize'), (3, 'build'), (4, 'checkout'), (5, 'copy'), (6, 'delete'), (7, 'edit'),
+  (8, 'placepage'), (9, 'rollback'), (10, 'share'), (11, 'showversion'), (12, 'showparticipants'), (13, 'showstatus'),
+  (14, 'abstainfromvoting'), (15, 'removefromgroup'), (16, 'delegate'), (17, 'approve'), (18, 'preview'),
+  (19, 'removefromworkflow'), (20, 'setExportData'), (21, 'setparticipants'), (22, 'setstepdeadline'),
+  (23, 'setprocessdeadline'), (24, 'setnestedworkflow'), (25, 'translate'), (26, 'makeroot'),
+  (27, 'pastesitenavigation');
 
 CREATE TABLE Category (assettype VARCHAR(64), category VARCHAR(64), description VARCHAR(255), PRIMARY KEY (assettype, category));
 

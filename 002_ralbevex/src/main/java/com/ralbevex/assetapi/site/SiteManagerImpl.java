@@ -554,7 +554,7 @@ public class SiteManagerImpl implements SiteManager {
                 p.Set("pubroot", site.getPubroot());
                 int error = p.Save(ics);
                 // -3 from Save is reported as NOPERMISSION. Any other non-zero code carries the
-                // errdetail variable.
+                // errdetail1 variable.
                 if (error == -3) {
                     SiteAccessException e = new SiteAccessException(
                             "Error met when saving site, Error code returned is -3 which indicates the logined user does not have the privileges to update a site");
@@ -564,7 +564,7 @@ public class SiteManagerImpl implements SiteManager {
                     throw new SiteAccessException(
                             "Error met when saving site, error code returned is "
                                     + error + ". Error message is "
-                                    + ics.GetVar("errdetail"));
+                                    + ics.GetVar("errdetail1"));
                 }
 
                 this._enableAssetTypes(site, p);
@@ -688,7 +688,7 @@ public class SiteManagerImpl implements SiteManager {
                 throw new SiteAccessException(
                         "Error met when saving site, error code returned is "
                                 + error + ". Error message is "
-                                + ics.GetVar("errdetail"));
+                                + ics.GetVar("errdetail1"));
             } else // created a new site so let us make sure it's added to the
             // system tabs too.
             {
@@ -696,6 +696,7 @@ public class SiteManagerImpl implements SiteManager {
                 // The saved Publication carries the id, which later steps and the caller read from
                 // the Site.
                 site.setId(p.GetObjectId());
+                this._enableAssetTypes(site, p);
                 try {
                     ITreeTabManager ttm = TreeTabManagerFactory.make(ics);
                     ITreeTab[] tts = ttm.getAll();
@@ -768,7 +769,7 @@ public class SiteManagerImpl implements SiteManager {
                     throw new SiteAccessException(
                             "Error met when saving site, error code returned is "
                                     + error + ". Error message is "
-                                    + ics.GetVar("errdetail"));
+                                    + ics.GetVar("errdetail1"));
                 }
             }
         }

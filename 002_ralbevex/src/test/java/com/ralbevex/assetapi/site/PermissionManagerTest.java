@@ -32,16 +32,13 @@ public class PermissionManagerTest {
 		permissions = new PermissionManagerImpl(ics);
 	}
 
-	/** Workflow functions and start-menu items are written by the host's admin pages: here by SQL. */
+	/** Start-menu items are written by the host's admin pages: here by SQL. */
 	@BeforeClass
 	public static void siteWithAuthorAndEditor() throws Exception {
 		Fixtures.roles("pm-author", "pm-editor");
 		Fixtures.user("pm-ann", "pw");
 		Fixtures.user("pm-bob", "pw");
 		siteId = Fixtures.site("pm-site", "pm-ann:pm-author", "pm-bob:pm-editor").getId();
-		for (String function : new String[] { "edit", "inspect" })
-			Database.update("INSERT INTO CCFunction (id, ccfunction, description) VALUES (?,?,?)", Database.nextId(),
-					function, function + " an asset");
 	}
 
 	@Test
@@ -88,7 +85,7 @@ public class PermissionManagerTest {
 	@Test
 	public void listFunctionsReadsTheWorkflowFunctions() throws Exception {
 		List<CCFunction> functions = permissions.listFunctions();
-		assertTrue(functions.stream().anyMatch(f -> f.getName().equals("edit")
-				&& f.getDescription().equals("edit an asset")));
+		for (AssetSafeFunctionEnum function : AssetSafeFunctionEnum.values())
+			assertTrue(function.getName(), functions.stream().anyMatch(f -> f.getName().equals(function.getName())));
 	}
 }

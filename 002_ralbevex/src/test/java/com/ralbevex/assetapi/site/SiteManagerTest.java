@@ -2,6 +2,7 @@ package com.ralbevex.assetapi.site;
 
 import static com.ralbevex.assetapi.site.Fixtures.manager;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -68,6 +69,23 @@ public class SiteManagerTest {
 		assertEquals(Arrays.asList("SuImage"), read.getAssetTypes());
 		assertEquals(Arrays.asList("su-bob"), read.getUsers());
 		assertEquals(Arrays.asList("su-author", "su-editor"), read.getUserRoles("su-bob"));
+	}
+
+	@Test
+	public void createEnablesTheTypesAndAFailedSaveGivesTheHostsDetail() throws Exception {
+		Site site = new SiteImpl();
+		site.setName("sj-alpha");
+		site.setAssetTypes(Arrays.asList("Template", "CSElement"));
+		sites.create(Arrays.asList(site));
+		assertEquals(Arrays.asList("CSElement", "Template"), sites.read(Arrays.asList("sj-alpha")).get(0).getAssetTypes());
+
+		Site unnamed = new SiteImpl();
+		try {
+			sites.create(Arrays.asList(unnamed));
+			fail("a site with no name was saved");
+		} catch (SiteAccessException e) {
+			assertFalse(e.getMessage(), e.getMessage().endsWith("Error message is null"));
+		}
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import com.ralbevex.assetapi.query.QueryResultWrapper;
 import com.ralbevex.assetapi.query.SortOrder;
 import com.ralbevex.system.SessionFactory;
 
-import COM.FutureTense.CS.Database;
 import COM.FutureTense.CS.Factory;
 
 public class UserManagerTest {
@@ -47,10 +46,6 @@ public class UserManagerTest {
 
 	@Test
 	public void createReadUpdateAndDeleteUser() throws Exception {
-		Database.update("MERGE INTO SystemACL (aclname, description, cataccess) KEY (aclname) VALUES (?,?,0)",
-				"UmBrowser", "browse");
-		Database.update("MERGE INTO SystemACL (aclname, description, cataccess) KEY (aclname) VALUES (?,?,0)",
-				"UmEditor", "edit");
 		Fixtures.roles("um-author");
 		Fixtures.site("um-site");
 		User u = new UserImpl();
@@ -58,7 +53,7 @@ public class UserManagerTest {
 		u.setPassword("pw1");
 		u.setEmail("ann@example.org");
 		u.setLocalePreference(Locale.FRANCE);
-		u.setACLs(Arrays.asList("UmBrowser"));
+		u.setACLs(Arrays.asList("Browser", "Visitor"));
 		u.getGroups().add("um-group");
 		u.setRoles("um-site", Arrays.asList("um-author"));
 		users.create(Arrays.asList(u));
@@ -66,17 +61,17 @@ public class UserManagerTest {
 		User read = users.read(Arrays.asList("um-ann")).get(0);
 		assertEquals("ann@example.org", read.getEmail());
 		assertEquals(Locale.FRANCE, read.getLocalePreference());
-		assertEquals(Arrays.asList("UmBrowser"), read.getACLs());
+		assertEquals(Arrays.asList("Browser"), read.getACLs());
 		assertEquals(Arrays.asList("um-group"), read.getGroups());
 		assertEquals(Arrays.asList("um-author"), read.getRoles("um-site"));
 
 		read.setPassword("pw2");
-		read.setACLs(Arrays.asList("UmEditor"));
+		read.setACLs(Arrays.asList("SiteGod", "xceleditor"));
 		read.setRoles("um-site", new ArrayList<String>());
 		users.update(Arrays.asList(read));
 		assertNotNull(SessionFactory.newSession("um-ann", "pw2"));
 		read = users.read(Arrays.asList("um-ann")).get(0);
-		assertEquals(Arrays.asList("UmEditor"), read.getACLs());
+		assertEquals(Arrays.asList("SiteGod", "xceleditor"), read.getACLs());
 		assertEquals(0, read.getSites().size());
 
 		users.delete(Arrays.asList("um-ann"));
