@@ -325,8 +325,18 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
                                 + " with error code " + error + ", "
                                 + _ics.GetVar("errdetail1"));
             }
+            _dropCached(assettype);
         }
 
+    }
+
+    /**
+     * Drops the cached definitions of the type, its subtypes' included, so the next findByName
+     * builds them again.
+     */
+    private void _dropCached(String assettype) {
+        _assetTypeDefCache.keySet().removeIf(
+                key -> key.equals(assettype) || key.toString().startsWith(assettype + ":"));
     }
 
     /**
@@ -933,6 +943,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
             AssocNamedManager anm = new AssocNamedManager(_ics);
 
             anm.save(an);
+            _dropCached(assettype);
 
             // Reports success only when the ICS errno is exactly 0 after the save.
             boolean ret = 0 == _ics.GetErrno();

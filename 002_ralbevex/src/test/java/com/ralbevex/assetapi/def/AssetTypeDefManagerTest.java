@@ -142,6 +142,7 @@ public class AssetTypeDefManagerTest {
 	@Test
 	public void namedAssociationIsReadWithItsType() throws Exception {
 		createType("AmStory");
+		assertTrue(types.findByName("AmStory", "Feature").getAssociations().isEmpty());
 		assertTrue(types.addAssociation("AmStory", "lead", "Lead story", "AmStory", null, true, Arrays.asList("Feature")));
 		List<AssetAssociationDef> assocs = types.findByName("AmStory", "Feature").getAssociations();
 		assertEquals(1, assocs.size());
@@ -162,9 +163,16 @@ public class AssetTypeDefManagerTest {
 	@Test
 	public void unusedDescriptorTypeIsDeleted() throws Exception {
 		createType("AmGone");
+		types.findByName("AmGone", null);
 		types.delete(Arrays.asList("AmGone"));
 		assertFalse(types.getAssetTypes().contains("AmGone"));
 		assertNull(sql("AmGone", "SELECT id FROM AmGone"));
+		try {
+			types.findByName("AmGone", null);
+			fail("a deleted type was found");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains("AmGone not found"));
+		}
 	}
 
 	@Test

@@ -145,6 +145,10 @@ public class Context implements ICS {
 			public Object put(Object key, Object value) {
 				return value == null ? map.remove(key) : map.put(key, value);
 			}
+
+			public java.util.Set<Object> keySet() {
+				return map.keySet();
+			}
 		});
 	}
 

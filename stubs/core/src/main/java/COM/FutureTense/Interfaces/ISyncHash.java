@@ -8,4 +8,6 @@ public interface ISyncHash {
 	Object get(Object key);
 
 	Object put(Object key, Object value);
+
+	java.util.Set<Object> keySet();
 }
