@@ -555,7 +555,7 @@ public class AttributeEditorUtil {
 					String descr = ics.GetVar("assetmaker/property/" + name
 							+ "/description");
 
-					props.put(_DESCRIPTION, descr);
+					props.put(DESCRIPTION, descr);
 
 					// this is a storage var to distinguish attributes of
 					// timestamp type =the datepicker

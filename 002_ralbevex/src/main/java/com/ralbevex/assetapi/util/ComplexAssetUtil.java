@@ -894,8 +894,9 @@ public class ComplexAssetUtil {
 	 * Writes one attribute in a fixed binary layout that deSerializeAttribute reads back. Ints are
 	 * written as such, floats as doubles, asset references as a UTF type followed by a long id, and
 	 * strings as UTF. Binary and file data are an int length followed by the bytes, and dates are
-	 * epoch milliseconds. Arrays and lists are an int count followed by their items, and a oneof
-	 * writes nothing.
+	 * epoch milliseconds. Arrays and lists are an int count followed by their items, a struct is
+	 * its fields in the data map's order, each after a boolean that tells whether it is present,
+	 * and a oneof writes nothing.
 	 */
 	private static void serializeAttribute(AttributeData data, ObjectOutputStream os) throws IOException {
 		AttributeDef attr = data.getAttributeDef();
@@ -940,9 +941,11 @@ public class ComplexAssetUtil {
 			}
 		} else if(attr.getType().equals(AttributeTypeEnum.STRUCT)) {
 			Map<String, AttributeData> map = (Map<String, AttributeData>) data.getData();
-			os.writeInt(map.size());
-			for(AttributeData item: map.values()) {
-				serializeAttribute(item, os);
+			for(AttributeDef subAttr: attr.getProperties().getDataMap().values()) {
+				os.writeBoolean(map.containsKey(subAttr.getName()));
+				if(map.containsKey(subAttr.getName())) {
+					serializeAttribute(map.get(subAttr.getName()), os);
+				}
 			}
 		} else if(attr.getType().equals(AttributeTypeEnum.ONEOF)) {
 			// oneof attributes are not serialized
@@ -1016,9 +1019,10 @@ public class ComplexAssetUtil {
 			Map<String, AttributeDef> dataMap = props.getDataMap();
 
 			Collection<AttributeDef> subAttrs = dataMap.values();
-			is.readInt();
 		    for(AttributeDef subAttr: subAttrs) {
-		    	map.put(subAttr.getName(), deSerializeAttribute(subAttr, is));
+		    	if(is.readBoolean()) {
+		    		map.put(subAttr.getName(), deSerializeAttribute(subAttr, is));
+		    	}
 		    }
 		    
 			rv = new AttributeDataImpl(attr, attr.getName(), attr.getType(), map);	

@@ -47,11 +47,12 @@ public class AttributeEditorUtilTest {
 		assertEquals("TEXTFIELD", all.get("title").get("type"));
 		assertEquals("48", all.get("title").get("XSIZE"));
 		assertEquals("64", all.get("title").get("MAXCHARS"));
-		assertEquals("Title", all.get("title").get("description"));
+		assertEquals("Title", all.get("title").get(AttributeEditorUtil.DESCRIPTION));
 		assertEquals(Arrays.asList("AeOwners"), all.get("owner").get("EnumValues"));
 		assertEquals("RADIOBUTTONS", all.get("owner").get("type"));
 		Map<String, Object> color = AttributeEditorUtil.getEditorProperties(ICS, "AeGadget", "color", null, site);
 		assertEquals("PULLDOWN", color.get("type"));
+		assertEquals("Color", color.get(AttributeEditorUtil.DESCRIPTION));
 		assertEquals(Arrays.asList("r", "g"), color.get("EnumValues"));
 		assertEquals(Arrays.asList("Red", "Green"), color.get("EnumDescriptions"));
 		assertEquals(Arrays.asList("AeCard"), AttributeEditorUtil.getEditorProperties(ICS, "AeGadget", "Phone", "template", null,

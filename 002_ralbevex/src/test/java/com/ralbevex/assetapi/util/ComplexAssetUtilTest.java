@@ -140,10 +140,28 @@ public class ComplexAssetUtilTest {
 		Map<String, AttributeData> override = row(def("Promotions", "Overrides"), "relationshipid", new AssetIdImpl("AdvCols", 5),
 				"assettype", "HFields", "assetid", new AssetIdImpl("HFields", 7), "recommendedassettype", "HFields",
 				"recommendedassetid", new AssetIdImpl("HFields", 8), "confidence", 0.8);
-		AssetId promotion = asset("Promotions", null, "name", "CxPromotion", "Overrides", Arrays.asList(override));
+		AttributeDef ruleset = def("Promotions", "discrulesetmap").getProperties().getDataMap().get("Ruleset Map");
+		List<AttributeData> rules = new ArrayList<AttributeData>();
+		for (Map<String, AttributeData> rule : Arrays.asList(row(ruleset, "key", "rate", "type", "string", "value", "10"),
+				row(ruleset, "key", "SEGKEY0", "type", "asset", "asset", new AssetIdImpl("Segments", 3))))
+			rules.add(new AttributeDataImpl(ruleset, ruleset.getName(), ruleset.getType(), rule));
+		List<Map<String, AttributeData>> goals = new ArrayList<Map<String, AttributeData>>();
+		for (String goal : Arrays.asList("signup", "purchase"))
+			goals.add(row(def("Promotions", "Goals"), "goal", goal));
+		AssetId promotion = asset("Promotions", null, "name", "CxPromotion", "Overrides", Arrays.asList(override),
+				"discrulesetmap", rules, "Goals", goals);
 		AssetId other = asset("Promotions", null, "name", "CxOther");
+		FTValList onlyGoals = new FTValList();
+		onlyGoals.setValString("Goals", "");
+		ComplexAssetUtil.scatter(ICS, load(promotion), "cxp", false, onlyGoals);
+		ComplexAsset target = load(other);
+		ComplexAssetUtil.gather(ICS, target, "cxp", false, onlyGoals);
+		target.Save(ICS);
+		assertEquals("[{goal=signup}, {goal=purchase}]", read(other, "Goals").toString());
 		copy(promotion, other);
 		assertEquals(read(promotion, "Overrides"), read(other, "Overrides"));
+		assertEquals(read(promotion, "discrulesetmap"), read(other, "discrulesetmap"));
+		assertEquals(2, ((List<?>) read(other, "discrulesetmap")).size());
 		assertTrue(read(other, "Overrides").toString().contains("confidence=0.8,"));
 	}
 

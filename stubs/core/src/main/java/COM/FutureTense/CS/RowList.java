@@ -160,9 +160,10 @@ public class RowList implements IList {
 		return text(getObject(column));
 	}
 
+	/** Text of the file that the cell names, or the cell's own text when it names no file. */
 	public String getFileString(String column) throws NoSuchFieldException {
 		byte[] data = getFileData(column);
-		return data == null ? null : new String(data, StandardCharsets.UTF_8);
+		return data == null ? getValue(column) : new String(data, StandardCharsets.UTF_8);
 	}
 
 	/** Bytes of a binary column, or of the file that a text column names in the table's upload folder. */
