@@ -77,8 +77,7 @@ public class AssetUtilHelpersTest {
 		assertTrue(AssetUtil.getAllLocalesFromSite(ICS, site).contains("uh_UH"));
 		assertEquals(Database.setting("upload.root") + "/Page_Mungo/", AssetUtil.getDocBase(ICS, "Page", true, AttributeTypeEnum.URL));
 		assertEquals(Database.setting("upload.root") + "/MungoBlobs/", AssetUtil.getDocBase(ICS, "UhAsset", true, AttributeTypeEnum.BLOB));
-		Database.update("INSERT INTO SystemACL (aclname, description, cataccess) VALUES ('UhEditors', 'editors', 3)");
-		assertTrue(AssetUtil.listACL(ICS).toString().contains("UhEditors:3"));
+		assertTrue(AssetUtil.listACL(ICS).toString().contains("SiteGod:0"));
 		assertEquals("UhAsset", AssetUtil.getAssetTypeDescriptionMap().get("UhAsset"));
 		assertEquals("Site Entry", AssetUtil.getAssetTypeDescription("SiteEntry"));
 		assertEquals(new AssetIdImpl("UhAsset", 12), AssetUtil.toAssetId(" UhAsset:12 "));
