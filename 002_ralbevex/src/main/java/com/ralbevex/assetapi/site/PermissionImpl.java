@@ -108,6 +108,10 @@ public class PermissionImpl implements Permission {
 
 	private boolean _hasRole(Site site, String user, IRoleList legalRoles)
 			throws SiteAccessException {
+		if (null == legalRoles || null == legalRoles.getRoles()) {
+			// no role restriction on the item
+			return true;
+		}
 		// Site roles are kept under the login name; a user with none there has no role.
 		List<String> roles = site.getUserRoles(user);
 		for (String role : legalRoles.getRoles()) {

@@ -222,6 +222,13 @@ public class RoleManagerImpl implements RoleManager {
                 if (!ret)
                     return ret;
             }
+            // NOT_EQUALS is exact and case-sensitive, and the value must match none of the values.
+            if (OpTypeEnum.NOT_EQUALS.equals(c.getOpType()) && null != value) {
+                for (Object v : c.getValues()) {
+                    if (null != v && value.equals(v.toString()))
+                        return false;
+                }
+            }
         }
         return true;
     }
@@ -255,7 +262,7 @@ public class RoleManagerImpl implements RoleManager {
         listObject.setColumns("id");
         List<ConditionExpression> conditions = _getConditions(query);
         try {
-            if (conditions.size() > 0)
+            if (conditions.size() > 0 && null != sortedList)
             {
                 //Iterate over the rows of the retrieved result set
                 for (int i = 1; i <= sortedList.numRows(); i++)

@@ -76,16 +76,18 @@ public class SiteImpl implements Site{
 
     
     /**
-     * Copies the argument into the existing list, so later changes to the argument are not seen. A
-     * null argument throws from addAll.
+     * Copies the argument into the existing list, so later changes to the argument are not seen. The
+     * argument is copied before the list is cleared, so the list from getAssetTypes may be passed
+     * back. A null argument throws NullPointerException.
      */
     @Override
     public void setAssetTypes(List<String> assettypes) {
+        List<String> given = new ArrayList<String>(assettypes);
         if(null==this.assettypes)
             this.assettypes = new ArrayList<String>();
         else
             this.assettypes.clear();
-        this.assettypes.addAll(assettypes);
+        this.assettypes.addAll(given);
     }
 
     

@@ -93,7 +93,7 @@ public class SiteManagerImpl implements SiteManager {
 
         IList allsites = this._executeQuery(null, sortorders, start, max);
         // The condition tree is flattened to its leaf expressions and join types are dropped, so
-        // each leaf is tested on its own below.
+        // each leaf is tested on its own below, and a site that matches any of them is listed once.
         List<ConditionExpression> conditions = this._getConditions(query);
 
         IListObject listobject = new ListObject();
@@ -108,6 +108,7 @@ public class SiteManagerImpl implements SiteManager {
                         String siteName = allsites.getValue("name");
                         String siteId = allsites.getValue("id");
                         String siteDesc = allsites.getValue("description");
+                        boolean added = false;
 
                         // The attribute check runs once per site row, so when there are no sites a
                         // condition on another attribute raises no error.
@@ -127,8 +128,9 @@ public class SiteManagerImpl implements SiteManager {
                             // exact, case-sensitive match. Other operators add no rows.
                             if (OpTypeEnum.LIKE.equals(c.getOpType())) {
                                 for (Object value : values) {
-                                    if (siteName.toLowerCase().contains(
+                                    if (!added && siteName.toLowerCase().contains(
                                             ((String) value).toLowerCase())) {
+                                        added = true;
                                         listobject.startNewRow();
                                         listobject.setColumnValue("name",
                                                 siteName);
@@ -139,7 +141,8 @@ public class SiteManagerImpl implements SiteManager {
                                 }
                             } else if (OpTypeEnum.EQUALS.equals(c.getOpType())) {
                                 for (Object value : values) {
-                                    if (siteName.equals(value)) {
+                                    if (!added && siteName.equals(value)) {
+                                        added = true;
                                         listobject.startNewRow();
                                         listobject.setColumnValue("name",
                                                 siteName);
@@ -360,7 +363,7 @@ public class SiteManagerImpl implements SiteManager {
             start = 0;
         }
         // For example, start 10, count 5 and 12 names give end 15, clipped to 12, so two sites are
-        // read. A start past the number of names makes subList throw.
+        // read. A start past the number of names gives an empty page.
         int end = count <= 0 ? siteNames.size() : start + count;
 
         if (end > siteNames.size()) {
@@ -368,7 +371,7 @@ public class SiteManagerImpl implements SiteManager {
         }
 
         return new QueryResultWrapper<List<Site>>(this.read(siteNames.subList(
-                start, end)), start, count, siteNames.size());
+                Math.min(start, end), end)), start, count, siteNames.size());
     }
 
     private List<String> _getNames(IList names) {

@@ -108,8 +108,8 @@ public class UserManagerImpl implements UserManager {
 	}
 
 	/**
-	 * When asc is false the case-insensitive order is reversed before filtering. The total passed
-	 * back is the count of matches.
+	 * When asc is false the case-insensitive order is reversed before filtering. A user is listed
+	 * once when every expression with values matches. The total passed back is the count of matches.
 	 */
 	@Override
 	public QueryResultWrapper<List<String>> list(Condition query, boolean asc, int startindex, int count) throws SiteAccessException {
@@ -124,6 +124,7 @@ public class UserManagerImpl implements UserManager {
 		List<String> rets = new ArrayList<String>();
 		if (null != conditions && conditions.size() > 0) {
 			for (String username : ret) {
+				boolean tested = false, met = true;
 				for (ConditionExpression c : conditions) {
 					if (!"name".equalsIgnoreCase(c.getAttributeName())) {
 						// Only the name attribute is queryable, and any other attribute aborts the
@@ -134,19 +135,25 @@ public class UserManagerImpl implements UserManager {
 					if (null == values || values.size() == 0) {
 						continue;
 					}
+					boolean found = false;
 					if (OpTypeEnum.LIKE.equals(c.getOpType())) {
 						for (Object value : values) {
 							if (username.toLowerCase().contains(((String) value).toLowerCase())) {
-								rets.add(username);
+								found = true;
 							}
 						}
 					} else if (OpTypeEnum.EQUALS.equals(c.getOpType())) {
 						for (Object value : values) {
 							if (username.equals(value)) {
-								rets.add(username);
+								found = true;
 							}
 						}
 					}
+					tested = true;
+					met = met && found;
+				}
+				if (tested && met) {
+					rets.add(username);
 				}
 			}
 		} else {
@@ -162,7 +169,7 @@ public class UserManagerImpl implements UserManager {
 			end = rets.size();
 		}
 		int total = rets.size();
-		return new QueryResultWrapper<List<String>>(rets.subList(startindex, end), startindex, count, total);
+		return new QueryResultWrapper<List<String>>(rets.subList(Math.min(startindex, end), end), startindex, count, total);
 	}
 
 	@Override
@@ -342,7 +349,7 @@ public class UserManagerImpl implements UserManager {
 	/**
 	 * Conditions narrow the list before paging, so the returned total is the number of matches
 	 * before the page is cut. A count of zero or less means "all matches from startindex on". A
-	 * startindex past the number of matches makes subList throw IndexOutOfBoundsException.
+	 * startindex past the number of matches gives an empty page.
 	 */
 	private QueryResultWrapper<List<String>> _filter(List<String> users, Condition query, int startindex, int count) throws SiteAccessException {
 		int total = 0;
@@ -370,7 +377,7 @@ public class UserManagerImpl implements UserManager {
 		}
 		total = ret.size();
 
-		return new QueryResultWrapper<List<String>>(ret.subList(startindex, end), startindex, count, total);
+		return new QueryResultWrapper<List<String>>(ret.subList(Math.min(startindex, end), end), startindex, count, total);
 	}
 
 	/**

@@ -63,6 +63,8 @@ public class RoleManagerTest {
 		assertEquals(Arrays.asList("rq-a", "rq-c"), names(page));
 		assertEquals(Arrays.asList("rq-b"), names(roles.read(ConditionFactory.createCondition("name",
 				OpTypeEnum.EQUALS, "rq-b"))));
+		Condition notB = rq.and(ConditionFactory.createCondition("name", OpTypeEnum.NOT_EQUALS, "rq-b"));
+		assertEquals(Arrays.asList("rq-a", "rq-c"), names(roles.read(notB, Arrays.asList(new SortOrder("name", true)), 0, -1)));
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class SiteManagerTest {
 		Site site = new SiteImpl();
 		site.setName("sj-alpha");
 		site.setAssetTypes(Arrays.asList("Template", "CSElement"));
+		site.setAssetTypes(site.getAssetTypes());
 		sites.create(Arrays.asList(site));
 		assertEquals(Arrays.asList("CSElement", "Template"), sites.read(Arrays.asList("sj-alpha")).get(0).getAssetTypes());
 
@@ -109,6 +110,12 @@ public class SiteManagerTest {
 				"sq-a")).getList()));
 		assertEquals(Collections.emptyList(), sites.read(ConditionFactory.createCondition("name", OpTypeEnum.EQUALS,
 				"sq-none")).getList());
+		assertEquals(3, sites.list(ConditionFactory.createCondition("name", OpTypeEnum.LIKE, Arrays.asList("sq-", "sq-a")),
+				byDescThenName, 0, -1).getList().size());
+		assertEquals(3, sites.list(sq.or(aOrC), byDescThenName, 0, -1).getTotal());
+		QueryResultWrapper<List<Site>> past = sites.read(sq, byDescThenName, 5, 2);
+		assertEquals(3, past.getTotal());
+		assertEquals(Collections.emptyList(), past.getList());
 	}
 
 	private static List<String> names(List<Site> list) {

@@ -99,6 +99,12 @@ public class UserManagerTest {
 		assertEquals(Arrays.asList("uq-c", "uq-b"), page.getList().stream().map(User::getName)
 				.collect(Collectors.toList()));
 		assertEquals(1, users.read(ConditionFactory.createCondition("name", OpTypeEnum.EQUALS, "uq-a")).getTotal());
+		assertEquals(Arrays.asList("uq-a", "uq-b", "uq-c"), users.list(ConditionFactory.createCondition("name",
+				OpTypeEnum.LIKE, Arrays.asList("uq-", "uq-a")), true, 0, -1).getList());
+		assertEquals(Arrays.asList("uq-a"), users.list(uq.and(ConditionFactory.createCondition("name", OpTypeEnum.EQUALS,
+				"uq-a")), true, 0, -1).getList());
+		assertEquals(0, users.list(uq, true, 5, 2).getList().size());
+		assertEquals(0, users.read(uq, Arrays.asList(new SortOrder("name", true)), 5, 2).getList().size());
 	}
 
 	@Test
