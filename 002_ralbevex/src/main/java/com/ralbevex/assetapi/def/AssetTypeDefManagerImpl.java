@@ -1020,7 +1020,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
             String classname, String Category) throws AssetAccessException {
         AssetType at = AssetType.Create(_ics);
 
-        at.Set("name", assettypeinfo.getAssetTypeName());
+        at.Set("assettype", assettypeinfo.getAssetTypeName());
         at.Set("description", assettypeinfo.getDescription());
         at.Set("plural", assettypeinfo.getPlural());
         at.Set("logic", ComplexAsset.class.getName());

@@ -99,12 +99,14 @@ public class ConditionParser {
 		// this is a union search state (nested search state), so join type is either
 		// parent and * or parent or *, no parent to * is available to set.
 		if (null != lce) {
-			// A left leaf goes straight into the parent, and a left composite recurses into the
-			// parent itself. The right side is always built in its own state and nested under
-			// attributeType + bucket + "n".
+			// A left leaf goes straight into the parent, and a left composite is built in its own
+			// state, nested under attributeType + bucket + "ln", so its join type stays its own. The
+			// right side is always built in its own state and nested under attributeType + bucket + "n".
 			addConstraint(ics, atd, parent, attributeType, lce, bucket + _leftBucket);
 		} else {
-			parseFlexCondition(ics, atd, attributeType, left, parent, bucket + _leftBucket);
+			ISearchState leftSS = new SearchState();
+			parseFlexCondition(ics, atd, attributeType, left, leftSS, bucket + _leftBucket);
+			parent.addNestedConstraint(attributeType + bucket + _leftBucket + _nested, leftSS);
 		}
 
 		if (null != rce) {
@@ -366,13 +368,15 @@ public class ConditionParser {
 		boolean ret = true;
 
 		AttributeDef def = _getAttributeDef(ics, atd, attributename);
-		// A missing definition, RICHTEXT and BETWEEN always fail.
-		if (null == def || ce.getOpType().equals(OpTypeEnum.RICHTEXT) || ce.getOpType().equals(OpTypeEnum.BETWEEN)) {
+		// A missing definition, RICHTEXT and BETWEEN always fail; Publist, which a type may have no
+		// definition for, is taken as a string.
+		if (null == def && !"Publist".equals(attributename) || ce.getOpType().equals(OpTypeEnum.RICHTEXT)
+		        || ce.getOpType().equals(OpTypeEnum.BETWEEN)) {
 			// rich text and range searches are not supported for basic search
 			return false;
 		}
 
-		switch (def.getType()) {
+		switch (null == def ? AttributeTypeEnum.STRING : def.getType()) {
 		// Numeric and date types accept any operator except LIKE.
 		case INT:
 		case FLOAT:

@@ -262,6 +262,21 @@ public class FlexAssetDataTest {
 	}
 
 	@Test
+	public void groupOnTheLeftKeepsItsOwnJoinInAFlexSearch() throws Exception {
+		shoes();
+		AssetId one = insert("TfAsset", "TgShoe", "name", "TgJoinOne", "TgSize", 71, "TgTags", Arrays.asList("tj-join"));
+		insert("TfAsset", "TgShoe", "name", "TgJoinTwo", "TgSize", 72);
+		insert("TfAsset", "TgShoe", "name", "TgJoinThree", "TgSize", 73, "TgTags", Arrays.asList("tj-join"));
+		SimpleQuery q = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgSize", OpTypeEnum.EQUALS,
+				"71").or(ConditionFactory.createCondition("TgSize", OpTypeEnum.EQUALS, "72")).and(
+				ConditionFactory.createCondition("TgTags", OpTypeEnum.EQUALS, "tj-join")), Arrays.asList("name"));
+		List<AssetId> ids = new ArrayList<AssetId>();
+		for (AssetData d : data.read(q))
+			ids.add(d.getAssetId());
+		assertEquals(Arrays.asList(one), ids);
+	}
+
+	@Test
 	public void requiredAttributeLeftEmptyAndParentOfWrongTypeAreRefused() throws Exception {
 		shoes();
 		try {

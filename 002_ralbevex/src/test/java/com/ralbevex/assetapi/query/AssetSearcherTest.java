@@ -1,6 +1,9 @@
 package com.ralbevex.assetapi.query;
 
+import static com.ralbevex.assetapi.data.AssetFixtures.DATA;
 import static com.ralbevex.assetapi.data.AssetFixtures.ICS;
+import static com.ralbevex.assetapi.data.AssetFixtures.asset;
+import static com.ralbevex.assetapi.data.AssetFixtures.flexFamily;
 import static com.ralbevex.assetapi.data.AssetFixtures.insert;
 import static com.ralbevex.assetapi.data.AssetFixtures.site;
 import static com.ralbevex.assetapi.data.AssetFixtures.type;
@@ -17,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ralbevex.assetapi.common.AssetAccessException;
+import com.ralbevex.assetapi.data.AssetData;
 
 public class AssetSearcherTest {
 	private static long site;
@@ -91,5 +95,23 @@ public class AssetSearcherTest {
 		} catch (AssetAccessException e) {
 			assertTrue(e.getMessage().toLowerCase().contains("rich"));
 		}
+	}
+
+	@Test
+	public void publistConditionOnATypeWithoutAPublistDefinitionSearchesBySite() throws Exception {
+		flexFamily("As");
+		asset("AsAttr", null, "name", "AsColor", "valuetype", "string");
+		SimpleQuery all = new SimpleQuery("AsAttr", null, null, Arrays.asList("name"));
+		assertEquals(1, count(all));
+		SimpleQuery inSite = new SimpleQuery("AsAttr", null, ConditionFactory.createCondition("Publist", OpTypeEnum.EQUALS,
+				String.valueOf(site)), Arrays.asList("name"));
+		assertEquals(0, count(inSite));
+	}
+
+	private static int count(SimpleQuery q) throws Exception {
+		int n = 0;
+		for (AssetData d : DATA.read(q))
+			n++;
+		return n;
 	}
 }
