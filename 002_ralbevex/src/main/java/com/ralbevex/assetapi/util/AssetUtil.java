@@ -232,8 +232,8 @@ public final class AssetUtil {
         // this loop will ONLY work IF chunkSize > 0.
         int start = 0;
         int stop = (typeCount > chunkSize) ? chunkSize : typeCount;
-        // A do-while, so at least one query is always issued.
-        do {
+        // An empty list issues no query.
+        while (start < typeCount) {
             retrieveAssetLogic(ics, types, start, stop, result);
             start += chunkSize;
             if (stop < typeCount) {
@@ -241,7 +241,7 @@ public final class AssetUtil {
                 // stop goes 2, 4, 5.
                 stop = ((stop + chunkSize) < typeCount) ? (stop + chunkSize) : typeCount;
             }
-        } while (start < typeCount);
+        }
         return result;
     }
 
@@ -655,8 +655,8 @@ public final class AssetUtil {
                     .append(" where id=?");
 
                 PreparedStmt stmt = new PreparedStmt(selectQueryB.toString(), Collections
-                    .singletonList(ASSET_PUBLICATION));
-                stmt.setElement(0, ASSET_PUBLICATION, "id");
+                    .singletonList(assetid.getType()));
+                stmt.setElement(0, assetid.getType(), "id");
                 StatementParam param = stmt.newParam();
                 param.setLong(0, assetid.getId());
                 IList results = ics.SQL(stmt, param, true);
@@ -1572,6 +1572,9 @@ public final class AssetUtil {
 
             NVObject nvobj = new NVObject();
 
+            // Every rule refers to the rated asset through the "this" key.
+            map.addKey("this", "asset", assetid.toString());
+
             Set<String> keys = data.keySet();
             Iterator<String> i = keys.iterator();
 
@@ -1688,8 +1691,6 @@ public final class AssetUtil {
             if (null != dRating && dRating.trim().length() > 0) {
                 IRule defaultRule = RuleFactory.make();
                 defaultRule.setName("default_" + ratedassetid);
-
-                map.addKey("this", "asset", assetid.toString());
 
                 // The default rule requires every segruleJ and segnotruleJ signal to be absent.
                 // With total = 2 that gives four not-exists tests, so the default applies only
@@ -2169,7 +2170,7 @@ public final class AssetUtil {
         String query = "select 'x' from " + sAssetType + " where id=? and status='VO'";
 
         PreparedStmt ps = new PreparedStmt(query, Arrays.asList(new String[] { sAssetType }));
-        ps.setElement(0, sAssetType, "status");
+        ps.setElement(0, sAssetType, "id");
         StatementParam param = ps.newParam();
         param.setLong(0, assetid);
         IList results = ics.SQL(ps, param, true);
@@ -2560,6 +2561,10 @@ public final class AssetUtil {
                 for (String var : vars) {
                     ics.RemoveVar(var);
                 }
+            }
+        } else {
+            for (String var : vars) {
+                ics.RemoveVar(var);
             }
         }
 

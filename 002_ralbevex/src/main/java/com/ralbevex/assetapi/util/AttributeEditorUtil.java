@@ -612,19 +612,19 @@ public class AttributeEditorUtil {
 						+ "/inputform/tablename");
 				String tablekey = null;
 				String descriptioncol = null;
-				if (inputtype.equals(SELECT)) {
+				if (inputtype.equalsIgnoreCase(SELECT)) {
 					tablekey = ics.GetVar("assetmaker/property/" + field
 							+ "/inputform/optionvaluekey");
 					descriptioncol = ics.GetVar("assetmaker/property/" + field
 							+ "/inputform/optiondesckey");
-				} else if (inputtype.equals(CHECKBOX)) {
+				} else if (inputtype.equalsIgnoreCase(CHECKBOX)) {
 
 					tablekey = ics.GetVar("assetmaker/property/" + field
 							+ "/inputform/cbvaluekey");
 					descriptioncol = ics.GetVar("assetmaker/property/" + field
 							+ "/inputform/cbdesckey");
 
-				} else if (inputtype.equals(RADIO)) {
+				} else if (inputtype.equalsIgnoreCase(RADIO)) {
 					tablekey = ics.GetVar("assetmaker/property/" + field
 							+ "/inputform/rbvaluekey");
 					descriptioncol = ics.GetVar("assetmaker/property/" + field
@@ -1258,16 +1258,19 @@ public class AttributeEditorUtil {
 
 		// Build the table list for the query
 		List<String> tables = new ArrayList<String>();
-		tables.add(assettype);
+		tables.add(TEMPLATE);
 		tables.add("AssetPublication");
+		if (null != subtype) {
+			tables.add("Template_Subtypes");
+		}
 		PreparedStmt stmt = new PreparedStmt(sql, tables);
 		StatementParam param = stmt.newParam();
 		// execute the prepared statement
 		IList result;
 		try {
-			_enterReadLock(ics, assettype);
+			_enterReadLock(ics, TEMPLATE);
 			result = ics.SQL(stmt, param, false);
-			_leaveReadLock(ics, assettype);
+			_leaveReadLock(ics, TEMPLATE);
 		} catch (AssetException e) {
 			throw new AssetAccessException(e);
 		}

@@ -552,9 +552,12 @@ public class ComplexAssetUtil {
 					if(attr.getName().equals(specialAttr) && Asset.isAttrEnabled(list, excludeFlag, attr.getName())) {
 						AttributeData aData = gatherAttribute(attr, ics, fullPrefix + attr.getName());
 						// The old value is removed first so that the gathered value takes its
-						// place.
-						data.removeAttributeData(specialAttr);
-						data.addAttributeData(aData);
+						// place; a type that is not gathered, or a value that fails to parse,
+						// keeps the old value.
+						if(aData != null) {
+							data.removeAttributeData(specialAttr);
+							data.addAttributeData(aData);
+						}
 						break;
 					}
 				}
@@ -873,9 +876,11 @@ public class ComplexAssetUtil {
 					if(attr.getName().equals(specialAttr)) {
 						AttributeData aData = deSerializeAttribute(attr, is);
 						// The old value is removed first so that the decoded value takes its
-						// place.
-						data.removeAttributeData(specialAttr);
-						data.addAttributeData(aData);
+						// place; a oneof, which is not streamed, keeps the old value.
+						if(aData != null) {
+							data.removeAttributeData(specialAttr);
+							data.addAttributeData(aData);
+						}
 						break;
 					}
 				}
@@ -984,11 +989,10 @@ public class ComplexAssetUtil {
 		} else if(attr.getType().equals(AttributeTypeEnum.ARRAY)) {
 			List<AttributeData> list = new ArrayList<AttributeData>();
 			Map<String, AttributeDef> dataMap = props.getDataMap(); 
-			// With no element definition, no count is read and the array comes back empty.
+			int size = is.readInt();
+			// With no element definition, only the count is read and the array comes back empty.
 			if(dataMap.size() > 0) {
 				AttributeDef subAttr = dataMap.values().iterator().next();
-				
-				int size = is.readInt();
 				
 			    for(int i = 0; i < size; i++) {
 			    	list.add(deSerializeAttribute(subAttr, is));

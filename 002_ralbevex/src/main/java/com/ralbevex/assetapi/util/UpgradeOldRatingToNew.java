@@ -87,6 +87,7 @@ public class UpgradeOldRatingToNew implements Seed2 {
 					ics.ClearErrno();
 				} catch (Exception e) {
 					ics.ClearErrno();
+					log.error(" Error migrating the ratings of " + assettype, e);
 				}
 			}
 		} catch (Exception e1) {
@@ -165,8 +166,7 @@ public class UpgradeOldRatingToNew implements Seed2 {
 					// 0 to NUMSEGS-1.
 					for (int s = 0; s < numSegs; s++) {
 						String segKey = mainEncoding.getValue("SEGKEY" + s);
-						// A failure in one segment is swallowed, and the remaining segments are
-						// still converted.
+						// A failure in one segment aborts the row, so its extension row is kept.
 						try {
 							// the mapped value holds the segment id after a ':'
 							String segmentId = rData.getRulesetMap().getValue(
@@ -188,7 +188,8 @@ public class UpgradeOldRatingToNew implements Seed2 {
 							log.info("Added inRating:" + inRating
 									+ " and outRating:" + outRating + " for "
 									+ segName);
-						} catch (Throwable t) {
+						} catch (Exception ex) {
+							throw new TransactionAbortException(ex);
 						}
 					}
 					// add global default rating

@@ -136,6 +136,12 @@ public class ComplexAssetUtilTest {
 		AssetId copied = asset("PageFilter", null, "name", "CxCopied");
 		copy(filter, copied);
 		assertEquals(read(filter, "arguments"), read(copied, "arguments"));
+		FTValList onlyArguments = new FTValList();
+		onlyArguments.setValString("arguments", "");
+		ComplexAsset gathered = load(filter);
+		ComplexAssetUtil.gather(ICS, gathered, "cxf", false, onlyArguments);
+		gathered.Save(ICS);
+		assertEquals(read(copied, "arguments"), read(filter, "arguments"));
 
 		Map<String, AttributeData> override = row(def("Promotions", "Overrides"), "relationshipid", new AssetIdImpl("AdvCols", 5),
 				"assettype", "HFields", "assetid", new AssetIdImpl("HFields", 7), "recommendedassettype", "HFields",

@@ -16,6 +16,7 @@ import org.junit.Test;
 import com.openmarket.gator.nvobject.NVObject;
 import com.openmarket.visitor.interfaces.IRuleSetDef;
 import com.openmarket.visitor.interfaces.RuleSetDefFactory;
+import com.openmarket.visitor.interfaces.RulesetMap;
 import com.ralbevex.assetapi.data.AssetFixtures;
 import com.ralbevex.assetapi.data.AssetDataManager;
 import com.ralbevex.assetapi.data.AssetId;
@@ -70,6 +71,12 @@ public class RatingsTest {
 		assertEquals(ratings(segment), AssetUtil.getRatingInformation(ICS, asset));
 		// an asset with no rating
 		assertEquals(Collections.emptyMap(), AssetUtil.getRatingInformation(ICS, insert(TYPE)));
+		// segment rules without a default rating still name the rated asset
+		Map<String, Map<String, Object>> noDefault = ratings(segment);
+		noDefault.remove("DEFAULTRATING");
+		RulesetMap map = new RulesetMap();
+		AssetUtil.generateRatingXMLMap(ICS, asset, map, noDefault);
+		assertEquals(asset.toString(), map.getValue("this"));
 	}
 
 	/** A recommendation in the site whose selection rule set is of that kind. */
@@ -108,5 +115,12 @@ public class RatingsTest {
 		assertEquals(1000, em.getEffectiveRating(member, unrated, null));
 		// the rule set is gone with its extension row
 		assertEquals(Collections.emptyMap(), AssetUtil.getRatingInformation(ICS, asset));
+
+		// a rating whose segment is gone keeps its rule set
+		AssetId lost = insert(TYPE), gone = insert("Segments");
+		AssetUtil.saveRatings(ICS, lost, ratings(gone));
+		Database.update("DELETE FROM Segments WHERE id=?", gone.getId());
+		element.Execute(new FTValList(), new FTValList());
+		assertEquals(ratings(gone), AssetUtil.getRatingInformation(ICS, lost));
 	}
 }
