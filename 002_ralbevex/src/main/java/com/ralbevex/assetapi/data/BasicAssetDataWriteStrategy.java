@@ -596,8 +596,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                                     // neither, nothing is set.
                                     if (null != s) {
 
-                                        byte[] bytes = new byte[s.available()];
-                                        s.read(bytes, 0, bytes.length);
+                                        byte[] bytes = s.readAllBytes();
                                         asset.Set(name, bytes);
                                         asset.Set(name + "_file", Utilities.fileFromSpec(b.getFilename()));
                                         asset.Set(name + "_folder", Utilities.pathFromSpec(b.getFilename()));

@@ -160,8 +160,8 @@ public class BlobObjectImpl implements BlobObject {
     		return _realBytes;
     	}
     	// When the weak reference has been cleared, the bytes are reloaded through _blobAddress,
-    	// which must then be non-null. After setFilename turns keepBytes on, _realBytes may still
-    	// be null, so this returns null.
+    	// which must then be non-null. After setFilename turns keepBytes on, _realBytes is still
+    	// null when the weak reference had already been cleared, so this returns null.
     	byte[] ret = _bytes.get();
     	if (null != ret){
     		return ret;
@@ -196,9 +196,10 @@ public class BlobObjectImpl implements BlobObject {
 	}
 
 	public void setFilename(String filename) {	    
-	    if (!Utilities.goodString(filename)){
-    		// Switches to strong holding and never back. Bytes that are already weakly held are
-    		// not moved into _realBytes.
+	    if (!Utilities.goodString(filename) && !keepBytes){
+    		// Switches to strong holding and never back. Bytes that are still weakly held move
+    		// into _realBytes.
+    		_realBytes = _bytes.get();
     		keepBytes = true;
     	}
 	    _filename = filename;	    

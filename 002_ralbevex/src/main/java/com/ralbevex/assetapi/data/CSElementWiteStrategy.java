@@ -50,7 +50,7 @@ final class CSElementWiteStrategy extends AbstractSpecialAssetTypeWriteStrategy 
 		this._populateMap((CSElementInstance) ret, data);
 		this._populateElement((CSElementInstance) ret, data);
 	}
-	private void _populateElement(CSElementInstance instance, AssetData data) {
+	private void _populateElement(CSElementInstance instance, AssetData data) throws AssetAccessException {
 		
 		// Each of these five attributes is dereferenced directly, so all must be present in data.
 		// "url" must hold a BlobObject.
@@ -70,14 +70,13 @@ final class CSElementWiteStrategy extends AbstractSpecialAssetTypeWriteStrategy 
 			entry.setUrlSpec(url.getFilename());
 			InputStream s = url.getBinaryStream();
 			if(null != s){
-				try {
-					byte[] bytes = new byte[s.available()];
-					s.read(bytes);
+				try (s) {
+					byte[] bytes = s.readAllBytes();
 					// Bytes become text with the platform default charset, matching getBytes() on
 					// the read side.
 					entry.setUrlFileData(new String(bytes));
-					s.close();
 				} catch (IOException e) {
+					throw new AssetAccessException(e);
 				}
 			}
 			instance.setElementEntry(entry);

@@ -141,10 +141,10 @@ public class ExtensiblePageWriteStrategy extends BasicAssetDataWriteStrategy
 							byte[] bytes = new byte[]{};
 							try {
 								if(null !=stream ){
-									bytes = new byte[stream.available()];
-									stream.read(bytes);
+									bytes = stream.readAllBytes();
 								}
 							}catch (IOException e) {
+								throw new AssetAccessException(e);
 							}
 							// The bytes travel through the ICS variable _blobObject_, whose name
 							// is passed to setAttributeSingle. The variable is removed right
@@ -187,8 +187,7 @@ public class ExtensiblePageWriteStrategy extends BasicAssetDataWriteStrategy
 									try {
 										InputStream inputStream = b.getBinaryStream();
 										if(null != inputStream){
-											bytes = new byte[inputStream.available()];
-											inputStream.read(bytes);
+											bytes = inputStream.readAllBytes();
 										}
 									} catch (IOException e) {
 										throw new AssetAccessException(e);

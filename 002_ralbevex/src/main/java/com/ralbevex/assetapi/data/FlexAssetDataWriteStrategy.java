@@ -227,13 +227,13 @@ final class FlexAssetDataWriteStrategy extends BasicAssetDataWriteStrategy imple
 							InputStream stream = b.getBinaryStream();
 							// A blob without a stream is stored with zero bytes.
 							byte[] bytes = new byte[0];
-							try {
+							try (stream) {
 								if(null != stream) {
-									bytes = new byte[stream.available()];
-									stream.read(bytes);
-									stream.close();
+									bytes = stream.readAllBytes();
 								}														
-							} catch (IOException e) {}
+							} catch (IOException e) {
+								throw new AssetAccessException(e);
+							}
 							// The bytes reach setAttributeSingle through an ICS variable named
 							// "_blobObject_". The variable is removed afterwards so it does not
 							// remain in the ICS context for later calls.
@@ -287,12 +287,9 @@ final class FlexAssetDataWriteStrategy extends BasicAssetDataWriteStrategy imple
 								for(BlobObject b : bs) {
 									byte[] bytes = new byte[0];
 									String path = _getFolderName(base, b.getFoldername(), b.getFilename());
-									try {
-										final InputStream inputStream = b.getBinaryStream(); 
+									try (final InputStream inputStream = b.getBinaryStream()) {
 										if(null != inputStream) {
-											bytes = new byte[inputStream.available()];
-											inputStream.read(bytes);
-											inputStream.close();
+											bytes = inputStream.readAllBytes();
 										}							
 									} catch (IOException e) {
 										throw new AssetAccessException(e);

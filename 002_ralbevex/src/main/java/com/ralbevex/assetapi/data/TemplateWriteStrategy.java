@@ -22,6 +22,7 @@ import com.openmarket.xcelerate.interfaces.ISubtypeList;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -90,12 +91,15 @@ final class TemplateWriteStrategy extends
 	}
 
 	private void _populateElement(TemplateInstance templateInstance,
-			AssetData data) {
+			AssetData data) throws AssetAccessException {
 		if (null != data) {
 			AttributeData d = data.getAttributeData(element);
 			List<AttributeData> structureElements = d.getDataAsList();
+			if (null == structureElements) {
+				structureElements = new ArrayList<AttributeData>();
+			}
 
-			int size = null == structureElements ? 0 : structureElements.size();
+			int size = structureElements.size();
 			IElementCatalogEntry[] elems = new IElementCatalogEntry[size];
 
 			int i = 0;
@@ -144,14 +148,12 @@ final class TemplateWriteStrategy extends
 
 				InputStream st = blob.getBinaryStream();
 				if( null != st){
-					try {
-						byte[] bytes = new byte[st.available()];
-						st.read(bytes);
+					try (st) {
+						byte[] bytes = st.readAllBytes();
 						// The bytes are decoded with the platform default charset.
 						fileData.append(new String(bytes));
-						st.close();	
 					} catch (IOException e) {
-						//ignore
+						throw new AssetAccessException(e);
 					}
 				}
 				elem.setUrlFileData(fileData.toString());
@@ -247,7 +249,7 @@ final class TemplateWriteStrategy extends
 	}
 
 	private void _populateThumbnail(TemplateInstance templateInstance,
-			AssetData data) {
+			AssetData data) throws AssetAccessException {
 		if (null != data) {
 			ThumbnailValues values = new ThumbnailValues();
 			// The Thumbnail attribute is read without a null check. Each item is a struct with
@@ -267,15 +269,15 @@ final class TemplateWriteStrategy extends
 					FTValList valList = new FTValList();
 
 					InputStream is = thumb.getBinaryStream();
-					byte[] bytes = null;
+					// A thumb without a stream is stored with zero bytes.
+					byte[] bytes = new byte[0];
 					
-					try {
-						int size = is.available();
-						bytes = new byte[size];
-						is.read(bytes);
-						is.close();
+					try (is) {
+						if (null != is) {
+							bytes = is.readAllBytes();
+						}
 					} catch (IOException e) {
-						// ignore
+						throw new AssetAccessException(e);
 					}
 					
 					// The bytes are stored as a BLOB value and read back through getVal. So

@@ -46,6 +46,19 @@ public class CSElementTest {
 		assertEquals("siteid", mapping.get("siteid").getAttributeName());
 	}
 
+	@Test
+	public void anElementIsReadWholeFromAStreamThatTellsLessAvailable() throws Exception {
+		AssetDataManager adm = manager();
+		MutableAssetData d = adm.newAssetData("CSElement", (String) null);
+		String name = unique("Long");
+		d.getAttributeData("name").setData(name);
+		d.getAttributeData("elementname").setData(name);
+		d.getAttributeData("url").setData(trickle(name + ".jsp", "<p>all of it</p>"));
+		adm.insert(list(d));
+		AssetData r = adm.read(list(d.getAssetId())).iterator().next();
+		assertEquals("<p>all of it</p>", text((BlobObject) r.getAttributeData("url").getData()));
+	}
+
 	private static Map<String, AttributeData> member(AssetData d) {
 		return fields((AttributeData) ((List<?>) field(d.getAttributeData("Composition"), 0, "members")).get(0));
 	}

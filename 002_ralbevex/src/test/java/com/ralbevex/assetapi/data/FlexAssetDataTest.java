@@ -225,6 +225,34 @@ public class FlexAssetDataTest {
 	}
 
 	@Test
+	public void flexBlobsAreStoredWholeFromStreamsThatTellLessAvailable() throws Exception {
+		AssetId photo = attribute("TbPhoto", "blob", null), photos = attribute("TbPhotos", "blob", "MULTI");
+		definition("TfDef", "TbAlbum", new Object[] { photo, false, photos, false });
+		AssetId album = insert("TfAsset", "TbAlbum", "name", "TbHoliday", "TbPhoto", Structs.trickle("a.png", "first"),
+				"TbPhotos", Arrays.asList(Structs.trickle("b.png", "second"), Structs.trickle("c.png", "third")));
+		AssetData got = read(album);
+		assertEquals("first", Structs.text((BlobObject) got.getAttributeData("TbPhoto").getData()));
+		List<BlobObject> many = got.getAttributeData("TbPhotos").getDataAsList();
+		assertEquals("second", Structs.text(many.get(0)));
+		assertEquals("third", Structs.text(many.get(1)));
+	}
+
+	@Test
+	public void pageBlobsAreStoredWholeFromStreamsThatTellLessAvailable() throws Exception {
+		AssetId pic = insert("PageAttribute", null, "name", "TbPic", "valuetype", "blob");
+		AssetId pics = insert("PageAttribute", null, "name", "TbPics", "valuetype", "blob", "valuecount", "MULTI");
+		definition("PageDefinition", "TbGallery", new Object[] { pic, false, pics, false });
+		List<String> site = Arrays.asList(Structs.site());
+		AssetId page = insert("Page", "TbGallery", "name", "TbSummer", "Publist", site, "TbPic", Structs.trickle("a.png",
+				"first"), "TbPics", Arrays.asList(Structs.trickle("b.png", "second"), Structs.trickle("c.png", "third")));
+		AssetData got = read(page);
+		assertEquals("first", Structs.text((BlobObject) got.getAttributeData("TbPic").getData()));
+		List<BlobObject> many = got.getAttributeData("TbPics").getDataAsList();
+		assertEquals("second", Structs.text(many.get(0)));
+		assertEquals("third", Structs.text(many.get(1)));
+	}
+
+	@Test
 	public void relationshipsOfAFlexAssetAreWrittenAndReadBack() throws Exception {
 		shoes();
 		AssetId rec = insert("AdvCols", null, "name", "TgAlsoBought");

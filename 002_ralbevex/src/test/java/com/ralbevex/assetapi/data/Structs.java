@@ -2,7 +2,10 @@ package com.ralbevex.assetapi.data;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -79,6 +82,21 @@ final class Structs {
 		File dir = Files.createTempDirectory("blob").toFile();
 		Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return new BlobObjectImpl(name, dir.getPath(), null);
+	}
+
+	/** A blob holding text whose stream tells fewer bytes available than it holds, as a network stream may. */
+	static BlobObject trickle(String name, String text) {
+		return new BlobObjectImpl(name, null, null) {
+			@Override
+			public InputStream getBinaryStream() {
+				return new FilterInputStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))) {
+					@Override
+					public int available() {
+						return 1;
+					}
+				};
+			}
+		};
 	}
 
 	static String text(BlobObject b) throws Exception {
