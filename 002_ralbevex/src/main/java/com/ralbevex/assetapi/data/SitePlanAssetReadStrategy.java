@@ -54,9 +54,10 @@ public class SitePlanAssetReadStrategy extends AbstractSpecialAssetReadStrategy
 			final IAsset asset, List<String> attributeNames) {
 
 
-		// A null list means every special attribute is wanted. All three are read together, and
-		// only when the list is null or names SPTParent.
-		if (null == attributeNames || attributeNames.contains("SPTParent")) {
+		// A null list means every special attribute is wanted. All three are read together, when
+		// the list is null or names any of them.
+		if (null == attributeNames || attributeNames.contains("SPTParent")
+				|| attributeNames.contains("SPTRank") || attributeNames.contains("SPTNCode")) {
 			_getSPT(data, asset);
 		}
 	}

@@ -37,4 +37,13 @@ public class SitePlanTest {
 		assertEquals(1, again.getAttributeData("SPTRank").getData());
 		assertSameAttributes(r, again, "SPTParent", "SPTNCode");
 	}
+
+	@Test
+	public void aSitePlansRankOrCodeAloneIsRead() throws Exception {
+		String site = site();
+		AssetId top = plan(site, null, 4, "Placed").getAssetId();
+		AssetId child = plan(site, top, 5, "UnPlaced").getAssetId();
+		assertEquals(5, manager().readAttributes(child, list("SPTRank")).getAttributeData("SPTRank").getData());
+		assertEquals("UnPlaced", manager().readAttributes(child, list("SPTNCode")).getAttributeData("SPTNCode").getData());
+	}
 }
