@@ -61,7 +61,7 @@ public class AssetDataManagerImpl implements AssetDataManager {
 
     // Applies only when named attributes are requested and readAll is off. Each result's attribute
     // list is then rebuilt in the requested order.
-    if (null!=query && null!=query.getAttributeNames() && !query.getProperties().isReadAll())
+    if (null!=query && null!=query.getAttributeNames() && (null==query.getProperties() || !query.getProperties().isReadAll()))
 		  _sortAttribute(ret,query.getAttributeNames());
 		
 		return ret;

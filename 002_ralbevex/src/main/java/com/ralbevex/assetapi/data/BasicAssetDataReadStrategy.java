@@ -114,8 +114,9 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 		//behavior for readAll is to read all attributes of the asset type.
 		SimpleQuery ret = null;
 		// readAll replaces the requested attributes with every attribute defined for the type and
-		// subtype, on a copy of the query. A null query is returned as it is.
-		if (null != query && query.getProperties().isReadAll()) {
+		// subtype, on a copy of the query. A null query, or one without properties, is returned as
+		// it is.
+		if (null != query && null != query.getProperties() && query.getProperties().isReadAll()) {
 			AssetTypeDef def = _getAssetTypeDef(query.getAssetType(),
 					query.getSubtype());
 			List<String> attributeNames = _getNames(def.getAttributeDefs());
@@ -832,11 +833,11 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 			}
 			IList returnAssets = Asset.Search(_ics, assettype,
 					subtype, assettype, false, attributes, limit,sortString, "id");
-			int startIndex =  query.getProperties().getStartIndex();
+			int startIndex = null == queryPros ? 0 : queryPros.getStartIndex();
 			if(startIndex<0){
 				startIndex = 0;
 			}
-			int max = query.getProperties().getMaxRows();
+			int max = null == queryPros ? -1 : queryPros.getMaxRows();
 			if(max<0){
 				max = Integer.MAX_VALUE; //read all
 			}else{

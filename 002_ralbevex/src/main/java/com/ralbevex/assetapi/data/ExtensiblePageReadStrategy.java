@@ -197,13 +197,13 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 				immediateonly = queryPros.getIsImmediateOnly();
 				site = queryPros.getSite();
 			}
-			_logger.debug("Creating AssetSet with fixedlist set to " + queryPros.isFixedList());
+			_logger.debug("Creating AssetSet with fixedlist set to " + (null != queryPros && queryPros.isFixedList()));
 			as.setSearchedAssets(null == site ? null : Long.toString(site),
-					list.getList(), ss, queryPros.isFixedList());
+					list.getList(), ss, null != queryPros && queryPros.isFixedList());
 			_logger.debug("Retrieving Page asset data from AssetSet for asset type " + assettype + " with immediateonly set to " + immediateonly);
 			return _getAssetsDataFromAssetSet(as, assettype, query
 					.getSubtype(), query.getAttributeNames(), query
-					.getSortOrder(), query.getProperties().getStartIndex(),
+					.getSortOrder(), null == queryPros ? 0 : queryPros.getStartIndex(),
 					count, immediateonly);
 		} catch (NoSuchFieldException e) {
 			throw new AssetAccessException(e);

@@ -276,4 +276,15 @@ public class AssetDataManagerTest {
 		q.getProperties().setStartIndex(5);
 		assertFalse(DATA.read(q).iterator().hasNext());
 	}
+
+	@Test
+	public void queryWithoutPropertiesReadsEveryMatchWithTheDefaults() throws Exception {
+		type("AdBare");
+		insert("AdBare", "bare1", 1, "0");
+		insert("AdBare", "bare2", 2, "0");
+		SimpleQuery q = new SimpleQuery("AdBare", null, null, Arrays.asList("name"),
+				Arrays.asList(new SortOrder("name", true)));
+		q.setProperties(null);
+		assertEquals(Arrays.asList("bare1", "bare2"), names(DATA.read(q)));
+	}
 }

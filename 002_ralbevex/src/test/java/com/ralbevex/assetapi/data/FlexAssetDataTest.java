@@ -351,4 +351,21 @@ public class FlexAssetDataTest {
 		assertEquals(news, hit.getAssetId());
 		assertEquals(Arrays.asList(4, 5), hit.getAttributeData("TpStars").getDataAsList());
 	}
+
+	@Test
+	public void flexAndPageQueriesWithoutPropertiesReadWithTheDefaults() throws Exception {
+		shoes();
+		AssetId shoe = insert("TfAsset", "TgShoe", "name", "TgBare", "TgSize", 917);
+		SimpleQuery q = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgSize", OpTypeEnum.EQUALS,
+				"917"), Arrays.asList("name"));
+		q.setProperties(null);
+		assertEquals(shoe, data.read(q).iterator().next().getAssetId());
+		AssetId page = insert("Page", null, "name", "TpBare", "Publist", Arrays.asList(Structs.site()));
+		q = new SimpleQuery("Page", null, null, Arrays.asList("name"));
+		q.setProperties(null);
+		List<AssetId> pages = new ArrayList<AssetId>();
+		for (AssetData p : data.read(q))
+			pages.add(p.getAssetId());
+		assertTrue(pages.contains(page));
+	}
 }
