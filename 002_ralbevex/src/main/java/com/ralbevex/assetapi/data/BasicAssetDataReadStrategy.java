@@ -688,15 +688,16 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 					structDatas.put(assetDef.getName(),
 							new AttributeDataImpl(assetDef, assetDef.getName(),
 									assetDef.getType(), assetid));
+					AssetId relid = null;
 					if (Utilities.goodString(allRelationShips
 							.getValue("relationshipid"))) {
-						assetid = new AssetIdImpl("AdvCols", Long
+						relid = new AssetIdImpl("AdvCols", Long
 								.parseLong(allRelationShips
 										.getValue("relationshipid")));
 					}
 					structDatas.put(relidDef.getName(),
 							new AttributeDataImpl(relidDef, relidDef.getName(),
-									relidDef.getType(), assetid));
+									relidDef.getType(), relid));
 					data.add(new AttributeDataImpl(structElementDef,
 							structElementDef.getName(), structElementDef
 									.getType(), structDatas));
@@ -863,8 +864,9 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 			throw new AssetAccessException(e);
 		} catch (NoSuchFieldException e) {
 			throw new AssetAccessException(e);
+		} finally {
+			cleanICS(_ics, vars);
 		}
-		cleanICS(_ics, vars);
 		// Null when the search found no rows, which tells _getBasicAssets to load nothing.
 		return ids;	
 	}
@@ -941,7 +943,7 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 				if (!isFlex) {
 					// For non-flex types the subtype is filtered here, after loading. Assets of
 					// another subtype are dropped, and null assets are skipped.
-					if (subtype != null
+					if (subtype != null && null != asset
 							&& !subtype.equals(asset.Get("subtype"))) {
 						continue;
 					}

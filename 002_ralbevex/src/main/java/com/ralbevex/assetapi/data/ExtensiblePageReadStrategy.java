@@ -76,7 +76,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 	}
 
 	protected void retrieveSpecialAttributes(MutableAssetData data,
-			IAsset asset, String subtype) {
+			IAsset asset, String subtype) throws AssetAccessException {
 		_getSPT(data, asset, subtype);
 	}
 	
@@ -85,7 +85,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 	 * it holds the site plan value once instead of appearing twice.
 	 */
 	private void _getSPT(MutableAssetData data,
-			IAsset asset, String subtype) {
+			IAsset asset, String subtype) throws AssetAccessException {
 		Page page = null;
 		
 		if (asset instanceof Page) {
@@ -96,6 +96,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 			}
 			catch (AssetAccessException e3) {
 				_logger.error("Error retrieving AssetTypeDef information for assettype Page", e3);
+				throw e3;
 			}
 			
 			AttributeDef aDef = _findAttributeDef("Page", _def.getAttributeDefs(), "SPTParent");
