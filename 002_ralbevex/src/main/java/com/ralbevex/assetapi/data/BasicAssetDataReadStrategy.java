@@ -114,8 +114,9 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 		//behavior for readAll is to read all attributes of the asset type.
 		SimpleQuery ret = null;
 		// readAll replaces the requested attributes with every attribute defined for the type and
-		// subtype, on a copy of the query. A null query is returned as it is.
-		if (null != query && query.getProperties().isReadAll()) {
+		// subtype, on a copy of the query. A null query, or one without properties, is returned as
+		// it is.
+		if (null != query && null != query.getProperties() && query.getProperties().isReadAll()) {
 			AssetTypeDef def = _getAssetTypeDef(query.getAssetType(),
 					query.getSubtype());
 			List<String> attributeNames = _getNames(def.getAttributeDefs());
@@ -687,15 +688,16 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 					structDatas.put(assetDef.getName(),
 							new AttributeDataImpl(assetDef, assetDef.getName(),
 									assetDef.getType(), assetid));
+					AssetId relid = null;
 					if (Utilities.goodString(allRelationShips
 							.getValue("relationshipid"))) {
-						assetid = new AssetIdImpl("AdvCols", Long
+						relid = new AssetIdImpl("AdvCols", Long
 								.parseLong(allRelationShips
 										.getValue("relationshipid")));
 					}
 					structDatas.put(relidDef.getName(),
 							new AttributeDataImpl(relidDef, relidDef.getName(),
-									relidDef.getType(), assetid));
+									relidDef.getType(), relid));
 					data.add(new AttributeDataImpl(structElementDef,
 							structElementDef.getName(), structElementDef
 									.getType(), structDatas));
@@ -832,11 +834,11 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 			}
 			IList returnAssets = Asset.Search(_ics, assettype,
 					subtype, assettype, false, attributes, limit,sortString, "id");
-			int startIndex =  query.getProperties().getStartIndex();
+			int startIndex = null == queryPros ? 0 : queryPros.getStartIndex();
 			if(startIndex<0){
 				startIndex = 0;
 			}
-			int max = query.getProperties().getMaxRows();
+			int max = null == queryPros ? -1 : queryPros.getMaxRows();
 			if(max<0){
 				max = Integer.MAX_VALUE; //read all
 			}else{
@@ -862,8 +864,9 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 			throw new AssetAccessException(e);
 		} catch (NoSuchFieldException e) {
 			throw new AssetAccessException(e);
+		} finally {
+			cleanICS(_ics, vars);
 		}
-		cleanICS(_ics, vars);
 		// Null when the search found no rows, which tells _getBasicAssets to load nothing.
 		return ids;	
 	}
@@ -940,7 +943,7 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 				if (!isFlex) {
 					// For non-flex types the subtype is filtered here, after loading. Assets of
 					// another subtype are dropped, and null assets are skipped.
-					if (subtype != null
+					if (subtype != null && null != asset
 							&& !subtype.equals(asset.Get("subtype"))) {
 						continue;
 					}
