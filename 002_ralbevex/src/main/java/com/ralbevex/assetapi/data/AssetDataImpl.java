@@ -70,13 +70,13 @@ public class AssetDataImpl implements MutableAssetData  {
     //Copy Constructor
 	protected AssetDataImpl(AssetData copy) throws AssetAccessException{
 		// The type def is still null here, so setParents resolves it through getAssetTypeDef. A
-		// parent that fails validation is printed and does not stop the copy.
+		// parent that fails validation stops the copy.
 		this(null, copy.getAssetId());
     	setAttributeData(copy.getAttributeData());
     	try {
 			setParents(copy.getParents());
 		} catch (AssetAccessException e) {			
-			e.printStackTrace();
+			throw e;
 		}
     	_assettype = copy.getAssetTypeDef();
     	List<AssetAssociationDef> assocations = _assettype.getAssociations();
@@ -132,6 +132,8 @@ public class AssetDataImpl implements MutableAssetData  {
 		
 		//parent verification code
 		AssetTypeDef def = getAssetTypeDef();
+		if (null == def)
+			throw new AssetAccessException("No asset type definition found for asset " + getAssetId());
 		List<AttributeDef> parents = def.getParentDefs();	
 		String parenttype = AssetUtil.getParentAssetType(getICS(), getAssetId().getType());
 		if(null!=id){
@@ -195,6 +197,8 @@ public class AssetDataImpl implements MutableAssetData  {
 			assoc = new ArrayList<AssetId>();
 			assoc.addAll(assets);
 		} else {
+			// A copy, so a list that fails validation leaves the stored one unchanged.
+			assoc = new ArrayList<AssetId>(assoc);
 			assoc.addAll(assets);
 		}
 		//validate the data
@@ -231,6 +235,8 @@ public class AssetDataImpl implements MutableAssetData  {
 	 */
 	private void _checkMultipleAssociation(String associationName, List<AssetId> assets) throws AssetAccessException{
 		AssetTypeDef assettypedef = getAssetTypeDef();
+		if (null == assettypedef)
+			throw new AssetAccessException("No asset type definition found for asset " + _assetId);
 		List<AssetAssociationDef> associationDef = assettypedef.getAssociations();
 		AssetAssociationDef def = null;
 		for(AssetAssociationDef d: associationDef){
@@ -407,7 +413,10 @@ public class AssetDataImpl implements MutableAssetData  {
 
 	public List<AssetId> getImmediateParents() throws AssetAccessException {
 		if(null==_groupedImmediateParents){
-			// For non-flex assets the map stays null and the method returns an empty list.
+			// Resolving the type def sets _isFlex. For non-flex assets the map stays null and the
+			// method returns an empty list.
+			if(_isFlex && null == getAssetTypeDef())
+				throw new AssetAccessException("No asset type definition found for asset " + _assetId);
 			if(_isFlex){
 				// The map is created before the lookup, so later calls don't query again, even for
 				// Page, which has no parents.
@@ -456,7 +465,9 @@ public class AssetDataImpl implements MutableAssetData  {
 
 	public synchronized List<AssetId> getParents() throws AssetAccessException {
 		if(null==_parents){
-			// Non-flex assets end up with the shared immutable empty list below.
+			// Resolving the type def sets _isFlex. Non-flex assets end up with the empty list below.
+			if(_isFlex && null == getAssetTypeDef())
+				throw new AssetAccessException("No asset type definition found for asset " + _assetId);
 			if(_isFlex){
 				_parents =  new ArrayList<AssetId>();
 				String assettype = getAssetTypeDef().getName();
@@ -488,7 +499,7 @@ public class AssetDataImpl implements MutableAssetData  {
 			}
 		}
 		if(null==_parents)
-			_parents =  Collections.emptyList();
+			_parents =  new ArrayList<AssetId>();
 		return _parents;
 	}
 

@@ -108,18 +108,21 @@ public class AssetDataManagerImpl implements AssetDataManager {
 
 	   public Iterable<MutableAssetData> readForUpdate(List<AssetId> ids) throws AssetAccessException,AssetNotExistException{
 	      // The read strategies can see this ICS variable during the read below. It is set back to
-	      // an empty string once the results are collected.
+	      // an empty string once the read returns or throws.
 	      _ics.SetVar("readForUpdate","true");
 
 	      List<MutableAssetData> ret = new ArrayList<MutableAssetData>();
-	      Iterable<AssetData> r = this.read(ids);
+	      Iterable<AssetData> r;
+	      try {
+	          r = this.read(ids);
+	      } finally {
+	          _ics.SetVar("readForUpdate","");
+	      }
 	      for(AssetData asset:r)
 	      {
 	          // The cast holds because the read strategies return MutableAssetData.
 	          ret.add((MutableAssetData)asset);
 	      }
-	      
-		  _ics.SetVar("readForUpdate","");
 	      
 	      
 	      return ret;
@@ -393,8 +396,9 @@ public class AssetDataManagerImpl implements AssetDataManager {
 	}
 	
 	/**
-	 * The copy keeps the example's asset id. The attribute, parent and association lists are new,
-	 * but their elements are the same objects the example holds.
+	 * The copy keeps the example's asset id. The attribute, parent and association lists are new.
+	 * Each attribute is a new AttributeData holding the example's values, so setting one on the
+	 * copy leaves the example as it was; parent and association ids are shared.
 	 */
 	public MutableAssetData deepCopy(AssetData example) throws AssetAccessException{
 		MutableAssetData ret=new AssetDataImpl(example.getAssetTypeDef(), example.getAssetId());
@@ -403,9 +407,16 @@ public class AssetDataManagerImpl implements AssetDataManager {
 		List<AttributeData> cAttributes=example.getAttributeData();
 		if (null!=cAttributes){
 			attributeSize=cAttributes.size();
-			AttributeData attributes[]=new AttributeData[attributeSize];
-			System.arraycopy(cAttributes.toArray(), 0, attributes,0, attributeSize);
-			ret.setAttributeData(Arrays.asList(attributes));
+			List<AttributeData> attributes=new ArrayList<AttributeData>(attributeSize);
+			for (AttributeData a:cAttributes){
+				AttributeDataImpl c=null;
+				if (null!=a){
+					c=new AttributeDataImpl(a.getAttributeDef(),a.getAttributeName(),a.getType(),(Object)null);
+					c.setDataAsList(a.getDataAsList());
+				}
+				attributes.add(c);
+			}
+			ret.setAttributeData(attributes);
 		}
 		//copy the immediate parents of every parent definition
 		List<AttributeDef> parentDefs=example.getAssetTypeDef().getParentDefs();

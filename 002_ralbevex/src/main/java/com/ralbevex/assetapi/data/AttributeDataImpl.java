@@ -210,8 +210,8 @@ public class AttributeDataImpl implements AttributeData {
 
     public AttributeDef getAttributeDef() {
         // The lookup runs only when no def was given and an asset type is known. A successful
-        // result is cached; after a lookup failure the def stays null and the next call tries
-        // again.
+        // result is cached; a lookup failure is thrown, the def stays null and the next call
+        // tries again.
         if (null == _attributeDef && null != _assettype) {
             ICS ics = com.ralbevex.assetapi.util.Util.getICS();            
             AssetTypeDefManager atdm = new AssetTypeDefManagerImpl(ics);
@@ -219,7 +219,7 @@ public class AttributeDataImpl implements AttributeData {
                 AssetTypeDef atd = atdm.findByName(_assettype, _subtype);                
                 _attributeDef = _getDef(ics, atd);
             } catch (AssetAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return _attributeDef;

@@ -230,7 +230,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                     if (errno == (-10014)) {
                     } else {
                         for (IAsset checkedout : checkedoutAssets) {
-                            errno = checkedout.UndoCheckOut(ics, true);
+                            checkedout.UndoCheckOut(ics, true);
                         }
                         throw new AssetAccessException("Asset checkout failed for asset  " + assetType + ":" + asset.GetObjectId() + ", with error number "
                                 + errno);
@@ -262,15 +262,21 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
         // Complex assets are checked out as a batch and saved together with one SaveAll call.
         if (complexAsset) {
             int errno = 0;
+            // A failed checkout throws here, having undone its own checkouts.
+            if (tracked) {
+                _checkOut(_ics, assettype, iAssets);
+            }
             try {
-                if (tracked) {
-                    _checkOut(_ics, assettype, iAssets);
-                }
                 errno = Asset.SaveAll(_ics, assettype, iAssets.toArray(new IAsset[iAssets.size()]), false);
             } finally {
-                // A negative SaveAll result throws. Otherwise the batch is checked back in, unless
-                // the caller asked to keep it checked out.
+                // A negative SaveAll result undoes the checkouts and throws. Otherwise the batch is
+                // checked back in, unless the caller asked to keep it checked out.
                 if (errno < 0) {
+                    if (tracked) {
+                        for (IAsset iAsset : iAssets) {
+                            iAsset.UndoCheckOut(_ics, true);
+                        }
+                    }
                     throw new AssetAccessException("Error met whiling saving assets " + iAssets + " and the error number is " + errno);
                 } else if (tracked && !keepCheckedOut) {
                     _checkin(_ics, assettype, iAssets);
@@ -428,9 +434,11 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                 continue;
             }
 
-            if ("Publist".equals(name)) {
+            // Publist, Dimension or Dimension-parent with no AttributeData in the input goes to
+            // the last branch, which leaves it unchanged on the asset.
+            if ("Publist".equals(name) && null != data.getAttributeData(name)) {
                 populatePublist(asset, data);
-            } else if ("Dimension".equals(name)) {
+            } else if ("Dimension".equals(name) && null != data.getAttributeData(name)) {
                 DimensionableAssetInstance dimAsset = (DimensionableAssetInstance) asset;
                 Object attributeData = data.getAttributeData("Dimension").getData();
                 List<Dimension> dimensions = new ArrayList<Dimension>();
@@ -445,7 +453,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                     dimensions.add((Dimension) _dimensions);
                 }
                 dimAsset.setDimensions(dimensions);
-            } else if ("Dimension-parent".equals(name)) {
+            } else if ("Dimension-parent".equals(name) && null != data.getAttributeData(name)) {
                 DimensionableAssetInstance dimAsset = (DimensionableAssetInstance) asset;
                 Collection<DimensionableAssetInstance.DimensionParentRelationship> parents = (Collection<DimensionableAssetInstance.DimensionParentRelationship>) data.getAttributeData("Dimension-parent").getData();
 
@@ -526,9 +534,9 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                 }
             } else if ("flextemplateid".equalsIgnoreCase(name) || "flexgrouptemplateid".equalsIgnoreCase(name)) {
                 AttributeData aData = data.getAttributeData(name);
-                Object value = aData.getData();
-                // A null value leaves the field unchanged. An AssetId is stored as its numeric id
-                // string.
+                Object value = null == aData ? null : aData.getData();
+                // Absent data or a null value leaves the field unchanged. An AssetId is stored as its
+                // numeric id string.
                 if (null != value) {
                     asset.Set(name, Long.toString(((AssetId) value).getId()));
                 }
@@ -699,6 +707,10 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
      */
     private void populateAssociations(IAsset asset, AssetData data) throws AssetAccessException {
         AssetTypeDef def = data.getAssetTypeDef();
+        // The same fallback as _populate, for data that carries no type definition.
+        if (null == def) {
+            def = _getAssetTypeDef(data.getAssetId().getType(), AssetUtil.getSubtype(_ics, data.getAssetId()));
+        }
         List<AssetAssociationDef> assocDefs = def.getAssociations();
 
         if (null != assocDefs) {

@@ -257,6 +257,118 @@ public class AssetDataManagerTest {
 	}
 
 	@Test
+	public void rejectedAssociationLeavesTheStoredOneAsItWas() throws Exception {
+		type("AdCheck");
+		AssetId child = insert("AdCheck", "child", 1, "0");
+		MutableAssetData a = DATA.newAssetData("AdCheck", (String) null);
+		a.addAssociation("related", Arrays.asList(child));
+		// an asset of another type is refused; the child stays the only one
+		a.addAssociation("related", Arrays.<AssetId>asList(new AssetIdImpl("AdOther", 5)));
+		assertEquals(Arrays.asList(child), a.getAssociatedAssets("related"));
+	}
+
+	@Test
+	public void parentsOfAnAssetReadWithoutItsTypeAreNoneOrRefusedWhenVoided() throws Exception {
+		type("AdVoided");
+		AssetId id = insert("AdVoided", "gone", 1, "0");
+		assertTrue(DATA.readAttributes(id, Collections.<String>emptyList()).getParents().isEmpty());
+		assertTrue(DATA.readAttributes(id, Collections.<String>emptyList()).getImmediateParents().isEmpty());
+		DATA.delete(Arrays.asList(id));
+		AssetData gone = DATA.readAttributes(id, Collections.<String>emptyList());
+		try {
+			gone.getParents();
+			fail("the parents of an asset without a type definition were read");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains(id.toString()));
+		}
+	}
+
+	@Test
+	public void newAssetFromAnExampleLeavesTheExampleAsItWas() throws Exception {
+		type("AdModel");
+		AssetId id = insert("AdModel", "model", 1, "0");
+		AssetData example = read(id);
+		Object uid = example.getAttributeData("fw_uid").getData();
+		AssetData copy = DATA.newAssetData("AdModel", example);
+		assertNull(copy.getAttributeData("id").getData());
+		assertEquals("", copy.getAttributeData("fw_uid").getData());
+		copy.getAttributeData("headline").setData("copy");
+		assertEquals(String.valueOf(id.getId()), String.valueOf(example.getAttributeData("id").getData()));
+		assertEquals(uid, example.getAttributeData("fw_uid").getData());
+		assertEquals("model", example.getAttributeData("headline").getData());
+
+		DATA.insert(Arrays.asList(copy));
+		assertEquals("copy", read(copy.getAssetId()).getAttributeData("headline").getData());
+		assertEquals("model", read(id).getAttributeData("headline").getData());
+	}
+
+	@Test
+	public void dataWithoutATypeDefinitionOrSomeAttributesIsWritten() throws Exception {
+		type("AdBare");
+		site("AdSiteE");
+		MutableAssetData bare = new AssetDataImpl(new AssetIdImpl("AdBare", 0));
+		for (String name : Arrays.asList("name", "headline", "Publist"))
+			bare.addAttributeData(DATA.newAttributeData(name, "AdBare", null));
+		AssetFixtures.set(bare, "name", "bare", "headline", "bare", "Publist", Arrays.asList("AdSiteE"));
+		DATA.insert(Arrays.<AssetData>asList(bare));
+		assertEquals("bare", read(bare.getAssetId()).getAttributeData("headline").getData());
+
+		// an update with some attributes only leaves the others, sites too, as they were
+		AssetData part = DATA.readAttributes(bare.getAssetId(), Arrays.asList("headline"));
+		part.getAttributeData("headline").setData("partly");
+		DATA.update(Arrays.asList(part));
+		AssetData after = read(bare.getAssetId());
+		assertEquals("partly", after.getAttributeData("headline").getData());
+		assertEquals("bare", after.getAttributeData("name").getData());
+		assertEquals(Arrays.asList("AdSiteE"), after.getAttributeData("Publist").getData());
+	}
+
+	@Test
+	public void flexAssetUpdatedWithSomeAttributesOnly() throws Exception {
+		AssetFixtures.flexFamily("Adf");
+		AssetId id = AssetFixtures.asset("AdfParent", null, "name", "AdfFirst");
+		AssetData part = DATA.readAttributes(id, Arrays.asList("name"));
+		part.getAttributeData("name").setData("AdfSecond");
+		DATA.update(Arrays.asList(part));
+		assertEquals("AdfSecond", read(id).getAttributeData("name").getData());
+	}
+
+	private static boolean checkedOut(AssetId id) throws Exception {
+		return Database.query("SELECT assetid FROM CheckOuts WHERE assettype=? AND assetid=?", id.getType(), id.getId())
+				.hasData();
+	}
+
+	@Test
+	public void trackedAssetsThatFailToCheckOutOrSaveAreReportedSoAndReleased() throws Exception {
+		AssetFixtures.flexFamily("Adt");
+		Database.update("INSERT INTO RevisionTracking (assettype) VALUES ('AdtAttr')");
+		AssetId free = AssetFixtures.asset("AdtAttr", null, "name", "AdtFree", "valuetype", "string");
+		AssetId held = AssetFixtures.asset("AdtAttr", null, "name", "AdtHeld", "valuetype", "string");
+		Database.update("INSERT INTO CheckOuts (assettype, assetid, username) VALUES (?,?,?)", "AdtAttr", held.getId(),
+				"someone-else");
+		List<AssetData> both = new ArrayList<AssetData>();
+		for (AssetData d : DATA.read(Arrays.asList(free, held)))
+			both.add(d);
+		try {
+			DATA.update(both);
+			fail("an asset checked out by another user was updated");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("checkout failed for asset  " + held));
+		}
+		assertFalse(checkedOut(free));
+
+		AssetData big = read(free);
+		big.getAttributeData("description").setData(String.format("%300s", "long"));
+		try {
+			DATA.update(Arrays.asList(big));
+			fail("a description longer than its column was saved");
+		} catch (AssetAccessException e) {
+			assertTrue(e.getMessage().contains("saving"));
+		}
+		assertFalse(checkedOut(free));
+	}
+
+	@Test
 	public void emptyConditionValueFindsAssetsWithoutAValueAndPagingStopsAtTheEnd() throws Exception {
 		type("AdEmpty");
 		insert("AdEmpty", "first", 1, "0");
