@@ -391,12 +391,12 @@ public class AssetDataManagerTest {
 
 	@Test
 	public void queryWithoutPropertiesReadsEveryMatchWithTheDefaults() throws Exception {
-		type("AdBare");
-		insert("AdBare", "bare1", 1, "0");
-		insert("AdBare", "bare2", 2, "0");
-		SimpleQuery q = new SimpleQuery("AdBare", null, null, Arrays.asList("name"),
+		type("AdPlain");
+		insert("AdPlain", "plain1", 1, "0");
+		insert("AdPlain", "plain2", 2, "0");
+		SimpleQuery q = new SimpleQuery("AdPlain", null, null, Arrays.asList("name"),
 				Arrays.asList(new SortOrder("name", true)));
 		q.setProperties(null);
-		assertEquals(Arrays.asList("bare1", "bare2"), names(DATA.read(q)));
+		assertEquals(Arrays.asList("plain1", "plain2"), names(DATA.read(q)));
 	}
 }
