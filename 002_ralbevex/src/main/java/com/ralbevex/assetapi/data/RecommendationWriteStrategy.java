@@ -7,6 +7,7 @@ import com.ralbevex.engage.recommendation.AssetSort;
 import com.ralbevex.engage.recommendation.DynamicQueryList;
 import com.ralbevex.engage.recommendation.ListTypeEnum;
 import com.ralbevex.engage.recommendation.RecommendationList;
+import com.ralbevex.engage.recommendation.RecommendationRule;
 import com.ralbevex.engage.recommendation.RelatedItemsList;
 import com.ralbevex.engage.recommendation.SortDirection;
 import com.ralbevex.engage.recommendation.StaticList;
@@ -78,8 +79,8 @@ public class RecommendationWriteStrategy extends
 	}
 	
 	/**
-	 * Builds a list for each eg_rules entry from the fields its list type needs. Entries that are
-	 * incomplete or of an unknown type are skipped.
+	 * Builds a list for each eg_rules entry from the fields its list type needs and adds it as the
+	 * rule of its segment. Entries that are incomplete or of an unknown type are skipped.
 	 */
 	private void _populateRules(RecommendationInstance rec, AssetData data) {
 		AttributeData attrsData = data.getAttributeData("eg_rules");
@@ -175,6 +176,7 @@ public class RecommendationWriteStrategy extends
 					}
 				}
 			}
+			rec.getAllRules().add(new RecommendationRule(list, segId));
 		}
 	}
 }

@@ -1,11 +1,23 @@
 /*
  * Stand-in for the host class com.ralbevex.engage.recommendation.RecommendationRule: a list for a
- * segment. The code only reads rules (none is made), so it is abstract here.
+ * segment.
  */
 package com.ralbevex.engage.recommendation;
 
-public abstract class RecommendationRule {
-	public abstract RecommendationList getRecommendationList();
+public class RecommendationRule {
+	private final RecommendationList list;
+	private final Long segmentId;
 
-	public abstract Long getSegmentId();
+	public RecommendationRule(RecommendationList list, Long segmentId) {
+		this.list = list;
+		this.segmentId = segmentId;
+	}
+
+	public RecommendationList getRecommendationList() {
+		return list;
+	}
+
+	public Long getSegmentId() {
+		return segmentId;
+	}
 }
