@@ -71,7 +71,7 @@ abstract class AbstractSpecialAssetReadStrategy extends
 
 		int depType = 2;
 		
-		if(query!=null)
+		if(query!=null && null!=query.getProperties())
 		{
 			depType = query.getProperties().getLoadDependency();
 		}

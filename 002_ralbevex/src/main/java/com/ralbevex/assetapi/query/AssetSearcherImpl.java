@@ -120,11 +120,11 @@ public class AssetSearcherImpl implements AssetSearcher{
 			returnAssets = _query(site, def, query, assettype, what, sortString);
 			
 			//handle start row and max rows
-			int startIndex = query.getProperties().getStartIndex();
+			int startIndex = null == queryPros ? 0 : queryPros.getStartIndex();
 			if (startIndex < 0)
 				startIndex = 0;
 			
-			int max = query.getProperties().getMaxRows();
+			int max = null == queryPros ? -1 : queryPros.getMaxRows();
 			if (max < 0)
 				max = Integer.MAX_VALUE;
 			else {
@@ -229,7 +229,7 @@ public class AssetSearcherImpl implements AssetSearcher{
     	
     	//if site is defined then we needed to process site conditions, if site
     	//is not defined then we don't need to add the site conditions
-    	if(query.getProperties().getSite()!=null){
+    	if(null!=query.getProperties() && query.getProperties().getSite()!=null){
     		if(sites==null){
     			sites = new ArrayList<ConditionExpression>();
     			conditions.put("Publist", sites);
@@ -302,7 +302,7 @@ public class AssetSearcherImpl implements AssetSearcher{
     	int fetchSize = 0;
 		// Rows before startIndex are fetched and then skipped, so the fetch size covers both. For
 		// example, start 20 and max 10 gives 30.
-		if (query.getProperties().getMaxRows() > 0) {
+		if (null != query.getProperties() && query.getProperties().getMaxRows() > 0) {
 			fetchSize = query.getProperties().getMaxRows();
 			if (query.getProperties().getStartIndex() > 0)
 				fetchSize += query.getProperties().getStartIndex();

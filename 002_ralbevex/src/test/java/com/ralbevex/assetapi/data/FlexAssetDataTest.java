@@ -396,7 +396,7 @@ public class FlexAssetDataTest {
 	}
 
 	@Test
-	public void flexAndPageQueriesWithoutPropertiesReadWithTheDefaults() throws Exception {
+	public void flexPageAndSpecialQueriesWithoutPropertiesReadWithTheDefaults() throws Exception {
 		shoes();
 		AssetId shoe = insert("TfAsset", "TgShoe", "name", "TgBare", "TgSize", 917);
 		SimpleQuery q = new SimpleQuery("TfAsset", "TgShoe", ConditionFactory.createCondition("TgSize", OpTypeEnum.EQUALS,
@@ -410,5 +410,10 @@ public class FlexAssetDataTest {
 		for (AssetData p : data.read(q))
 			pages.add(p.getAssetId());
 		assertTrue(pages.contains(page));
+		AssetId rec = insert("AdvCols", null, "name", "TpBareRec");
+		q = new SimpleQuery("AdvCols", null, ConditionFactory.createCondition("name", OpTypeEnum.EQUALS, "TpBareRec"),
+				Arrays.asList("name"));
+		q.setProperties(null);
+		assertEquals(rec, data.read(q).iterator().next().getAssetId());
 	}
 }

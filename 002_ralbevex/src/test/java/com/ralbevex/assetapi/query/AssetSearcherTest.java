@@ -89,6 +89,9 @@ public class AssetSearcherTest {
 		assertEquals(last.getId().getId(), last.getValue("id"));
 		q.getProperties().setStartIndex(9);
 		assertEquals(0, new AssetSearcherImpl(ICS).search(q).getCount());
+		// without properties every row is read
+		q.setProperties(null);
+		assertEquals(4, new AssetSearcherImpl(ICS).search(q).getCount());
 		try {
 			search(ConditionFactory.createCondition("body", OpTypeEnum.RICHTEXT, "news"));
 			fail("a rich text condition was taken");
