@@ -97,6 +97,14 @@ public class AssetDataManagerTest {
 		BlobObject image = (BlobObject) read.getAttributeData("image").getData();
 		assertEquals("pic.png", image.getFilename());
 		assertEquals("png!", new String(image.getBinaryStream().readAllBytes()));
+
+		// a stream that tells less available is still stored whole
+		MutableAssetData b = DATA.newAssetData("AdNews", (String) null);
+		b.getAttributeData("name").setData("whole");
+		b.getAttributeData("headline").setData("Whole");
+		b.getAttributeData("image").setData(Structs.trickle("pic.png", "png!"));
+		DATA.insert(Arrays.<AssetData>asList(b));
+		assertEquals("png!", Structs.text((BlobObject) read(b.getAssetId()).getAttributeData("image").getData()));
 	}
 
 	/** A rating of the segment: the SegRating struct the asset's definition describes. */
