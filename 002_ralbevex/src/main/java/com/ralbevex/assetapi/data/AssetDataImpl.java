@@ -73,11 +73,7 @@ public class AssetDataImpl implements MutableAssetData  {
 		// parent that fails validation stops the copy.
 		this(null, copy.getAssetId());
     	setAttributeData(copy.getAttributeData());
-    	try {
-			setParents(copy.getParents());
-		} catch (AssetAccessException e) {			
-			throw e;
-		}
+    	setParents(copy.getParents());
     	_assettype = copy.getAssetTypeDef();
     	List<AssetAssociationDef> assocations = _assettype.getAssociations();
     	for(AssetAssociationDef def : assocations){    		
@@ -131,9 +127,7 @@ public class AssetDataImpl implements MutableAssetData  {
 		_groupedImmediateParents.clear();
 		
 		//parent verification code
-		AssetTypeDef def = getAssetTypeDef();
-		if (null == def)
-			throw new AssetAccessException("No asset type definition found for asset " + getAssetId());
+		AssetTypeDef def = _getAssetTypeDefOrFail();
 		List<AttributeDef> parents = def.getParentDefs();	
 		String parenttype = AssetUtil.getParentAssetType(getICS(), getAssetId().getType());
 		if(null!=id){
@@ -234,9 +228,7 @@ public class AssetDataImpl implements MutableAssetData  {
 	 * association gets more than one asset. A child type of null or "*" accepts any asset type.
 	 */
 	private void _checkMultipleAssociation(String associationName, List<AssetId> assets) throws AssetAccessException{
-		AssetTypeDef assettypedef = getAssetTypeDef();
-		if (null == assettypedef)
-			throw new AssetAccessException("No asset type definition found for asset " + _assetId);
+		AssetTypeDef assettypedef = _getAssetTypeDefOrFail();
 		List<AssetAssociationDef> associationDef = assettypedef.getAssociations();
 		AssetAssociationDef def = null;
 		for(AssetAssociationDef d: associationDef){
@@ -277,6 +269,14 @@ public class AssetDataImpl implements MutableAssetData  {
 			}
 		}
 		return ret;
+	}
+
+	/** getAssetTypeDef, with a missing type definition thrown instead of returned as null. */
+	private AssetTypeDef _getAssetTypeDefOrFail() throws AssetAccessException {
+		AssetTypeDef def = getAssetTypeDef();
+		if (null == def)
+			throw new AssetAccessException("No asset type definition found for asset " + _assetId);
+		return def;
 	}
 
 	/**
@@ -415,8 +415,8 @@ public class AssetDataImpl implements MutableAssetData  {
 		if(null==_groupedImmediateParents){
 			// Resolving the type def sets _isFlex. For non-flex assets the map stays null and the
 			// method returns an empty list.
-			if(_isFlex && null == getAssetTypeDef())
-				throw new AssetAccessException("No asset type definition found for asset " + _assetId);
+			if(_isFlex)
+				_getAssetTypeDefOrFail();
 			if(_isFlex){
 				// The map is created before the lookup, so later calls don't query again, even for
 				// Page, which has no parents.
@@ -466,8 +466,8 @@ public class AssetDataImpl implements MutableAssetData  {
 	public synchronized List<AssetId> getParents() throws AssetAccessException {
 		if(null==_parents){
 			// Resolving the type def sets _isFlex. Non-flex assets end up with the empty list below.
-			if(_isFlex && null == getAssetTypeDef())
-				throw new AssetAccessException("No asset type definition found for asset " + _assetId);
+			if(_isFlex)
+				_getAssetTypeDefOrFail();
 			if(_isFlex){
 				_parents =  new ArrayList<AssetId>();
 				String assettype = getAssetTypeDef().getName();
