@@ -620,7 +620,7 @@ public final class AttributeDefProperties {
             Map<String,AttributeDef> newMap = new HashMap<String,AttributeDef>();
             
             for(Object key : keys){
-                newMap.put((String)key, this.dataMap.get((String)key).copy());
+                newMap.put((String)key, this.dataMap.get(key).copy());
             }
             attrDefProp.setDataMap(newMap);
         }
