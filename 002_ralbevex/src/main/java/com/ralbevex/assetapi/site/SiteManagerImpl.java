@@ -97,8 +97,7 @@ public class SiteManagerImpl implements SiteManager {
         List<ConditionExpression> conditions = this._getConditions(query);
 
         IListObject listobject = new ListObject();
-        String columns = "name,id,description";
-        listobject.setColumns(columns);
+        listobject.setColumns("name,id,description");
         IList sites = null;
         try {
             if (null != conditions && conditions.size() > 0) {
@@ -187,9 +186,8 @@ public class SiteManagerImpl implements SiteManager {
             }
         }
 
-        QueryResultWrapper<List<SiteInfo>> rets = new QueryResultWrapper<List<SiteInfo>>(
+        return new QueryResultWrapper<List<SiteInfo>>(
                 ret, start, max, total);
-        return rets;
     }
 
     /**
@@ -243,8 +241,7 @@ public class SiteManagerImpl implements SiteManager {
                     if (null != users && users.length > 0) {
                         int i = 1;
                         for (IUser user : users) {
-                            String s = user.getID();
-                            userids.add(s);
+                            userids.add(user.getID());
 
                             String username = user.getLoginUserName();
 
@@ -313,9 +310,9 @@ public class SiteManagerImpl implements SiteManager {
     private AssetId _toAssetId(String s) {
         AssetId ret = null;
         if (null != s) {
-            String[] _sparts = s.split(":");
-            if (_sparts.length >= 2) {
-                ret = new AssetIdImpl(_sparts[0], Long.parseLong(_sparts[1]));
+            String[] parts = s.split(":");
+            if (parts.length >= 2) {
+                ret = new AssetIdImpl(parts[0], Long.parseLong(parts[1]));
             }
         }
         return ret;
@@ -395,16 +392,16 @@ public class SiteManagerImpl implements SiteManager {
     private IList _executeQuery(Condition query, List<SortOrder> sortOrders,
             int start, int max) throws SiteAccessException {
         String queryString = this._convert(query, sortOrders);
-        String s = "select * from Publication";
+        String sql = "select * from Publication";
         // Without a query, _convert returns only the ORDER BY clause (with a leading space) or an
         // empty string, so it is appended without WHERE.
         if (null != queryString && null != query) {
-            s += " where " + queryString;
+            sql += " where " + queryString;
         } else if (null != queryString) {
-            s += queryString;
+            sql += queryString;
         }
 
-        return ics.SQL("Publication", s, "names", -1, true, true,
+        return ics.SQL("Publication", sql, "names", -1, true, true,
                 new StringBuffer());
     }
 
@@ -714,9 +711,9 @@ public class SiteManagerImpl implements SiteManager {
                                     ISection[] sects = secl.getAll();
                                     if (null != sects) {
                                         for (ISection s : sects) {
-                                            ISiteList sss = s.getSites();
-                                            sss.addSite(p.GetObjectId());
-                                            s.setSites(sss);
+                                            ISiteList sectionSites = s.getSites();
+                                            sectionSites.addSite(p.GetObjectId());
+                                            s.setSites(sectionSites);
                                             secl.set(s);
                                         }
                                     }

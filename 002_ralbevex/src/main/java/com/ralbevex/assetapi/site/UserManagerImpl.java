@@ -114,16 +114,16 @@ public class UserManagerImpl implements UserManager {
 	@Override
 	public QueryResultWrapper<List<String>> list(Condition query, boolean asc, int startindex, int count) throws SiteAccessException {
 
-		List<String> ret = list();
+		List<String> allNames = list();
 		if (!asc) {
-			Collections.reverse(ret);
+			Collections.reverse(allNames);
 		}
 
 		List<ConditionExpression> conditions = _getConditions(query);
 
-		List<String> rets = new ArrayList<String>();
+		List<String> matches = new ArrayList<String>();
 		if (null != conditions && conditions.size() > 0) {
-			for (String username : ret) {
+			for (String username : allNames) {
 				boolean tested = false, met = true;
 				for (ConditionExpression c : conditions) {
 					if (!"name".equalsIgnoreCase(c.getAttributeName())) {
@@ -153,23 +153,23 @@ public class UserManagerImpl implements UserManager {
 					met = met && found;
 				}
 				if (tested && met) {
-					rets.add(username);
+					matches.add(username);
 				}
 			}
 		} else {
-			rets = ret;
+			matches = allNames;
 		}
 
 		if (startindex < 0) {
 			startindex = 0;
 		}
 
-		int end = count <= 0 ? rets.size() : (startindex + count);
-		if (end > rets.size()) {
-			end = rets.size();
+		int end = count <= 0 ? matches.size() : (startindex + count);
+		if (end > matches.size()) {
+			end = matches.size();
 		}
-		int total = rets.size();
-		return new QueryResultWrapper<List<String>>(rets.subList(Math.min(startindex, end), end), startindex, count, total);
+		int total = matches.size();
+		return new QueryResultWrapper<List<String>>(matches.subList(Math.min(startindex, end), end), startindex, count, total);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class UserManagerImpl implements UserManager {
 	 * Returns only the groups whose cn value is a known ACL name, and reads only the first value
 	 * of the first attribute of each group.
 	 */
-	private List<String> _getUserACLs(String userame) throws SiteAccessException {
+	private List<String> _getUserACLs(String userid) throws SiteAccessException {
 
 		List<String> ret = new ArrayList<String>();
 		List<AssetUtil.SimpleACL> acls = AssetUtil.listACL(ics);
@@ -222,7 +222,7 @@ public class UserManagerImpl implements UserManager {
 		try {
 			IUserDir oIUserDir;
 			if ((oIUserDir = StaticFactory.newUserDir(ics)) != null) {
-				Collection oCollection = oIUserDir.groupMemberships(ics, StaticFactory.newName(ics, userame));
+				Collection oCollection = oIUserDir.groupMemberships(ics, StaticFactory.newName(ics, userid));
 				String[] asName = new String[1];
 				asName[0] = groupnameattr;
 				for (Object name : oCollection) {
@@ -284,16 +284,15 @@ public class UserManagerImpl implements UserManager {
 		ret.setEmail(user.getEmail());
 
         // Last-login details are loaded when enableinsite is missing or "true", ignoring case.
-        String serverType = XcelProperties.getProperty(ics, "xcelerate.enableinsite");
-        if(serverType==null || serverType.equalsIgnoreCase("true"))
+        String enableInsite = XcelProperties.getProperty(ics, "xcelerate.enableinsite");
+        if(enableInsite==null || enableInsite.equalsIgnoreCase("true"))
         {
            UserLoggedInInfo loggedInInfo = new UserLoggedInInfo(ics);
            loggedInInfo.populateLastLoggedInDetails(ret);
         }
        
 		if (null != user.getLocale()) {
-			String s = user.getLocale();
-			String[] parts = s.split("_");
+			String[] parts = user.getLocale().split("_");
 			// a stored locale may carry only the language part
 			ret.setLocalePreference(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
 		}
@@ -337,13 +336,13 @@ public class UserManagerImpl implements UserManager {
 	@Override
 	public QueryResultWrapper<List<User>> read(Condition query, List<SortOrder> sortOrders, int startindex, int count) throws SiteAccessException {
 
-		List<String> ret = list();
+		List<String> names = list();
 
-		Collections.sort(ret, new SortOrderComparator(sortOrders));
+		Collections.sort(names, new SortOrderComparator(sortOrders));
 
-		QueryResultWrapper<List<String>> rets = _filter(ret, query, startindex, count);
+		QueryResultWrapper<List<String>> page = _filter(names, query, startindex, count);
 
-		return new QueryResultWrapper<List<User>>(read(rets.getList()), startindex, count, rets.getTotal());
+		return new QueryResultWrapper<List<User>>(read(page.getList()), startindex, count, page.getTotal());
 	}
 
 	/**
