@@ -164,12 +164,12 @@ abstract class AbstractSpecialAssetReadStrategy extends
 		IAsset asset = null;
 
 		if (allStandardAttributes(attributeNames)) {
-			IAsset[] temp = BulkAsset.LoadAll(this._ics, assettype, Long
+			IAsset[] loaded = BulkAsset.LoadAll(this._ics, assettype, Long
 					.toString(assetid.longValue()), ',',
 					2,
 					3);
-			if (null != temp && temp.length > 0)
-				asset = temp[0];
+			if (null != loaded && loaded.length > 0)
+				asset = loaded[0];
 		} else {
 			asset = (IAsset) Asset.Load(_ics, assetid, null, false, assettype,
 					Integer.valueOf(2),
@@ -200,17 +200,14 @@ abstract class AbstractSpecialAssetReadStrategy extends
 	protected static void _checkSiteCatalogPrivileges(ICS ics)
 			throws AssetAccessException {
 		// The three ACL names are passed together as one comma-separated list.
-		boolean ret = ics.UserIsMember("SiteGod,PageEditor,PageReader");
-
-		if (!ret)
+		if (!ics.UserIsMember("SiteGod,PageEditor,PageReader"))
 			throw new AssetAccessException(
 					"The current loginned user does not have privilege to access Template and SiteEntry assets becuase it can not access SiteCatalog table.");
 	}
 
 	protected static void _checkElementCatalogPrivileges(ICS ics)
 			throws AssetAccessException {
-		boolean ret = ics.UserIsMember("SiteGod,ElementEditor,ElementReader");
-		if (!ret)
+		if (!ics.UserIsMember("SiteGod,ElementEditor,ElementReader"))
 			throw new AssetAccessException(
 					"The current loginned user does not have privilege to access Template and CSElement assets becuase it can not access ElementCatalog");
 	}

@@ -100,20 +100,20 @@ final class AdvColsReadStrategy
 			// The per-column definitions come from the Manualrecs definition's data map, keyed by
 			// column name.
 			AttributeDef assettypeDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("assettype"));
+					adef.getProperties().getDataMap()
+							.get("assettype");
 
 			AttributeDef assetidDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("assetid"));
+					adef.getProperties().getDataMap()
+							.get("assetid");
 
 			AttributeDef confidenceDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("confidence"));
+					adef.getProperties().getDataMap()
+							.get("confidence");
 
 			AttributeDef bucketDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("bucket"));
+					adef.getProperties().getDataMap()
+							.get("bucket");
 
 			List<Map<String, AttributeData>> mList =
 					new ArrayList<Map<String, AttributeData>>();
@@ -183,14 +183,14 @@ final class AdvColsReadStrategy
 					_findAttributeDef("AdvCols", _def.getAttributeDefs(),
 							"Sortorder");
 			AttributeDef typenameDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("attributetypename"));
+					adef.getProperties().getDataMap()
+							.get("attributetypename");
 			AttributeDef nameDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("attributename"));
+					adef.getProperties().getDataMap()
+							.get("attributename");
 			AttributeDef directionDef =
-					((AttributeDef) adef.getProperties().getDataMap()
-							.get("direction"));
+					adef.getProperties().getDataMap()
+							.get("direction");
 
 			if (null != lists && lists.hasData()) {
 				for (int i = 1; i <= lists.numRows(); i++) {
@@ -264,16 +264,16 @@ final class AdvColsReadStrategy
 	private void _getElementAsset(MutableAssetData data, IAsset asset) {
 		if (asset instanceof RelationshipInstance) {
 
-			AttributeDef pagenameDef =
+			AttributeDef elementidDef =
 					_findAttributeDef("AdvCols", _def.getAttributeDefs(),
 							"elementid");
-			AssetId pd = null;
+			AssetId elementId = null;
 			// A missing or non-numeric elementid yields a null AssetId instead of an error. The id
 			// is always typed as CSElement.
 			String id = asset.Get("elementid");
 			if (null != id) {
 				try {
-					pd = new AssetIdImpl("CSElement", Long.parseLong(id));
+					elementId = new AssetIdImpl("CSElement", Long.parseLong(id));
 				} catch (NumberFormatException e) {
 
 				}
@@ -281,10 +281,10 @@ final class AdvColsReadStrategy
 			}
 			AttributeData d =
 					new AttributeDataImpl(
-							pagenameDef,
-							pagenameDef.getName(),
-							pagenameDef.getType(),
-							pd);
+							elementidDef,
+							elementidDef.getName(),
+							elementidDef.getType(),
+							elementId);
 			data.addAttributeData(d);
 		}
 	}

@@ -138,17 +138,17 @@ final class AdvColsWriteStrategy
 
 			for (Map<String, AttributeData> l : lists) {
 				object.startNewRow();
-				String assettype =
+				String typename =
 						(String) l.get("attributetypename").getData();
 
-				object.setColumnValue("attributetypename", assettype);
+				object.setColumnValue("attributetypename", typename);
 
 				String attribname = (String) l.get("attributename").getData();
 
 				object.setColumnValue("attributename", attribname);
 
-				String confidence = (String) l.get("direction").getData();
-				object.setColumnValue("direction", confidence);
+				String direction = (String) l.get("direction").getData();
+				object.setColumnValue("direction", direction);
 			}
 
 			try {

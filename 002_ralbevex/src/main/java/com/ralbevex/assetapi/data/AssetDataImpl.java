@@ -113,13 +113,13 @@ public class AssetDataImpl implements MutableAssetData  {
 	 * parent. It must have the parent asset type and a subtype that names one of this type's
 	 * parent defs.
 	 */
-	public synchronized void setParents(List<AssetId> id) throws AssetAccessException {
+	public synchronized void setParents(List<AssetId> parentIds) throws AssetAccessException {
 		if (null == _parents) {
 			_parents = new ArrayList<AssetId>();
 		}
 		_parents.clear();
-		if(null!=id){
-			_parents.addAll(id);			
+		if(null!=parentIds){
+			_parents.addAll(parentIds);			
 		}
 		if(null==_groupedImmediateParents){
 			_groupedImmediateParents = new HashMap<String, List<AssetId>>();			
@@ -128,15 +128,15 @@ public class AssetDataImpl implements MutableAssetData  {
 		
 		//parent verification code
 		AssetTypeDef def = _getAssetTypeDefOrFail();
-		List<AttributeDef> parents = def.getParentDefs();	
+		List<AttributeDef> parentDefs = def.getParentDefs();	
 		String parenttype = AssetUtil.getParentAssetType(getICS(), getAssetId().getType());
-		if(null!=id){
-			for(AssetId p: id){
+		if(null!=parentIds){
+			for(AssetId p: parentIds){
 				if(!p.getType().equals(parenttype)){
 					throw new AssetAccessException("Asset " + p +" can not be set to be a legal parent of asset " + getAssetId());
 				}				
 				String defName = AssetUtil.getSubtype(getICS(), p);
-				AttributeDef parentDef = _getParentDef(parents, defName);
+				AttributeDef parentDef = _getParentDef(parentDefs, defName);
 				if(null==parentDef){
 					throw new AssetAccessException("Asset " + p +" can not be set to be a legal parent of asset " + getAssetId());					
 				}
@@ -156,8 +156,8 @@ public class AssetDataImpl implements MutableAssetData  {
 		}
 	}
 	
-	private AttributeDef _getParentDef(List<AttributeDef> parents, String defName ){
-		for(AttributeDef def: parents){
+	private AttributeDef _getParentDef(List<AttributeDef> parentDefs, String defName ){
+		for(AttributeDef def: parentDefs){
 			if(defName.equals(def.getName())){
 				return def;
 			}
@@ -243,10 +243,10 @@ public class AssetDataImpl implements MutableAssetData  {
 		if(def.isMultiple()==false && null!=assets && assets.size()>1){
 			throw new AssetAccessException("Can not add more than one associated assets to a single valued association " + associationName);
 		}
-		String aType = def.getChildAssetType();
+		String childType = def.getChildAssetType();
 		for(AssetId asset: assets){			
-			if(null!=aType&&!aType.equals("*")){
-				if(!aType.equals(asset.getType())){
+			if(null!=childType&&!childType.equals("*")){
+				if(!childType.equals(asset.getType())){
 					throw new AssetAccessException("Can not add asset " + asset + " association " + associationName + " as it is not the defined type");
 				}
 			}
@@ -366,12 +366,12 @@ public class AssetDataImpl implements MutableAssetData  {
 				if(null!=assocs&&assocs.length>0){
 					Map<String, List<IAssetAssociation>> typedAssociations = new HashMap<String, List<IAssetAssociation>>();
 					for(IAssetAssociation assoc : assocs){
-						List<IAssetAssociation> temp = typedAssociations.get(assoc.getCode());
-						if(null==temp){
-							temp = new ArrayList<IAssetAssociation>();
-							typedAssociations.put(assoc.getCode(), temp);
+						List<IAssetAssociation> group = typedAssociations.get(assoc.getCode());
+						if(null==group){
+							group = new ArrayList<IAssetAssociation>();
+							typedAssociations.put(assoc.getCode(), group);
 						}
-						temp.add(assoc);						
+						group.add(assoc);						
 					}
 					Set<String> keys = typedAssociations.keySet();
 					for(String key : keys){

@@ -75,8 +75,7 @@ public class AssetDataManagerImpl implements AssetDataManager {
 	 */
   protected Iterable _getAssets(Query query) throws AssetAccessException{
      AssetDataReadStrategy strategy=AssetDataStrategyFactory.getReadStrategy(_ics,query.getAssetType(),AssetUtil.isFlexAsset(_ics,query.getAssetType()));
-     Iterable ret=strategy.read(query);
-     return ret;
+     return strategy.read(query);
   }
 	
   public Iterable<MutableAssetData> readForUpdate(Query query) throws AssetAccessException{
@@ -99,9 +98,9 @@ public class AssetDataManagerImpl implements AssetDataManager {
 			AssetDataReadStrategy strategy=AssetDataStrategyFactory.getReadStrategy(_ics,id.getType(),AssetUtil.isFlexAsset(_ics,id.getType()));
 			// Each id gets its own strategy, so the list may mix asset types. An id whose read
 			// yields nothing is skipped, so the result can be shorter than ids.
-			Iterable<MutableAssetData> temp=strategy.read(Collections.singletonList(id));			
-			if (temp.iterator().hasNext())
-				ret.add(temp.iterator().next());
+			Iterable<MutableAssetData> results=strategy.read(Collections.singletonList(id));			
+			if (results.iterator().hasNext())
+				ret.add(results.iterator().next());
 		}
 		return ret;
 	}
@@ -404,11 +403,11 @@ public class AssetDataManagerImpl implements AssetDataManager {
 		MutableAssetData ret=new AssetDataImpl(example.getAssetTypeDef(), example.getAssetId());
 		
 		int attributeSize=0;
-		List<AttributeData> cAttributes=example.getAttributeData();
-		if (null!=cAttributes){
-			attributeSize=cAttributes.size();
+		List<AttributeData> exampleAttributes=example.getAttributeData();
+		if (null!=exampleAttributes){
+			attributeSize=exampleAttributes.size();
 			List<AttributeData> attributes=new ArrayList<AttributeData>(attributeSize);
-			for (AttributeData a:cAttributes){
+			for (AttributeData a:exampleAttributes){
 				AttributeDataImpl c=null;
 				if (null!=a){
 					c=new AttributeDataImpl(a.getAttributeDef(),a.getAttributeName(),a.getType(),(Object)null);

@@ -45,5 +45,5 @@ public interface AssetDataWriteStrategy {
 	 */
 	void populateInstance(IAsset theAsset,AssetData data) throws AssetAccessException;
 	
-	void populateInstance(IAsset theAsset,AssetData data, boolean clear, boolean keepCheckedout)  throws AssetAccessException;
+	void populateInstance(IAsset theAsset,AssetData data, boolean filterNoSetAttributes, boolean verifyReferences)  throws AssetAccessException;
 }

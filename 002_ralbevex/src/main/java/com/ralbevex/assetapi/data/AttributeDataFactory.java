@@ -114,15 +114,13 @@ public final class AttributeDataFactory {
 
     public static AttributeData newBlobData(String assetType, String subtype, String attributeName, BlobObject data) {
         // The cast cannot fail because newAttributeData always builds an AttributeDataImpl.
-        AttributeDataImpl attributeData = (AttributeDataImpl) newAttributeData(assetType, subtype, attributeName,
+        return (AttributeDataImpl) newAttributeData(assetType, subtype, attributeName,
                 AttributeTypeEnum.BLOB, data);
-        return attributeData;
     }
 
     public static AttributeData newBlobData(String assetType, String subtype, String attributeName, List data) {
-        AttributeDataImpl attributeData = (AttributeDataImpl) newAttributeData(assetType, subtype, attributeName,
+        return (AttributeDataImpl) newAttributeData(assetType, subtype, attributeName,
                 AttributeTypeEnum.BLOB, data);
-        return attributeData;
     }
 
     protected static AttributeData newAttributeData(String assetType, String subtype, String attributeName,

@@ -134,27 +134,27 @@ public class AttributeDataImpl implements AttributeData {
             return data;
         try {
             if (data instanceof String) {
-                String temp = (String) data;
+                String text = (String) data;
                 if (type == AttributeTypeEnum.INT) {
-                    if (temp.length() == 0)
+                    if (text.length() == 0)
                         return null;
                     else
-                        return new Integer(temp);
+                        return new Integer(text);
                 } else if (type == AttributeTypeEnum.LONG) {
-                    if (temp.length() == 0)
+                    if (text.length() == 0)
                         return null;
                     else
-                        return new Long(temp);
+                        return new Long(text);
                 } else if (type == AttributeTypeEnum.FLOAT
                         || type == AttributeTypeEnum.MONEY) {
-                    if (temp.length() == 0)
+                    if (text.length() == 0)
                         return null;
                     else
-                        return new Double(temp);
+                        return new Double(text);
                 } else if (type == AttributeTypeEnum.ASSET) {
-                    if (temp.length() == 0)
+                    if (text.length() == 0)
                         return null;
-                    String[] typeId = temp.split(":"); //$NON-NLS-1$
+                    String[] typeId = text.split(":"); //$NON-NLS-1$
                     // Only input with exactly one colon becomes an asset id. "a:b:c" or input with
                     // no colon comes back as the original String, and a non-numeric id raises
                     // NumberFormatException, which is handled below.
@@ -164,10 +164,10 @@ public class AttributeDataImpl implements AttributeData {
                     else
                         return data;
                 } else if (type == AttributeTypeEnum.DATE) {
-                    if (temp.length() == 0)
+                    if (text.length() == 0)
                         return null;
                     else
-                        return Util.parseJdbcDate(temp);
+                        return Util.parseJdbcDate(text);
                 }
                 else
                     return data;
@@ -312,9 +312,9 @@ public class AttributeDataImpl implements AttributeData {
     	     if (null != _data) 
     	    	 _listData.add(_data);
     	 } else {
-    		 Object o = _getTypedData(_dataType, data);
-    		 if (null != o) 
-    			 _listData.add(o);
+    		 Object typedData = _getTypedData(_dataType, data);
+    		 if (null != typedData) 
+    			 _listData.add(typedData);
     	 }
     }
     

@@ -188,10 +188,10 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 		// Standard attributes alone can be served by the lighter bulk load. Any other attribute
 		// needs Asset.Load.
 		if (allStandardAttributes(attributeNames)) {
-			IAsset[] temp = BulkAsset.LoadAll(_ics, assettype, Long
+			IAsset[] loaded = BulkAsset.LoadAll(_ics, assettype, Long
 					.toString(assetid), ',', 2, 3);
-			if (null != temp && temp.length > 0) {
-				asset = temp[0];
+			if (null != loaded && loaded.length > 0) {
+				asset = loaded[0];
 			}
 		} else {
 			asset = (IAsset) Asset.Load(_ics, assetid, null, false, assettype, 2, 3);
@@ -280,26 +280,26 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 								.newAttributeData(type.getStorageName(), subtype,
 										name, aDef.getType(), publist);
 					} else if ("Dimension".equalsIgnoreCase(name) && aDef.isMetaDataAttribute() ) {
-						Asset tmp = (Asset) asset;
-						Collection<Dimension> dimensions = tmp.getDimensions();
+						Asset assetInstance = (Asset) asset;
+						Collection<Dimension> dimensions = assetInstance.getDimensions();
 						attribute = (AttributeDataImpl) AttributeDataFactory
 								.newAttributeData(type.getStorageName(), subtype,
 										name, aDef.getType(), dimensions);
 					} else if ("Dimension-parent".equalsIgnoreCase(name) && aDef.isMetaDataAttribute() ) {
-						DimensionableAssetInstance tmp = (Asset) asset;
-						Collection<DimensionableAssetInstance.DimensionParentRelationship> parents = tmp.getDimensionableAssetParents();
+						DimensionableAssetInstance dimensionableAsset = (Asset) asset;
+						Collection<DimensionableAssetInstance.DimensionParentRelationship> parents = dimensionableAsset.getDimensionableAssetParents();
 						attribute = (AttributeDataImpl) AttributeDataFactory.newAttributeData(type.getStorageName(), subtype, name, aDef.getType(), parents);
 					}else if ("SegRating".equalsIgnoreCase(name) && aDef.isMetaDataAttribute()) {
-						Asset tmp = (Asset) asset;
+						Asset assetInstance = (Asset) asset;
 						List<AttributeData> dataList = new ArrayList<AttributeData>();
-						Collection<AssetRatingValues.AssetRating> arv = tmp.getRatings().getRatings();
+						Collection<AssetRatingValues.AssetRating> arv = assetInstance.getRatings().getRatings();
 						// Each rating becomes one struct holding SegId, inRating and outRating.
 						// The field definitions are taken from the nested "Structure Mapping"
 						// definition.
-						AttributeDef mappingDef = (AttributeDef) aDef.getProperties().getDataMap().get("Structure Mapping");
-						AttributeDef keyDef = (AttributeDef) mappingDef.getProperties().getDataMap().get("SegId");
-						AttributeDef inDef = (AttributeDef) mappingDef.getProperties().getDataMap().get("inRating");
-						AttributeDef outDef = (AttributeDef) mappingDef.getProperties().getDataMap().get("outRating");
+						AttributeDef mappingDef = aDef.getProperties().getDataMap().get("Structure Mapping");
+						AttributeDef keyDef = mappingDef.getProperties().getDataMap().get("SegId");
+						AttributeDef inDef = mappingDef.getProperties().getDataMap().get("inRating");
+						AttributeDef outDef = mappingDef.getProperties().getDataMap().get("outRating");
 						
 						for (AssetRatingValues.AssetRating ar: arv) {
 							Map<String,AttributeData> row = new HashMap<String,AttributeData>();
@@ -311,14 +311,14 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 						attribute = new AttributeDataImpl(aDef,"SegRating",aDef.getType(),dataList);
 
 					}else if ("fwtags".equalsIgnoreCase(name) && aDef.isMetaDataAttribute() ) {
-						Asset tmp = (Asset) asset;
+						Asset assetInstance = (Asset) asset;
 						attribute = (AttributeDataImpl) AttributeDataFactory
 						.newAttributeData(type.getStorageName(), subtype,
-								name, aDef.getType(), tmp.getTags());
+								name, aDef.getType(), assetInstance.getTags());
 					} else if ("Webreference".equalsIgnoreCase(name) && aDef.isMetaDataAttribute() ) {
-						Asset tmp = (Asset) asset;
+						Asset assetInstance = (Asset) asset;
 						List<WebReference> refs = new ArrayList<WebReference>();
-						for (WebReferencesBean bean : tmp.getWebReferences()) {
+						for (WebReferencesBean bean : assetInstance.getWebReferences()) {
 							// Only references with a blank field belong to the asset itself. Those
 							// with a field are collected under the matching URL or BLOB attribute.
 							if (StringUtils.isNotBlank(bean.getField())) {
@@ -363,8 +363,8 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 					} else if (aType.equals(AttributeTypeEnum.URL)
 							|| aType.equals(AttributeTypeEnum.BLOB)) {
 						List<WebReference> refs = new ArrayList<WebReference>();
-						Asset tmp = (Asset) asset;
-						for (WebReferencesBean webReferencesBean : tmp
+						Asset assetInstance = (Asset) asset;
+						for (WebReferencesBean webReferencesBean : assetInstance
 								.getWebReferences()) {
 							// Web references tied to a field belong to the URL or BLOB attribute
 							// of that name. Asset-level references, those with a blank field, are
@@ -411,12 +411,12 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 
 						File binaryfile = new File(foldername + File.separator + filename);
 
-						BlobObject o = null;
+						BlobObject blob = null;
 						// When the file exists on disk, the blob refers to it and carries no
 						// inline bytes. Otherwise the bytes come from the asset itself.
 						if (binaryfile.exists()) {
 
-							o = new BlobObjectImpl(filename, foldername, refs,
+							blob = new BlobObjectImpl(filename, foldername, refs,
 									null, _getPrimaryBlobAddress(id.getType(),
 											id.getId(), name));
 						} else {
@@ -428,12 +428,12 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 									&& binaryData.length == 0) {
 								binaryData = null;
 							}
-							o = new BlobObjectImpl(filename, foldername, refs,
+							blob = new BlobObjectImpl(filename, foldername, refs,
 									binaryData, _getPrimaryBlobAddress(id
 											.getType(), id.getId(), name));
 						}
 						attribute = new AttributeDataImpl(type.getStorageName(),
-								subtype, name, aType, o);
+								subtype, name, aType, blob);
 						attribute.setAttributeDef(aDef);
 					} else {
 						Object aData = asset.Get(name);
@@ -469,19 +469,19 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 								attribute.setAttributeDef(aDef);
 							}
 						} else {
-							Object tempData = aData;
+							Object value = aData;
 							if (aType.equals(AttributeTypeEnum.ASSET)
 									&& "attributetype".equals(name)) {
 								if (Utilities.goodString((String) aData)) {
-									tempData = new AssetIdImpl("AttrTypes",
+									value = new AssetIdImpl("AttrTypes",
 											Long.parseLong((String) aData));
 								} else {
-									tempData = null;
+									value = null;
 								}
 							}
 							attribute = new AttributeDataImpl(type
 									.getStorageName(), subtype, name, aType,
-									tempData);
+									value);
 							attribute.setAttributeDef(aDef);
 						}
 					}
@@ -537,18 +537,18 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 									File binaryfile = new File(
 											foldername + filename);
 
-									BlobObject o = null;
+									BlobObject blob = null;
 									if (binaryfile.exists()) {
-										o = new BlobObjectImpl(filename,
+										blob = new BlobObjectImpl(filename,
 												foldername, null);
 
 									} else {
 										byte[] binaryData = values
 												.getFileData(file);
-										o = new BlobObjectImpl(filename,
+										blob = new BlobObjectImpl(filename,
 												foldername, binaryData);
 									}
-									attributeValues.add(o);
+									attributeValues.add(blob);
 								}
 								// A single-valued attribute takes the first row, or a null list
 								// when there are no rows. A multi-valued one keeps all rows in row
@@ -656,14 +656,14 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 
 		List<AttributeData> data = new ArrayList<AttributeData>();
 		if (allRelationShips != null && allRelationShips.hasData()) {
-			AttributeDef structElementDef = (AttributeDef) def
+			AttributeDef structElementDef = def
 					.getProperties().getDataMap().get("RelationShips");
-			AttributeDef confidenceDef = (AttributeDef) structElementDef
+			AttributeDef confidenceDef = structElementDef
 					.getProperties().getDataMap().get("confidence");
-			AttributeDef relidDef = (AttributeDef) structElementDef
+			AttributeDef relidDef = structElementDef
 					.getProperties().getDataMap().get("relid");
 
-			AttributeDef assetDef = (AttributeDef) structElementDef
+			AttributeDef assetDef = structElementDef
 					.getProperties().getDataMap().get("asset");
 			int i = 1;
 			// IList rows are 1-based. The loop starts on row 1, then advances with moveTo after
@@ -736,13 +736,13 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 		if (null != assocs && assocs.length > 0) {
 			Map<String, List<IAssetAssociation>> typedAssociations = new HashMap<String, List<IAssetAssociation>>();
 			for (IAssetAssociation assoc : assocs) {
-				List<IAssetAssociation> temp = typedAssociations.get(assoc
+				List<IAssetAssociation> group = typedAssociations.get(assoc
 						.getCode());
-				if (null == temp) {
-					temp = new ArrayList<IAssetAssociation>();
-					typedAssociations.put(assoc.getCode(), temp);
+				if (null == group) {
+					group = new ArrayList<IAssetAssociation>();
+					typedAssociations.put(assoc.getCode(), group);
 				}
-				temp.add(assoc);
+				group.add(assoc);
 			}
 			Set<String> keys = typedAssociations.keySet();
 			for (String key : keys) {
@@ -850,10 +850,10 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 				for (int i = startIndex; i < returnAssets.numRows() && i < max; i++) { 
 
 					returnAssets.moveTo(i + 1);
-					String ID = returnAssets.getValue("id");
+					String id = returnAssets.getValue("id");
 					//we don't use set because it's not ordered.
-					if (!uniqIds.contains(ID)) {
-						uniqIds.add(ID);
+					if (!uniqIds.contains(id)) {
+						uniqIds.add(id);
 					}
 				}
 				ids = _getCommaList(uniqIds);
@@ -1052,7 +1052,7 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 			try {
 				ICS ics = Factory.newCS();
 				WebRootsManager man = new WebRootsManager(ics);
-				String webroot = man.getWebRoot(webRoot);
+				String rootUrl = man.getWebRoot(webRoot);
 				
 				// The leading slash of the URL and the trailing slash of the root are dropped so
 				// exactly one slash joins them. Root "/site/" with URL "/page" gives "/site/page",
@@ -1061,11 +1061,11 @@ public class BasicAssetDataReadStrategy implements AssetDataReadStrategy {
 					webRefURL = webRefURL.substring(1);
 				}
 				
-				if (StringUtils.isNotBlank(webroot)) {
-					if (webroot.endsWith("/")) {
-						webroot = webroot.substring(0, webroot.length() - 1);
+				if (StringUtils.isNotBlank(rootUrl)) {
+					if (rootUrl.endsWith("/")) {
+						rootUrl = rootUrl.substring(0, rootUrl.length() - 1);
 					}
-					href =  webroot + "/" + webRefURL;
+					href =  rootUrl + "/" + webRefURL;
 				} else {
 					href = "/" + webRefURL;
 				}

@@ -112,7 +112,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
             IAsset instance = (IAsset) Asset.Load(_ics, Long.valueOf(id.getId()), null, false, id.getType(),
                     Integer.valueOf(2), 1);
 
-            if (!((Long) instance.GetObjectId()).equals(id.getId())) {
+            if (!instance.GetObjectId().equals(id.getId())) {
                 throw new AssetAccessException("The requested update asset does not exist in Content Server.");
             }
 
@@ -162,7 +162,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
         // under.
         _save(instances, insert, keepCheckedOut);
         for (int i = 0; i < data.size(); i++) {
-            Long id = (Long) instances.get(i).GetObjectId();
+            Long id = instances.get(i).GetObjectId();
             data.get(i).setAssetId(new AssetIdImpl(instances.get(i).getAssetType(_ics).getStorageName(), id));
         }
     }
@@ -201,7 +201,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
             if (errno < 0) {
                 if (errno == (-10012)) {
                 } else {
-                    failed.add(new AssetIdImpl(assettype, ((Long) asset.GetObjectId()).longValue()));
+                    failed.add(new AssetIdImpl(assettype, asset.GetObjectId().longValue()));
                 }
             }
         }
@@ -223,8 +223,8 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
         List<IAsset> checkedoutAssets = new ArrayList<IAsset>();
         for (IAsset asset : assetsToSave) {
             int errno = 0;
-            if (_exist(ics, assetType, ((Long) asset.GetObjectId()))) {
-                errno = Asset.callCheckOut(ics, assetType, ((Long) asset.GetObjectId()), null);
+            if (_exist(ics, assetType, asset.GetObjectId())) {
+                errno = Asset.callCheckOut(ics, assetType, asset.GetObjectId(), null);
 
                 if (errno < 0) {
                     if (errno == (-10014)) {
@@ -290,7 +290,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                 int checkouterrno = 0;
                 try {
                     if (tracked) {
-                        if (_exist(_ics, assettype, ((Long) iAsset.GetObjectId()))) {
+                        if (_exist(_ics, assettype, iAsset.GetObjectId())) {
 
                             checkouterrno = Asset.callCheckOut(_ics, assettype, iAsset.GetObjectId(), null);
 
@@ -381,7 +381,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
         if (AssetActionType.NEW.equals(type)) {
             AssetId id = data.getAssetId();
             ret = Asset.CreateIAsset(_ics, id.getType(),
-                    (Long) (id.getId() == 0 ? null : Long.valueOf(id.getId())));
+                    id.getId() == 0 ? null : Long.valueOf(id.getId()));
             ret.Set("status", "PL");
         } else {
             ret = (IAsset) Asset.Load(_ics, Long.valueOf(data.getAssetId().getId()),
@@ -389,7 +389,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
                     Integer.valueOf(2), 1);
 
             // Load returning a different object id means no asset with the requested id exists.
-            if (!((Long) ret.GetObjectId()).equals(data.getAssetId().getId())) {
+            if (!ret.GetObjectId().equals(data.getAssetId().getId())) {
                 throw new AssetAccessException("The requested update asset does not exist in Content Server.");
             }
             ret.Set("status", "ED");
@@ -445,12 +445,12 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
 
                 // Null dimension data becomes an empty list, which clears the dimensions. A single
                 // Dimension is wrapped in a one-element list.
-                Object _dimensions = null == attributeData ? Collections.emptyList() : attributeData;
+                Object dimensionData = null == attributeData ? Collections.emptyList() : attributeData;
 
-                if (_dimensions instanceof Collections || _dimensions instanceof Collection) {
-                    dimensions.addAll((Collection<? extends Dimension>) _dimensions);
-                } else if (_dimensions instanceof Dimension) {
-                    dimensions.add((Dimension) _dimensions);
+                if (dimensionData instanceof Collections || dimensionData instanceof Collection) {
+                    dimensions.addAll((Collection<? extends Dimension>) dimensionData);
+                } else if (dimensionData instanceof Dimension) {
+                    dimensions.add((Dimension) dimensionData);
                 }
                 dimAsset.setDimensions(dimensions);
             } else if ("Dimension-parent".equals(name) && null != data.getAttributeData(name)) {
@@ -801,7 +801,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
      * Returns true when the type's table has a row with this id. The type name is used directly as
      * the table name.
      */
-    private static boolean _exist(ICS ics, String sAssetType, Long aLong) {
+    private static boolean _exist(ICS ics, String sAssetType, Long id) {
         boolean ret = false;
         String query = "select id from " + sAssetType + " where id=?";
         PreparedStmt ps = new PreparedStmt(query,
@@ -809,7 +809,7 @@ public class BasicAssetDataWriteStrategy implements AssetDataWriteStrategy {
         ps.setElement(0, sAssetType, "id");
 
         StatementParam param = ps.newParam();
-        param.setLong(0, aLong);
+        param.setLong(0, id);
 
         IList results = ics.SQL(ps, param, true);
         if (null != results && results.hasData()) {
