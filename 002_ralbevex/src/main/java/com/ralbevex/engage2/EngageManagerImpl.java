@@ -111,9 +111,9 @@ public class EngageManagerImpl implements EngageManager {
 		return new ArrayList<RecommendedAssetId>(ret.subList(0, Math.max(0, Math.min(count, ret.size()))));
 	}
 
-	public int getEffectiveRating (VisitorContext visitorId, AssetId assetId, StringBuilder reason) throws AssetAccessException {
+	public int getEffectiveRating (VisitorContext vc, AssetId assetId, StringBuilder reason) throws AssetAccessException {
 		List<Map<String, String>> rows = ratings(sql(ics, "AssetRatings", RATINGS + " AND r.assetid=? ORDER BY r.id", assetId.getType(), assetId.getId())).get(assetId.getId());
-		RecommendedAssetId r = null == rows ? null : rate(assetId, rows, getSegmentIdsFor(visitorId));
+		RecommendedAssetId r = null == rows ? null : rate(assetId, rows, getSegmentIdsFor(vc));
 		if (null != reason)
 			reason.append(null == r ? "no rating" : r.getReason());
 		return null == r ? NO_RATING : r.getRating();

@@ -54,11 +54,11 @@ public final class SessionFactory {
 	 *             thrown if a new ICS context cannot be created.
 	 */
 	public static Session newSession(final String username, final String password) {
-		final ICS dummyIcs;
+		final ICS ics;
 		try {
 			// Any failure creating the context is rethrown as IllegalStateException, as the
 			// Javadoc declares.
-			dummyIcs = Factory.newCS();
+			ics = Factory.newCS();
 		} catch (final Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -69,17 +69,17 @@ public final class SessionFactory {
 			cmds.put("ftcmd", "login");
 			cmds.put("username", username);
 			cmds.put("password", password);
-			dummyIcs.CatalogManager(cmds);
+			ics.CatalogManager(cmds);
 			int er;
 			// A negative error number after the login command means it failed. The message carries
 			// the username and code, not the password.
-			if ((er = dummyIcs.GetErrno()) < 0) {
+			if ((er = ics.GetErrno()) < 0) {
 				throw new SecurityException("Authentication failed for user "
 						+ username + ". Internal error code: " + er);
 			}
 
 		}
-		return new PublicICSSession(dummyIcs);
+		return new PublicICSSession(ics);
 	}
 	
 	/**

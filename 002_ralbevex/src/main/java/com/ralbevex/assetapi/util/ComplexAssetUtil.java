@@ -263,20 +263,20 @@ public class ComplexAssetUtil {
 	private static String serializeEnum(EnumData enumData) {
 		String rv = "enum [";
 		int i = 0;
-		for (Object ovalue : enumData.getEnumValues().entrySet()) {
-			Map.Entry value = (Map.Entry) ovalue;
+		for (Object item : enumData.getEnumValues().entrySet()) {
+			Map.Entry entry = (Map.Entry) item;
 
 			if (i != 0) {
 				rv += ", ";
 			}
 			// A non-null value follows its key directly and quoted, so key 1 with value "a" gives
 			// "1'a'".
-			rv += value.getKey().toString();
-			if (value.getValue() != null) {
-				rv += getQuotedValue(value.getValue().toString());
+			rv += entry.getKey().toString();
+			if (entry.getValue() != null) {
+				rv += getQuotedValue(entry.getValue().toString());
 			}
 			if (enumData.getDefaultValue() != null
-					&& value.getKey().equals(enumData.getDefaultValue())) {
+					&& entry.getKey().equals(enumData.getDefaultValue())) {
 				rv += " default";
 			}
 			i++;
