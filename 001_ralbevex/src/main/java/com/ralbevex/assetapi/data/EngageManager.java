@@ -81,8 +81,8 @@ public interface EngageManager {
     /**
      * get the effective rating for an asset. that is, the manual rating if there is one, or a recommendation 
      * if one is avialable.
-     * @param visitorId the visitor context
+     * @param vc the visitor context
      * @return a rating of -3 to +3, or 1000 if no rating is available. 
      */
-    int getEffectiveRating (VisitorContext visitorId, AssetId assetId, StringBuilder reason) throws AssetAccessException;
+    int getEffectiveRating (VisitorContext vc, AssetId assetId, StringBuilder reason) throws AssetAccessException;
 }
