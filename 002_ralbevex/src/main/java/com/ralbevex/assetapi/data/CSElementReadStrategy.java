@@ -218,31 +218,31 @@ public final class CSElementReadStrategy extends AbstractSpecialAssetReadStrateg
 							.getAttributeDefs(),
 					"Arguments");
 			// Attribute Def for the structure of arguments
-			AttributeDef structArgsDef = (AttributeDef) argDef.getProperties()
+			AttributeDef structArgsDef = argDef.getProperties()
 					.getDataMap().get("Structure Arguments");
 			// Attribute Def for the name of each argument
-			AttributeDef nameDef = (AttributeDef) structArgsDef.getProperties()
+			AttributeDef nameDef = structArgsDef.getProperties()
 					.getDataMap().get(
 							"name");
 			// Attribute Def for the description of each argument
-			AttributeDef descDef = (AttributeDef) structArgsDef.getProperties()
+			AttributeDef descDef = structArgsDef.getProperties()
 					.getDataMap().get(
 							"description");
 			// Attribute Def for the values of each argument
-			AttributeDef valuesDef = (AttributeDef) structArgsDef
+			AttributeDef valuesDef = structArgsDef
 					.getProperties().getDataMap().get(
 							"values");
 			// Attribute Def for the structure within the values
 			// ie.<values value=""/>
-			AttributeDef valuesStructDef = (AttributeDef) valuesDef
+			AttributeDef valuesStructDef = valuesDef
 					.getProperties().getDataMap().get(
 							"Structure values");
 			// Attribute Def for the value attribute
-			AttributeDef valueNameDef = (AttributeDef) valuesStructDef
+			AttributeDef valueNameDef = valuesStructDef
 					.getProperties().getDataMap().get(
 							"value");
 			// Attribute Def for the value description
-			AttributeDef valueDescDef = (AttributeDef) valuesStructDef
+			AttributeDef valueDescDef = valuesStructDef
 					.getProperties().getDataMap().get(
 							"description");
 			// With no legal arguments, dataList stays empty, but an "Arguments" attribute holding
@@ -335,18 +335,18 @@ public final class CSElementReadStrategy extends AbstractSpecialAssetReadStrateg
 					"Mapping");
 			// "Structure Mapping" is looked up even when there are no map values. The definition
 			// is needed for the row entries, and an empty "Mapping" attribute is still added.
-			AttributeDef mappingDef = (AttributeDef) mapDef.getProperties()
+			AttributeDef mappingDef = mapDef.getProperties()
 					.getDataMap().get("Structure Mapping");
 			if (null != values) {
 				IList lists = values.getAll();
 				if (null != lists && lists.hasData()) {
-					AttributeDef keyDef = (AttributeDef) mappingDef
+					AttributeDef keyDef = mappingDef
 							.getProperties().getDataMap().get("key");
-					AttributeDef valueDef = (AttributeDef) mappingDef
+					AttributeDef valueDef = mappingDef
 							.getProperties().getDataMap().get("value");
-					AttributeDef siteDef = (AttributeDef) mappingDef
+					AttributeDef siteDef = mappingDef
 							.getProperties().getDataMap().get("siteid");
-					AttributeDef typeDef = (AttributeDef) mappingDef
+					AttributeDef typeDef = mappingDef
 							.getProperties().getDataMap().get("type");
 					// IList rows are 1-based, so index i maps to row i + 1. With 3 rows, the loop
 					// visits rows 1, 2 and 3.
@@ -357,26 +357,26 @@ public final class CSElementReadStrategy extends AbstractSpecialAssetReadStrateg
 						// the try. The error is logged, and the remaining rows are still read.
 						try {
 							String key = lists.getValue("key");
-							AttributeData temp = new AttributeDataImpl(keyDef,
+							AttributeData cell = new AttributeDataImpl(keyDef,
 									"key", keyDef.getType(), key);
-							row.put("key", temp);
+							row.put("key", cell);
 
 							// The IList column is "site", but the row stores it under "siteid".
 							// The write strategy reads "siteid" and parses it with Long.parseLong.
 							String site = lists.getValue("site");
-							temp = new AttributeDataImpl(siteDef, "siteid",
+							cell = new AttributeDataImpl(siteDef, "siteid",
 									siteDef.getType(), site);
-							row.put("siteid", temp);
+							row.put("siteid", cell);
 
 							String type = lists.getValue("type");
-							temp = new AttributeDataImpl(typeDef, "type",
+							cell = new AttributeDataImpl(typeDef, "type",
 									typeDef.getType(), type);
-							row.put("type", temp);
+							row.put("type", cell);
 
 							String value = lists.getValue("value");
-							temp = new AttributeDataImpl(valueDef, "value",
+							cell = new AttributeDataImpl(valueDef, "value",
 									valueDef.getType(), value);
-							row.put("value", temp);
+							row.put("value", cell);
 
 							dataList.add(new AttributeDataImpl(mappingDef,
 									mappingDef.getName(), mappingDef.getType(),
@@ -415,31 +415,31 @@ public final class CSElementReadStrategy extends AbstractSpecialAssetReadStrateg
 			// All sub-definitions are resolved up front. A slot structure holds "slot" and
 			// "members". Each member holds "targs", "assettype", "assetid", "tname", "theme",
 			// "site" and "context".
-			AttributeDef stuctCompositionDef = (AttributeDef) comDef
+			AttributeDef stuctCompositionDef = comDef
 					.getProperties().getDataMap().get("Structure Composition");
-			AttributeDef slotDef = (AttributeDef) stuctCompositionDef.getProperties().getDataMap()
+			AttributeDef slotDef = stuctCompositionDef.getProperties().getDataMap()
 					.get("slot");
-			AttributeDef memberDef = (AttributeDef) stuctCompositionDef.getProperties().getDataMap()
+			AttributeDef memberDef = stuctCompositionDef.getProperties().getDataMap()
 					.get("members");
-			AttributeDef structMemberDef = (AttributeDef) memberDef
+			AttributeDef structMemberDef = memberDef
 					.getProperties().getDataMap().get("Structure members");
-			AttributeDef themeDef = (AttributeDef) structMemberDef
+			AttributeDef themeDef = structMemberDef
 					.getProperties().getDataMap().get("theme");
-			AttributeDef tnameDef = (AttributeDef) structMemberDef
+			AttributeDef tnameDef = structMemberDef
 					.getProperties().getDataMap().get("tname");
-			AttributeDef assettypeDef = (AttributeDef) structMemberDef
+			AttributeDef assettypeDef = structMemberDef
 					.getProperties().getDataMap().get("assettype");
-			AttributeDef assetidDef = (AttributeDef) structMemberDef
+			AttributeDef assetidDef = structMemberDef
 					.getProperties().getDataMap().get("assetid");
-			AttributeDef siteidDef = (AttributeDef) structMemberDef
+			AttributeDef siteidDef = structMemberDef
 					.getProperties().getDataMap().get("site");
-			AttributeDef contextDef = (AttributeDef) structMemberDef
+			AttributeDef contextDef = structMemberDef
 					.getProperties().getDataMap().get("context");
-			AttributeDef structArgDef = (AttributeDef) structMemberDef
+			AttributeDef structArgDef = structMemberDef
 					.getProperties().getDataMap().get("targs");
-			AttributeDef nameDef = (AttributeDef) structArgDef.getProperties()
+			AttributeDef nameDef = structArgDef.getProperties()
 					.getDataMap().get("name");
-			AttributeDef valueDef = (AttributeDef) structArgDef
+			AttributeDef valueDef = structArgDef
 					.getProperties().getDataMap().get("value");
 			if (null != values) {
 				String[] slotNames = values.getSlotNames();

@@ -58,12 +58,12 @@ public class DimensionSetReadStrategy extends AbstractSpecialAssetReadStrategy i
 	private void _getEnabledDims(MutableAssetData data, IAsset asset) {
         DimensionSetInstance instance = (DimensionSetInstance)asset;
         Collection<Dimension> dims = instance.getEnabledDimensions();
-        AttributeDef argDef = DimSetEnabledDimensionValues.getAttributeDef();
+        AttributeDef enabledDimsDef = DimSetEnabledDimensionValues.getAttributeDef();
         List<AssetId> aidList = new ArrayList<AssetId>();
         for(Dimension dim:dims){
         	aidList.add(dim.getId());
         }
-        data.addAttributeData(new AttributeDataImpl(argDef, argDef.getName(), argDef.getType(), aidList));
+        data.addAttributeData(new AttributeDataImpl(enabledDimsDef, enabledDimsDef.getName(), enabledDimsDef.getType(), aidList));
 	}
 
 }

@@ -94,12 +94,12 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 			try {
 				_def = _getAssetTypeDef("Page", subtype);
 			}
-			catch (AssetAccessException e3) {
-				_logger.error("Error retrieving AssetTypeDef information for assettype Page", e3);
-				throw e3;
+			catch (AssetAccessException e) {
+				_logger.error("Error retrieving AssetTypeDef information for assettype Page", e);
+				throw e;
 			}
 			
-			AttributeDef aDef = _findAttributeDef("Page", _def.getAttributeDefs(), "SPTParent");
+			AttributeDef parentDef = _findAttributeDef("Page", _def.getAttributeDefs(), "SPTParent");
 			AttributeDef rankDef = _findAttributeDef("Page", _def.getAttributeDefs(), "SPTRank");
 			AttributeDef ncDef = _findAttributeDef("Page", _def.getAttributeDefs(), "SPTNCode");
 
@@ -111,14 +111,14 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 				Long pageId =  parentNode.GetObjectId();
 				AssetId parentId = new AssetIdImpl(pageType, pageId);
 				
-				data.removeAttributeData(aDef.getName());
-				AttributeData d = new AttributeDataImpl(aDef, aDef.getName(), aDef.getType(), parentId);
+				data.removeAttributeData(parentDef.getName());
+				AttributeData d = new AttributeDataImpl(parentDef, parentDef.getName(), parentDef.getType(), parentId);
 				data.addAttributeData(d);
 			}
 			
 			// Parent and site node are handled separately. A missing parent leaves SPTParent as it
 			// was.
-			SitePlanNode spn = (SitePlanNode)page.GetSiteNode();
+			SitePlanNode spn = page.GetSiteNode();
 
 			if (spn != null) {
 				Integer rankInt = spn.GetNodeRank();
@@ -144,9 +144,9 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 		AssetTypeDef _def = _getAssetTypeDef(query.getAssetType(), query
 				.getSubtype());
 		List<String> flexAttributeNames = new ArrayList<String>();
-		List<String> BasicAttributeNames = new ArrayList<String>();
+		List<String> basicAttributeNames = new ArrayList<String>();
 		_divideAttributes(_def, attributeNames, flexAttributeNames,
-				BasicAttributeNames);
+				basicAttributeNames);
 		boolean useBasicSearch = false;
 
 		QueryProperties queryPros = query.getProperties();
@@ -285,9 +285,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 	@Override
 	public Iterable<MutableAssetData> read(List<AssetId> ids)
 			throws AssetAccessException, AssetNotExistException {
-		Iterable<MutableAssetData> ret = super.read(ids);
-
-		return ret;
+		return super.read(ids);
 	}
 
 	private void _populate(MutableAssetData data) throws AssetAccessException {
@@ -656,23 +654,23 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 									aData.setAttributeDef(ad);
 								}
 							} else {
-								String assetype = null;
+								String refAssetType = null;
 								if (ad.getType().equals(AttributeTypeEnum.ASSET)
 										&& ad.getProperties() != null) {
-									assetype = ad.getProperties()
+									refAssetType = ad.getProperties()
 											.getAssetType();
 								}
 
 								// ASSET values are parsed as ids of the asset type named in the
 								// attribute properties. Other types keep the raw string.
 								if (1 == num && singleValued) {
-									if (assetype != null) {
+									if (refAssetType != null) {
 										aData = new AttributeDataImpl(
 												assettype,
 												subtype,
 												attribute,
 												ad.getType(),
-												new AssetIdImpl(assetype, Long
+												new AssetIdImpl(refAssetType, Long
 														.parseLong(l
 																.getValue("value"))));
 										aData.setAttributeDef(ad);
@@ -687,9 +685,9 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 									List values = new ArrayList();
 									for (int j = 0; j < l.numRows(); j++) {
 										l.moveTo(j + 1);
-										if (assetype != null) {
+										if (refAssetType != null) {
 											values.add(new AssetIdImpl(
-													assetype, Long
+													refAssetType, Long
 															.parseLong(l
 																	.getValue("value"))));
 										} else {
@@ -758,7 +756,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 		boolean flexparent = false;
 		IAssetTypeManager atm = AssetTypeManagerFactory.getATM(_ics);
 		try {
-			IAssetManager manager = (IAssetManager) atm
+			IAssetManager manager = atm
 					.locateAssetManager(assettype);
 			// Flex group types are matched on flexgrouptemplateid and other types on
 			// flextemplateid. If the manager lookup fails, the error is logged and flextemplateid
@@ -780,7 +778,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 					// A row without an assetid column is skipped, but it still counts toward the
 					// chunk boundary through i.
 					ids.add(returnAssets.getValue("assetid"));
-				} catch (NoSuchFieldException e1) {
+				} catch (NoSuchFieldException e) {
 					
 				}
 
@@ -843,16 +841,16 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 				results.moveTo(i);
 				try {
 					ret.add(results.getValue("id"));
-				} catch (NoSuchFieldException e1) {
-					_logger.error(e1);
+				} catch (NoSuchFieldException e) {
+					_logger.error(e);
 				}
 			}
 		}
 		return ret;
 	}
 
-	private String _getDirection(boolean _asc) {
-		if (_asc)
+	private String _getDirection(boolean asc) {
+		if (asc)
 			return "ascending";
 		else
 			return "descending";
@@ -888,8 +886,7 @@ final class ExtensiblePageReadStrategy extends BasicAssetDataReadStrategy implem
 				
 				IList result = _ics.SQL(stmt, param, false);
 				if (null != result && result.hasData()) {
-					String value = result.getValue("id");
-					String blobid = value;
+					String blobid = result.getValue("id");
 
 					ret = new BlobAddressImpl(assettype + "_Mungo", "id",
 							Long.parseLong(blobid), "urlvalue");

@@ -101,7 +101,6 @@ public class ExtensiblePageWriteStrategy extends BasicAssetDataWriteStrategy
         // held in flextemplateid.
         if(null == subtype){
             AttributeData d = data.getAttributeData("flextemplateid");
-            Long id = null;
             if(null != d){
                 subtype = AssetUtil.getSubtypeNameWithid(_ics, data.getAssetId().getType(), (AssetId)d.getData());
             }

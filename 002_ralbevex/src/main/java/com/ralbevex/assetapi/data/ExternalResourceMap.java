@@ -195,10 +195,10 @@ public class ExternalResourceMap extends BaseTable {
 			res = getICS().SQL(stmt, data, true);
 			if (res != null && res.hasData()) {
 				res.moveTo(1);
-				String b = res.getValue(_INTERNALID_FIELD);
-				if(Utilities.goodString(b) )
+				String localIdValue = res.getValue(_INTERNALID_FIELD);
+				if(Utilities.goodString(localIdValue) )
 				{
-					intid = Long.parseLong(b);
+					intid = Long.parseLong(localIdValue);
 				}
 			}
 		}

@@ -86,8 +86,8 @@ class FlexAssetDataReadStrategy extends BasicAssetDataReadStrategy implements As
 
         // divide the attributes into flex and regular ones
         List<String> flexAttributeNames = new ArrayList<String>();
-        List<String> BasicAttributeNames = new ArrayList<String>();
-        _divideAttributes(atd, attributeNames, flexAttributeNames, BasicAttributeNames);
+        List<String> basicAttributeNames = new ArrayList<String>();
+        _divideAttributes(atd, attributeNames, flexAttributeNames, basicAttributeNames);
         boolean useBasicSearch = false;
         final QueryProperties queryPros = query.getProperties();
         if (null != queryPros) {
@@ -316,11 +316,11 @@ class FlexAssetDataReadStrategy extends BasicAssetDataReadStrategy implements As
         }
         List<String> inA = new ArrayList<String>();
         List<String> inB = new ArrayList<String>();
-        for (AttributeDef bad : parentDefB) {
-            inB.add(bad.getName());
+        for (AttributeDef defB : parentDefB) {
+            inB.add(defB.getName());
         }
-        for (AttributeDef aad : parentDefA) {
-            inA.add(aad.getName());
+        for (AttributeDef defA : parentDefA) {
+            inA.add(defA.getName());
         }
         return inA.equals(inB);
     }
@@ -472,17 +472,17 @@ class FlexAssetDataReadStrategy extends BasicAssetDataReadStrategy implements As
                                     : ad.getProperties().getValueCount().equals(AttributeDefProperties.ValueCount.SINGLE)
                                     || ad.getProperties().getValueCount().equals(AttributeDefProperties.ValueCount.SINGLEUNIQUE);
                             if (!ad.getType().equals(AttributeTypeEnum.BLOB) && !ad.getType().equals(AttributeTypeEnum.URL)) {
-                               String assetype = null;
+                               String refAssetType = null;
                                 // Values of asset-typed attributes become AssetIds of the
                                 // configured type. Without properties they stay strings.
                                 if(ad.getType().equals(AttributeTypeEnum.ASSET) && ad.getProperties()!=null ){
-                                    assetype = ad.getProperties().getAssetType();
+                                    refAssetType = ad.getProperties().getAssetType();
                                 }
                             	// Exactly one row on a single-valued attribute gives a scalar. Any
                             	// other count, including zero, gives a list.
                             	if (1 == num && singleValued) {
-                                    if (assetype != null) {
-                                        aData = new AttributeDataImpl(assettype, subtype, attribute, ad.getType(), new AssetIdImpl(assetype, Long.parseLong(l.getValue("value"))) );
+                                    if (refAssetType != null) {
+                                        aData = new AttributeDataImpl(assettype, subtype, attribute, ad.getType(), new AssetIdImpl(refAssetType, Long.parseLong(l.getValue("value"))) );
                                         aData.setAttributeDef(ad);
                                     }else{
                                        aData = new AttributeDataImpl(assettype, subtype, attribute, ad.getType(), l.getValue("value"));
@@ -493,8 +493,8 @@ class FlexAssetDataReadStrategy extends BasicAssetDataReadStrategy implements As
                                     List values = new ArrayList();
                                     for (int j = 0; j < l.numRows(); j++) {
                                         l.moveTo(j + 1);
-                                        if (assetype != null) {
-                                            values.add(new AssetIdImpl(assetype,Long.parseLong(l.getValue("value"))));
+                                        if (refAssetType != null) {
+                                            values.add(new AssetIdImpl(refAssetType,Long.parseLong(l.getValue("value"))));
                                         } else {
                                             values.add(l.getValue("value"));
                                         }
@@ -775,8 +775,8 @@ class FlexAssetDataReadStrategy extends BasicAssetDataReadStrategy implements As
 
     }
 
-    private String _getDirection(final boolean _asc) {
-        if (_asc) {
+    private String _getDirection(final boolean asc) {
+        if (asc) {
             return "ascending";
         }
         return "descending";

@@ -20,7 +20,6 @@ import com.openmarket.basic.interfaces.IListBasic;
 import com.openmarket.gator.common.BLOBList;
 import com.openmarket.gator.common.BaseFlexInstance;
 import com.openmarket.gator.common.ValueList;
-import com.openmarket.xcelerate.asset.Asset;
 import com.openmarket.xcelerate.asset.AssetIdImpl;
 import com.openmarket.xcelerate.interfaces.IAsset;
 
@@ -54,13 +53,13 @@ final class FlexAssetDataWriteStrategy extends BasicAssetDataWriteStrategy imple
 
 
 	@Override
-	public void write(List<AssetData> data, AssetDataWriteStrategy.AssetActionType t, boolean keepCheckedOut) throws AssetAccessException {
+	public void write(List<AssetData> data, AssetDataWriteStrategy.AssetActionType type, boolean keepCheckedOut) throws AssetAccessException {
 		
 		// Only the NEW action inserts; every other action type updates an existing asset.
-		final boolean insert = AssetDataWriteStrategy.AssetActionType.NEW.equals(t);
+		final boolean insert = AssetDataWriteStrategy.AssetActionType.NEW.equals(type);
 		// The returned list is index-aligned with data, so instances.get(i) belongs to
 		// data.get(i).
-		final List<IAsset> instances = getInstances(data, t, Collections.<String>emptyList(), insert);
+		final List<IAsset> instances = getInstances(data, type, Collections.<String>emptyList(), insert);
 		// Ids are read only after saving, because a newly inserted asset gets its object id during
 		// the save.
 		_save(instances, insert, keepCheckedOut);
@@ -147,7 +146,6 @@ final class FlexAssetDataWriteStrategy extends BasicAssetDataWriteStrategy imple
 		// null.
 		if(null == subtype) {
 			AttributeData d = data.getAttributeData("flextemplateid");
-			Long id = null;
 			if(null == d) {
 				d = data.getAttributeData("flexgrouptemplateid");
 			}
@@ -217,7 +215,7 @@ final class FlexAssetDataWriteStrategy extends BasicAssetDataWriteStrategy imple
 									// A single-valued field always has index 1.
 									bean.setFieldIndex("1");
 									bean.setRedirectWebRoot(ref.getRedirectWebRoot());
-									((Asset)asset).getWebReferences().add(bean);
+									asset.getWebReferences().add(bean);
 								}
 							}
 							// The stored file name has its path removed; the folder is worked out
@@ -278,7 +276,7 @@ final class FlexAssetDataWriteStrategy extends BasicAssetDataWriteStrategy imple
 							// Each blob becomes one BLOBList row with its own folder path and
 							// ordinal.
 							if(attributeDef.getType().equals(AttributeTypeEnum.BLOB) || attributeDef.getType().equals(AttributeTypeEnum.URL)) {
-								List<BlobObject> bs = (List) aData.getDataAsList();
+								List<BlobObject> bs = aData.getDataAsList();
 								BLOBList lists = new BLOBList(values.size());
 								int i =0;
 								final FTValList val = new FTValList();

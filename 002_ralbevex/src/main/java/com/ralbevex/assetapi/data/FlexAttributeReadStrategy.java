@@ -79,15 +79,15 @@ public class FlexAttributeReadStrategy extends AbstractSpecialAssetReadStrategy
 		data.addAttributeData(attributeData);
 	}
 
-	private void _getArguments(final MutableAssetData data, final IAsset _asset) {
-		final IAttributeInstance asset = (IAttributeInstance) _asset;
+	private void _getArguments(final MutableAssetData data, final IAsset instance) {
+		final IAttributeInstance asset = (IAttributeInstance) instance;
 		final IList lists = asset.getArguments();
 		final List<Map<String, AttributeData>> mList = new ArrayList<Map<String, AttributeData>>();
 		final AttributeDef aDef = this._findAttributeDef(this.assettype, this._def
 				.getAttributeDefs(), "Arguments");
-		final AttributeDef nameDef = (AttributeDef) aDef.getProperties()
+		final AttributeDef nameDef = aDef.getProperties()
 				.getDataMap().get("name");
-		final AttributeDef valueDef = (AttributeDef) aDef.getProperties()
+		final AttributeDef valueDef = aDef.getProperties()
 				.getDataMap().get("value");
 
 		if (null != lists && lists.hasData()) {

@@ -51,10 +51,10 @@ public class FlexFilterReadStrategy  extends AbstractSpecialAssetReadStrategy im
 		List<AttributeData> mList = new ArrayList<AttributeData>();
 		AttributeDef aDef = _findAttributeDef(this.assettype, _def.getAttributeDefs(), "arguments");
 		// each argument is a struct
-		AttributeDef structDef = (AttributeDef)aDef.getProperties().getDataMap().get("Arguments");
+		AttributeDef structDef = aDef.getProperties().getDataMap().get("Arguments");
 		// fields of the argument struct
-		AttributeDef nameDef = (AttributeDef)structDef.getProperties().getDataMap().get("name");
-		AttributeDef valueDef = (AttributeDef)structDef.getProperties().getDataMap().get("value");
+		AttributeDef nameDef = structDef.getProperties().getDataMap().get("name");
+		AttributeDef valueDef = structDef.getProperties().getDataMap().get("value");
 		if (null != lists && lists.hasData()) {
 			// IList rows are numbered from 1. A row missing a column is logged and skipped.
 			for (int i = 1; i <= lists.numRows(); i++) {

@@ -159,7 +159,7 @@ public class FlexPDReadStrategy  extends AbstractSpecialAssetReadStrategy implem
 		// Filters lv dt
 		AttributeDef aDef = _findAttributeDef(this.assettype, _def.getAttributeDefs(), "Filters");
 		// Filter is a struct
-		AttributeDef structDef = (AttributeDef)aDef.getProperties().getDataMap().get("Filters");
+		AttributeDef structDef = aDef.getProperties().getDataMap().get("Filters");
 		// returned listview filters attribute
 		AttributeDef assetidDef = structDef.getProperties().getFilter();
 		AttributeDef ordinalDef = structDef.getProperties().getOrdinal();
