@@ -2231,8 +2231,8 @@ public final class AssetUtil {
 
         // The "Ruleset Map" definition gives the structure of each row, with key, type, value and
         // asset fields.
-        AttributeDef mappingDef = ((AttributeDef) aDef.getProperties().getDataMap().get(
-            "Ruleset Map"));
+        AttributeDef mappingDef = aDef.getProperties().getDataMap().get(
+            "Ruleset Map");
         List<AttributeData> dataList = new ArrayList<AttributeData>();
 
         if (null != rulemap) {
@@ -2241,14 +2241,14 @@ public final class AssetUtil {
             IList lists = rulemap.getAll();
 
             if (null != lists && lists.hasData()) {
-                AttributeDef keyDef = (AttributeDef) mappingDef.getProperties().getDataMap().get(
+                AttributeDef keyDef = mappingDef.getProperties().getDataMap().get(
                     "key");
-                AttributeDef typeDef = (AttributeDef) mappingDef.getProperties().getDataMap().get(
+                AttributeDef typeDef = mappingDef.getProperties().getDataMap().get(
                     "type");
-                AttributeDef valueDef = (AttributeDef) mappingDef.getProperties().getDataMap()
+                AttributeDef valueDef = mappingDef.getProperties().getDataMap()
                     .get("value");
 
-                AttributeDef assetDef = (AttributeDef) mappingDef.getProperties().getDataMap()
+                AttributeDef assetDef = mappingDef.getProperties().getDataMap()
                     .get("asset");
 
                 for (int i = 0; i < lists.numRows(); i++) {
@@ -2258,13 +2258,13 @@ public final class AssetUtil {
 
                     try {
                         String key = lists.getValue("key");
-                        AttributeData temp = new AttributeDataImpl(keyDef, "key", keyDef.getType(), key);
+                        AttributeData fieldData = new AttributeDataImpl(keyDef, "key", keyDef.getType(), key);
 
-                        row.put("key", temp);
+                        row.put("key", fieldData);
 
                         String type = lists.getValue("type");
-                        temp = new AttributeDataImpl(typeDef, "type", typeDef.getType(), type);
-                        row.put("type", temp);
+                        fieldData = new AttributeDataImpl(typeDef, "type", typeDef.getType(), type);
+                        row.put("type", fieldData);
 
                         String value = lists.getValue("value");
                         // Rows of type "asset" store "Type:id". "Segments:12" becomes an asset id
@@ -2278,14 +2278,14 @@ public final class AssetUtil {
                                 assetid = new AssetIdImpl(atype, Long.parseLong(aid));
                             }
 
-                            temp = new AttributeDataImpl(assetDef, "asset", assetDef
+                            fieldData = new AttributeDataImpl(assetDef, "asset", assetDef
                                 .getType(), assetid);
 
-                            row.put("asset", temp);
+                            row.put("asset", fieldData);
                         } else {
 
-                            temp = new AttributeDataImpl(valueDef, "value", valueDef.getType(), value);
-                            row.put("value", temp);
+                            fieldData = new AttributeDataImpl(valueDef, "value", valueDef.getType(), value);
+                            row.put("value", fieldData);
                         }
 
                         dataList.add(new AttributeDataImpl(mappingDef, mappingDef.getName(),
@@ -2297,9 +2297,7 @@ public final class AssetUtil {
             }
         }
 
-        AttributeData d = new AttributeDataImpl(aDef, aDef.getName(), aDef.getType(), dataList);
-
-        return d;
+        return new AttributeDataImpl(aDef, aDef.getName(), aDef.getType(), dataList);
 
     }
 
@@ -2488,8 +2486,7 @@ public final class AssetUtil {
         if (null != results && results.hasData()) {
             results.moveTo(1);
             try {
-                long id = Long.parseLong(results.getValue("id"));
-                return id;
+                return Long.parseLong(results.getValue("id"));
             } catch (Exception e) {
                 return 0;
             }
@@ -2507,7 +2504,7 @@ public final class AssetUtil {
         FTValList attributes = new FTValList();
         Long site = null;
         Integer limit = null;
-        QueryProperties queryPros = (QueryProperties) query.getProperties();
+        QueryProperties queryPros = query.getProperties();
         if (null != queryPros) {
             limit = queryPros.getMaxRows();
             // The row limit has to cover the skipped rows too. With maxRows 10 and startIndex 20
@@ -2525,12 +2522,12 @@ public final class AssetUtil {
         List<String> vars = ConditionParser.parseBasicCondition(ics, site, def, query
             .getCondition(), assettype, attributes);
 
-        String s = "assetcount";
+        String countColumn = "assetcount";
 
         SearchObject so = new SearchObject();
         String tableAlias = so.addTable(assettype);
 
-        String what = "COUNT(" + tableAlias + ".id) as " + s;
+        String what = "COUNT(" + tableAlias + ".id) as " + countColumn;
         so.addWhat(what);
 
         if (Asset.callBuildSearch(ics, so, assettype, optionalSubtype, tableAlias, assettype,
@@ -2553,7 +2550,7 @@ public final class AssetUtil {
                 ics.RegisterList(results.getName(), null);
                 ics.SetErrno(errno);
 
-                return Integer.parseInt(results.getValue(s));
+                return Integer.parseInt(results.getValue(countColumn));
 
             } catch (Exception e) {
                 _logger.error(e);
@@ -2618,7 +2615,7 @@ public final class AssetUtil {
         Set<String> list = (Set<String>) ics.GetObj(TAGS_TO_FLUSH);
         if (list == null) {
             list = new HashSet<String>();
-            ics.SetObj(TAGS_TO_FLUSH, (Object) list);
+            ics.SetObj(TAGS_TO_FLUSH, list);
         }
         list.add(tag);
         if (afterPublish) {

@@ -339,19 +339,19 @@ public class AttributeEditorUtil {
 					list.moveTo(i + 1);
 					String assetid = list.getValue(ASSETID);
 					ComplexAsset ca = fgtm.load(assetid);
-					String t = ca.get(PARENT_PICKING_STYLE);
+					String pickingStyle = ca.get(PARENT_PICKING_STYLE);
 					props.put(MULTIPLE, list.getValue(MULTIPLE));
 					props.put(REQUIRED, list.getValue(REQUIRED));
-					props.put(PARENT_PICKING_STYLE, t);
+					props.put(PARENT_PICKING_STYLE, pickingStyle);
 
-					SingleStringList tempList = new SingleStringList(1,
+					SingleStringList idList = new SingleStringList(1,
 							"assetid");
-					tempList.setRow(0, assetid);
+					idList.setRow(0, assetid);
 					String parenttype = bfm.getGroupType();
 					ITemplateableAssetManager itam = (ITemplateableAssetManager) atm
 							.locateAssetManager(parenttype);
 					IList assets = itam
-							.getSortedTypedAssets(pubid.toString(), tempList);
+							.getSortedTypedAssets(pubid.toString(), idList);
 					for (int j = 0; j < assets.numRows(); j++) {
 						assets.moveTo(j + 1);
 						enumValues.add(parenttype + ":"
@@ -361,7 +361,7 @@ public class AttributeEditorUtil {
 					props.put(ENUM_VALUES, enumValues);
 					props.put(ENUM_DESCRIPTIONS, enumDescriptions);
 
-					if (PARENT_SELECT_BOXES.equals(t))
+					if (PARENT_SELECT_BOXES.equals(pickingStyle))
 						props.put(TYPE, PULLDOWN);
 					else
 						props.put(TYPE, PICKFROMTREE);
@@ -525,9 +525,9 @@ public class AttributeEditorUtil {
 			if (propList != null && propList.length() > 0) {
 				// for each of the attributes map retrieve the Enum Values and
 				// descriptions for select/pulldown type editors
-				StringTokenizer proplist = new StringTokenizer(propList, ",");
-				while (proplist.hasMoreTokens()) {
-					String name = proplist.nextToken();
+				StringTokenizer propTokens = new StringTokenizer(propList, ",");
+				while (propTokens.hasMoreTokens()) {
+					String name = propTokens.nextToken();
 					if (!getAll) {
 						if (!name.equals(attributename)) {
 							continue;
@@ -1223,15 +1223,15 @@ public class AttributeEditorUtil {
 		List<String> enumDescriptions = new ArrayList<String>();
 
 		assetProps.put(AttributeEditorUtil.TYPE, AttributeEditorUtil.PULLDOWN);
-        String s1 = "";
+        String subtypeCondition = "";
 		String sql = "";
 
 		// quote characters in the literals are doubled for the SQL text
 		String safeAssettype = assettype.replace("'", "''");
 		// with a subtype, match templates for the wildcard (*) or that subtype
 		if (null != subtype) {
-            s1 = " OR Template_Subtypes.subtype = '" + subtype.replace("'", "''") + "'";
-            s1 = "(Template_Subtypes.subtype = '*'" + s1 + ") AND " +
+            subtypeCondition = " OR Template_Subtypes.subtype = '" + subtype.replace("'", "''") + "'";
+            subtypeCondition = "(Template_Subtypes.subtype = '*'" + subtypeCondition + ") AND " +
                  "Template_Subtypes.ownerid = " + TEMPLATE + ".id";
 			sql = "SELECT " + TEMPLATE + ".name AS name" + "," + TEMPLATE
 					+ ".rootelement AS root, " + TEMPLATE + ".subtype AS subtype" + " FROM "
@@ -1239,7 +1239,7 @@ public class AttributeEditorUtil {
 	                "Template_Subtypes" + " WHERE " + TEMPLATE + ".status != 'VO' AND " +
 					"(" + TEMPLATE + ".subtype='" + safeAssettype + "' OR " +
 	                TEMPLATE + ".subtype is null)" +
-	                " AND " + s1 +
+	                " AND " + subtypeCondition +
 	                " AND " +
 	                "(AssetPublication.pubid=" + pubid.toString() +
 					" OR AssetPublication.pubid=0) " + "AND AssetPublication.assetid="
