@@ -37,12 +37,12 @@ final class HFieldsReadStrategy extends AbstractSpecialAssetReadStrategy
     }
 
     private void _getArguments(MutableAssetData data, IAsset asset) {
-        FieldDatumInstance temp = null;
+        FieldDatumInstance fieldDatum = null;
         // For assets that are not field datum instances, no Values attribute is added at all.
         if (asset instanceof FieldDatumInstance) {
-            temp = (FieldDatumInstance) asset;
+            fieldDatum = (FieldDatumInstance) asset;
 
-            IList lists = temp.getConstraintValues();
+            IList lists = fieldDatum.getConstraintValues();
 
             List<Map<String, AttributeData>> mList = new ArrayList<Map<String, AttributeData>>();
 
@@ -70,12 +70,12 @@ final class HFieldsReadStrategy extends AbstractSpecialAssetReadStrategy
                         // create a new map for each row
                         Map<String, AttributeData> m = new HashMap<String, AttributeData>();
                         // get the value
-                        String name = lists.getValue("value");
+                        String value = lists.getValue("value");
                         // as a new attribute data
 
                         m.put(valueDef.getName(), new AttributeDataImpl(
                                 valueDef, valueDef.getName(), valueDef.getType(),
-                                name));
+                                value));
                         // add the new data to the list
                         mList.add(m);
 

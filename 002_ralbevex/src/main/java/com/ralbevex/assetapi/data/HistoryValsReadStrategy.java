@@ -40,7 +40,7 @@ final class HistoryValsReadStrategy extends AbstractSpecialAssetReadStrategy
 	}
 
 	private void _getArguments(MutableAssetData data, IAsset asset) {
-		HistoryDatumInstance temp = null;
+		HistoryDatumInstance datum = null;
 		// Other asset types get no Fields attribute.
 		if (asset instanceof HistoryDatumInstance) {
 			AttributeDef aDef = _findAttributeDef("HistoryVals", _def
@@ -48,8 +48,8 @@ final class HistoryValsReadStrategy extends AbstractSpecialAssetReadStrategy
 			AttributeDef valueDef=aDef.getProperties().getDataMap().get("assetid");
 			
 			
-			temp = (HistoryDatumInstance) asset;
-			IList lists = temp.getFields();
+			datum = (HistoryDatumInstance) asset;
+			IList lists = datum.getFields();
 
 			// getting field def of HistoryVals
 			AttributeDef adef = _findAttributeDef("HistoryVals", _def

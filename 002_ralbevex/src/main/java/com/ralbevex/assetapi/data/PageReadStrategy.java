@@ -50,9 +50,9 @@ final class PageReadStrategy extends AbstractSpecialAssetReadStrategy
 
 			// A page with no parent gets no SPTParent entry at all, rather than one holding null.
 			if (parentNode != null) {
-				String pageType = parentNode.GetObjectType();
-				Long pageId = parentNode.GetObjectId();
-				AssetId parentId = new AssetIdImpl(pageType, pageId);
+				String parentType = parentNode.GetObjectType();
+				Long parentObjectId = parentNode.GetObjectId();
+				AssetId parentId = new AssetIdImpl(parentType, parentObjectId);
 				AttributeData d = new AttributeDataImpl(aDef, aDef
 						.getName(), aDef.getType(), parentId);
 				data.addAttributeData(d);

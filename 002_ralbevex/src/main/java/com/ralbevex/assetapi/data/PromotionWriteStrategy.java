@@ -72,7 +72,7 @@ final class PromotionWriteStrategy
 				// one with a null list writes an empty list, which replaces them all.
 				if (null != overridesAttributeData) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, AttributeData>> overrides = (List<Map<String, AttributeData>>) overridesAttributeData.getDataAsList();
+					List<Map<String, AttributeData>> overrides = overridesAttributeData.getDataAsList();
 
 					ListObject overridesList = new ListObject();
 					overridesList.setColumns("relationshipid,assettype,assetid,recommendedassettype,recommendedassetid,confidence");
@@ -98,12 +98,12 @@ final class PromotionWriteStrategy
 								overridesList.setColumnValue("assetid", String.valueOf(assetid.getId()));
 							}
 							overridesList.setColumnValue("recommendedassettype", (String) override.get("recommendedassettype").getData());
-							AssetId assetid = (AssetId) override.get("recommendedassetid").getData();
-							if (null != assetid) {
-								overridesList.setColumnValue("recommendedassetid", String.valueOf(assetid.getId()));
+							AssetId recommendedId = (AssetId) override.get("recommendedassetid").getData();
+							if (null != recommendedId) {
+								overridesList.setColumnValue("recommendedassetid", String.valueOf(recommendedId.getId()));
 							}
 							// String.valueOf turns a null confidence into the text "null".
-							overridesList.setColumnValue("confidence", String.valueOf((Object) override.get("confidence").getData()));
+							overridesList.setColumnValue("confidence", String.valueOf(override.get("confidence").getData()));
 
 						}
 					}
@@ -122,26 +122,26 @@ final class PromotionWriteStrategy
 			throws AssetAccessException {
 		if (null != data) {
 
-			AttributeData overridesAttributeData = data.getAttributeData("Goals");
+			AttributeData goalsAttributeData = data.getAttributeData("Goals");
 
 			try {
-				if (null != overridesAttributeData) {
+				if (null != goalsAttributeData) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, AttributeData>> overrides = (List<Map<String, AttributeData>>) overridesAttributeData.getDataAsList();
+					List<Map<String, AttributeData>> goals = goalsAttributeData.getDataAsList();
 
-					ListObject overridesList = new ListObject();
-					overridesList.setColumns("goal");
+					ListObject goalsList = new ListObject();
+					goalsList.setColumns("goal");
 					// A null goal list throws here, unlike overrides. Empty maps are skipped. A
 					// non-empty map without "goal" throws.
-					for (Map<String, AttributeData> override : overrides) {
-						if (!override.isEmpty()) {
-							overridesList.startNewRow();
-							overridesList.setColumnValue("goal", (String) override.get("goal").getData());
+					for (Map<String, AttributeData> goal : goals) {
+						if (!goal.isEmpty()) {
+							goalsList.startNewRow();
+							goalsList.setColumnValue("goal", (String) goal.get("goal").getData());
 						}
 					}
 
 					// Existing goals are not cleared before this call.
-					instance.setAllGoals(overridesList.getList());
+					instance.setAllGoals(goalsList.getList());
 				}
 			} catch (Exception e) {
 				throw new AssetAccessException(e);

@@ -94,7 +94,7 @@ final class PromotionsReadStrategy
 
 			// The Goals definition's properties hold the definition of its "goal" field. If that
 			// field is missing, the first row throws NullPointerException.
-			AttributeDef valueDef = (AttributeDef) aDef.getProperties().getDataMap().get("goal");
+			AttributeDef valueDef = aDef.getProperties().getDataMap().get("goal");
 
 			if (null != lists && lists.hasData()) {
 				// IList rows are 1-based. For 3 rows, i takes the values 1, 2 and 3.
@@ -133,12 +133,12 @@ final class PromotionsReadStrategy
 			List<Map<String, AttributeData>> overridesList = new ArrayList<Map<String, AttributeData>>();
 			AttributeDef aDef = _findAttributeDef("Promotions", _def.getAttributeDefs(), "Overrides");
 
-			AttributeDef relationshipidDef = (AttributeDef) aDef.getProperties().getDataMap().get("relationshipid");
-			AttributeDef assettypeDef = (AttributeDef) aDef.getProperties().getDataMap().get("assettype");
-			AttributeDef assetidDef = (AttributeDef) aDef.getProperties().getDataMap().get("assetid");
-			AttributeDef rassettypeDef = (AttributeDef) aDef.getProperties().getDataMap().get("recommendedassettype");
-			AttributeDef rassetidDef = (AttributeDef) aDef.getProperties().getDataMap().get("recommendedassetid");
-			AttributeDef confidenceDef = (AttributeDef) aDef.getProperties().getDataMap().get("confidence");
+			AttributeDef relationshipidDef = aDef.getProperties().getDataMap().get("relationshipid");
+			AttributeDef assettypeDef = aDef.getProperties().getDataMap().get("assettype");
+			AttributeDef assetidDef = aDef.getProperties().getDataMap().get("assetid");
+			AttributeDef rassettypeDef = aDef.getProperties().getDataMap().get("recommendedassettype");
+			AttributeDef rassetidDef = aDef.getProperties().getDataMap().get("recommendedassetid");
+			AttributeDef confidenceDef = aDef.getProperties().getDataMap().get("confidence");
 
 			if (null != alloverrides && alloverrides.hasData()) {
 				for (int i = 1; i <= alloverrides.numRows(); i++) {
@@ -168,13 +168,13 @@ final class PromotionsReadStrategy
 						}
 
 						override.put(assetidDef.getName(), new AttributeDataImpl(assetidDef, assetidDef.getName(), assetidDef.getType(), id));
-						String s = alloverrides.getValue("recommendedassettype");
-						override.put(rassettypeDef.getName(), new AttributeDataImpl(rassettypeDef, rassettypeDef.getName(), rassettypeDef.getType(), s));
+						String recommendedType = alloverrides.getValue("recommendedassettype");
+						override.put(rassettypeDef.getName(), new AttributeDataImpl(rassettypeDef, rassettypeDef.getName(), rassettypeDef.getType(), recommendedType));
 						id = null;
 
 						if (Utilities.goodString(alloverrides.getValue("recommendedassetid"))) {
 							// The recommended id is typed by the row's recommendedassettype.
-							id = new AssetIdImpl(s, Long.parseLong(alloverrides.getValue("recommendedassetid")));
+							id = new AssetIdImpl(recommendedType, Long.parseLong(alloverrides.getValue("recommendedassetid")));
 						}
 
 						override.put(rassetidDef.getName(), new AttributeDataImpl(rassetidDef, rassetidDef.getName(), rassetidDef.getType(), id));

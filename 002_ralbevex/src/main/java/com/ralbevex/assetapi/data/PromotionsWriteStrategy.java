@@ -72,7 +72,7 @@ final class PromotionsWriteStrategy
 				// an empty one that replaces them.
 				if (null != overridesAttributeData) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, AttributeData>> overrides = (List<Map<String, AttributeData>>) overridesAttributeData.getDataAsList();
+					List<Map<String, AttributeData>> overrides = overridesAttributeData.getDataAsList();
 
 					ListObject overridesList = new ListObject();
 					overridesList.setColumns("relationshipid,assettype,assetid,recommendedassettype,recommendedassetid,confidence");
@@ -97,12 +97,12 @@ final class PromotionsWriteStrategy
 								overridesList.setColumnValue("assetid", assetid != null ? String.valueOf(assetid.getId()) : null);
 							}
 							overridesList.setColumnValue("recommendedassettype", (String) override.get("recommendedassettype").getData());
-							AssetId assetid = (AssetId) override.get("recommendedassetid").getData();
-							if (null != assetid) {
-								overridesList.setColumnValue("recommendedassetid", String.valueOf(assetid.getId()));
+							AssetId recommendedId = (AssetId) override.get("recommendedassetid").getData();
+							if (null != recommendedId) {
+								overridesList.setColumnValue("recommendedassetid", String.valueOf(recommendedId.getId()));
 							}
 							// A null confidence is written as the text "null".
-							overridesList.setColumnValue("confidence", String.valueOf((Object) override.get("confidence").getData()));
+							overridesList.setColumnValue("confidence", String.valueOf(override.get("confidence").getData()));
 
 						}
 					}
@@ -119,28 +119,28 @@ final class PromotionsWriteStrategy
 			throws AssetAccessException {
 		if (null != data) {
 
-			AttributeData overridesAttributeData = data.getAttributeData("Goals");
+			AttributeData goalsAttributeData = data.getAttributeData("Goals");
 
 			try {
-				if (null != overridesAttributeData) {
+				if (null != goalsAttributeData) {
 					@SuppressWarnings("unchecked")
-					List<Map<String, AttributeData>> overrides = (List<Map<String, AttributeData>>) overridesAttributeData.getDataAsList();
+					List<Map<String, AttributeData>> goals = goalsAttributeData.getDataAsList();
 
-					ListObject overridesList = new ListObject();
-					overridesList.setColumns("goal");
+					ListObject goalsList = new ListObject();
+					goalsList.setColumns("goal");
 					// A null goal list throws. Empty maps are skipped. A non-empty map without
 					// "goal" throws NullPointerException.
-					for (Map<String, AttributeData> override : overrides) {
-						if (!override.isEmpty()) {
-							overridesList.startNewRow();
-							overridesList.setColumnValue("goal", (String) override.get("goal").getData());
+					for (Map<String, AttributeData> goal : goals) {
+						if (!goal.isEmpty()) {
+							goalsList.startNewRow();
+							goalsList.setColumnValue("goal", (String) goal.get("goal").getData());
 						}
 					}
 
 					// Clearing first makes the written list replace the stored goals instead of
 					// adding to them.
 					instance.clearAllGoals();
-					instance.setAllGoals(overridesList.getList());
+					instance.setAllGoals(goalsList.getList());
 				}
 			} catch (Exception e) {
 				// Every failure in building the list surfaces as AssetAccessException.

@@ -73,13 +73,13 @@ public class RevisionTrackingManagerImpl implements RevisionTrackingManager{
 	 * True when the asset type's storage table has a row with this id. The table name is
 	 * concatenated into the SQL, and only the id is bound.
 	 */
-	private static boolean _exist(ICS ics, String sAssetType, Long aLong) {
+	private static boolean _exist(ICS ics, String sAssetType, Long id) {
 		boolean ret = false;
 		String query = "select id from "+ sAssetType+" where id=?";
 		PreparedStmt ps = new PreparedStmt(query, Arrays.asList(sAssetType));
 		ps.setElement(0, sAssetType, "id");
 		StatementParam param = ps.newParam();
-		param.setLong(0, aLong);
+		param.setLong(0, id);
 		
 		IList results = ics.SQL(ps, param, true);
 		if (null != results && results.hasData()) {

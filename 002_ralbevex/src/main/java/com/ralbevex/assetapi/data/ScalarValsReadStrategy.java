@@ -44,10 +44,10 @@ final class ScalarValsReadStrategy extends AbstractSpecialAssetReadStrategy
 	 * or null value adds nothing, and a non-numeric one throws NumberFormatException.
 	 */
 	private void _getAttrName(MutableAssetData data, IAsset asset){
-		ScalarDatumInstance temp = null;
+		ScalarDatumInstance scalarDatum = null;
 		if (asset instanceof ScalarDatumInstance) {
-			temp = (ScalarDatumInstance) asset;
-			String att = temp.get("attrname");
+			scalarDatum = (ScalarDatumInstance) asset;
+			String att = scalarDatum.get("attrname");
 			if(Utilities.goodString(att)){
 				AssetId aid = new AssetIdImpl("ScalarVals", Long.parseLong(att));
 				AttributeDef aDef = _findAttributeDef("ScalarVals", _def.getAttributeDefs(), "attrname");
@@ -63,20 +63,20 @@ final class ScalarValsReadStrategy extends AbstractSpecialAssetReadStrategy
 	 * rows, the attribute holds an empty list.
 	 */
 	private void _getArguments(MutableAssetData data, IAsset asset) {
-		ScalarDatumInstance temp = null;
+		ScalarDatumInstance scalarDatum = null;
 		if (asset instanceof ScalarDatumInstance) {
-			temp = (ScalarDatumInstance) asset;
-			IList lists =  temp.getConstraintValues();
+			scalarDatum = (ScalarDatumInstance) asset;
+			IList lists =  scalarDatum.getConstraintValues();
 			List<Map<String, AttributeData>> mList = new ArrayList<Map<String, AttributeData>>();
 			AttributeDef aDef = _findAttributeDef("ScalarVals", _def.getAttributeDefs(), "Values");
-			AttributeDef valueDef = ((AttributeDef)aDef.getProperties().getDataMap().get("value"));
+			AttributeDef valueDef = aDef.getProperties().getDataMap().get("value");
 			if (null != lists && lists.hasData()) {
 				for (int i =1; i <=lists.numRows(); i++) {
 					try {
 						lists.moveTo(i) ;
 						Map<String, AttributeData> m = new HashMap<String, AttributeData>();
-						String name = lists.getValue("value");
-						m.put(valueDef.getName(), new AttributeDataImpl(valueDef, valueDef.getName(),valueDef.getType(), name));
+						String value = lists.getValue("value");
+						m.put(valueDef.getName(), new AttributeDataImpl(valueDef, valueDef.getName(),valueDef.getType(), value));
 						mList.add(m);
 					} catch (NoSuchFieldException e) {
 						_logger.error(e);

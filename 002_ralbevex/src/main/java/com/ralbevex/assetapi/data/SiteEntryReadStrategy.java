@@ -127,12 +127,12 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 			// The entry is assumed non-null; only its page data is checked for null.
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
 			PageData pagedata = entry.getPageData();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.pageletonly);
 			// Missing page data reads as false.
 			Boolean pageletOnly = null != pagedata && pagedata.isPageletOnly();
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), pageletOnly
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), pageletOnly
 							.toString());
 			data.addAttributeData(attrData);
 		}
@@ -144,7 +144,7 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (SiteEntryInstance) asset;
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
 			PageData pagedata = entry.getPageData();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.defaultarguments);
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
 			AttributeDef argDef = _findAttributeDef("SiteEntry", _def
@@ -177,8 +177,8 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 							valuesStrcutData));
 				}
 			}
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), dataList);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), dataList);
 			data.addAttributeData(attrData);
 		}
 	}
@@ -189,12 +189,12 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (SiteEntryInstance) asset;
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
 			PageData pagedata = entry.getPageData();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.csstatus);
 			// Missing page data gives an empty string.
 			String value = null == pagedata ? "" : pagedata.getStatus();
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), value);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), value);
 			data.addAttributeData(attrData);
 		}
 	}
@@ -205,13 +205,13 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (SiteEntryInstance) asset;
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
 			PageData pagedata = entry.getPageData();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.pagecriteria);
 			// Missing page data gives an empty list.
 			List criteria = null == pagedata ? Collections.emptyList()
 					: pagedata.getPageCriteria();
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), criteria);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), criteria);
 			data.addAttributeData(attrData);
 		}
 	}
@@ -222,14 +222,14 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (SiteEntryInstance) asset;
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
 			PageData pagedata = entry.getPageData();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.cscacheinfo);
 			// When page data exists, its cache info must be non-null, since toString is called on
 			// it.
 			String value = null == pagedata ? "" : pagedata.getCSCacheInfo()
 					.toString();
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), value);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), value);
 			data.addAttributeData(attrData);
 		}
 	}
@@ -240,14 +240,14 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (SiteEntryInstance) asset;
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
 			PageData pagedata = entry.getPageData();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.sscacheinfo);
 			// When page data exists, its cache info must be non-null, since toString is called on
 			// it.
 			String value = null == pagedata ? "" : pagedata.getSSCacheInfo()
 					.toString();
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), value);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), value);
 			data.addAttributeData(attrData);
 		}
 	}
@@ -257,12 +257,12 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 		if (asset instanceof SiteEntryInstance) {
 			sInstance = (SiteEntryInstance) asset;
 			ISiteCatalogEntry entry = sInstance.getSiteEntry();
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.rootelement);
 			// Read from the entry directly; page data is not needed.
 			String value = entry.getRootelement();
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), value);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), value);
 			data.addAttributeData(attrData);
 		}
 	}
@@ -299,7 +299,7 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 
 	private void _getCSElementID(MutableAssetData data, IAsset asset) {
 		if (asset instanceof SiteEntryInstance) {
-			AttributeDef pagenameDef = _findAttributeDef("SiteEntry", _def
+			AttributeDef attrDef = _findAttributeDef("SiteEntry", _def
 					.getAttributeDefs(), SiteEntryReadStrategy.cselement_id);
 			AssetId assetId = null;
 			// Read from the asset's own field, not the catalog entry; the stored string is turned
@@ -315,8 +315,8 @@ final class SiteEntryReadStrategy extends AbstractSpecialAssetReadStrategy
 
 			}
 			// Added even when the id is missing or not numeric, with a null value.
-			AttributeData attrData = new AttributeDataImpl(pagenameDef,
-					pagenameDef.getName(), pagenameDef.getType(), assetId);
+			AttributeData attrData = new AttributeDataImpl(attrDef,
+					attrDef.getName(), attrDef.getType(), assetId);
 			data.addAttributeData(attrData);
 		}
 	}

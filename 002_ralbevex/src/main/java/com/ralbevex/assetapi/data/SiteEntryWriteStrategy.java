@@ -60,16 +60,16 @@ final class SiteEntryWriteStrategy extends
 				ISiteCatalogEntry entry = instance.getSiteEntry();
 				// pagename is required: when it is missing, this throws, and the catch below
 				// reports it as AssetAccessException.
-				String pn = (String) data.getAttributeData(
+				String pageName = (String) data.getAttributeData(
 						SiteEntryWriteStrategy.pagename).getData();
-				entry.setPagename(pn);
+				entry.setPagename(pageName);
 
-				String rl = "";
+				String rootElement = "";
 				if (null != data.getAttributeData(SiteEntryWriteStrategy.rootelement)) {
-					rl = (String) data.getAttributeData(
+					rootElement = (String) data.getAttributeData(
 							SiteEntryWriteStrategy.rootelement).getData();
 				}
-				entry.setRootelement(rl);
+				entry.setRootelement(rootElement);
 
 				String cacheinfo = "";
 				if (null != data.getAttributeData(SiteEntryWriteStrategy.sscacheinfo)) {
@@ -92,12 +92,12 @@ final class SiteEntryWriteStrategy extends
 				}
 				entry.getPageData().setPageCriteria(criteria);
 
-				String css = "";
+				String csStatus = "";
 				if (null != data.getAttributeData(SiteEntryWriteStrategy.csstatus)) {
-					css = (String) data
+					csStatus = (String) data
 							.getAttributeData(SiteEntryWriteStrategy.csstatus).getData();
 				}
-				entry.setCsstatus(css);
+				entry.setCsstatus(csStatus);
 
 				// An absent pageletonly writes false. The value's string form is parsed, so
 				// anything other than "true" in any case gives false.

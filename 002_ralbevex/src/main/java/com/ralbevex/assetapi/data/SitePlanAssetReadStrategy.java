@@ -93,11 +93,11 @@ public class SitePlanAssetReadStrategy extends AbstractSpecialAssetReadStrategy
 			// value.
 			if(parentNode!=null)
 			{
-			final String pageType = parentNode.GetObjectType();
-			final Long pageId = parentNode.GetObjectId();
+			final String parentType = parentNode.GetObjectType();
+			final Long parentObjectId = parentNode.GetObjectId();
 			// The parent is exposed as an AssetId built from the parent node's object type and
 			// object id.
-			final AssetId parentId = new AssetIdImpl(pageType, pageId);
+			final AssetId parentId = new AssetIdImpl(parentType, parentObjectId);
 
 			final AttributeData d = new AttributeDataImpl(aDef, aDef.getName(),
 					aDef.getType(), parentId);

@@ -144,7 +144,7 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 	 */
 	private void _getSubtypes(MutableAssetData data, IAsset asset) {
 		TemplateInstance sInstance = null;
-		AttributeDef aDef = (AttributeDef) _findAttributeDef("Template",
+		AttributeDef aDef = _findAttributeDef("Template",
 				_def.getAttributeDefs(), SUBTYPES);
 		if (asset instanceof TemplateInstance) {
 			sInstance = (TemplateInstance) asset;
@@ -167,7 +167,7 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			ISiteCatalogEntry[] lists = sInstance.getSiteEntries();
 			List<String> dataList = new ArrayList<String>();
-			AttributeDef pagecriteriaDef = (AttributeDef) _findAttributeDef(
+			AttributeDef pagecriteriaDef = _findAttributeDef(
 					"Template", _def.getAttributeDefs(), pagecriteria);
 			// A template without site entries still gets a pagecriteria attribute, holding an
 			// empty list.
@@ -175,8 +175,7 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 				// only the first site entry is used
 				ISiteCatalogEntry oneSc = lists[0];
 				PageData pd = oneSc.getPageData();
-				List pagecriteria = pd.getPageCriteria();
-				dataList.addAll(pagecriteria);
+				dataList.addAll(pd.getPageCriteria());
 			}
 			AttributeData d = new AttributeDataImpl(pagecriteriaDef,
 					pagecriteriaDef.getName(), pagecriteriaDef.getType(),
@@ -191,15 +190,14 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			ISiteCatalogEntry[] lists = sInstance.getSiteEntries();
 			List<String> dataList = new ArrayList<String>();
-			AttributeDef aclDef = (AttributeDef) _findAttributeDef("Template",
+			AttributeDef aclDef = _findAttributeDef("Template",
 					_def.getAttributeDefs(), acl);
 			// Exactly one value is added: the acl of the first site entry, stored as returned,
 			// even if that is null. With no site entries, the list is empty.
 			if (null != lists && lists.length > 0) {
 				// only the first site entry is used
 				ISiteCatalogEntry oneSc = lists[0];
-				String pd = oneSc.get(acl);
-				dataList.add(pd);
+				dataList.add(oneSc.get(acl));
 			}
 			AttributeData d = new AttributeDataImpl(aclDef, aclDef.getName(),
 					aclDef.getType(), dataList);
@@ -220,44 +218,44 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
 			IElementCatalogEntry[] elementCatalogEntries = sInstance
 					.getElementEntries();
-			AttributeDef elementDef = (AttributeDef) _findAttributeDef(
+			AttributeDef elementDef = _findAttributeDef(
 					"Template", _def.getAttributeDefs(), element);
 
 			// assume the element def must return the structure element
-			AttributeDef structElementDef = (AttributeDef) elementDef
+			AttributeDef structElementDef = elementDef
 					.getProperties().getDataMap().get("Structure Element");
-			AttributeDef csstatusDef = (AttributeDef) structElementDef
+			AttributeDef csstatusDef = structElementDef
 					.getProperties().getDataMap().get("csstatus");
-			AttributeDef sscacheinfoDef = (AttributeDef) structElementDef
+			AttributeDef sscacheinfoDef = structElementDef
 					.getProperties().getDataMap().get("sscacheinfo");
-			AttributeDef cscacheinfoDef = (AttributeDef) structElementDef
+			AttributeDef cscacheinfoDef = structElementDef
 					.getProperties().getDataMap().get("cscacheinfo");
-			AttributeDef resdetails1Def = (AttributeDef) structElementDef
+			AttributeDef resdetails1Def = structElementDef
 					.getProperties().getDataMap().get("resdetails1");
-			AttributeDef resdetails2Def = (AttributeDef) structElementDef
+			AttributeDef resdetails2Def = structElementDef
 					.getProperties().getDataMap().get("resdetails2");
-			AttributeDef descriptionDef = (AttributeDef) structElementDef
+			AttributeDef descriptionDef = structElementDef
 					.getProperties().getDataMap().get("description");
-			AttributeDef elementnameDef = (AttributeDef) structElementDef
+			AttributeDef elementnameDef = structElementDef
 					.getProperties().getDataMap().get("elementname");
-			AttributeDef urlDef = (AttributeDef) structElementDef
+			AttributeDef urlDef = structElementDef
 					.getProperties().getDataMap().get("url");
 
-			AttributeDef siteentryArrdef = (AttributeDef) structElementDef
+			AttributeDef siteentryArrdef = structElementDef
 					.getProperties().getDataMap().get("siteentry");
-			AttributeDef structSiteentryDef = (AttributeDef) siteentryArrdef
+			AttributeDef structSiteentryDef = siteentryArrdef
 					.getProperties().getDataMap().get("Structure siteentry");
-			AttributeDef pagenameDef = (AttributeDef) structSiteentryDef
+			AttributeDef pagenameDef = structSiteentryDef
 					.getProperties().getDataMap().get("pagename");
-			AttributeDef defaultargumentsDef = (AttributeDef) structSiteentryDef
+			AttributeDef defaultargumentsDef = structSiteentryDef
 					.getProperties().getDataMap().get("defaultarguments");
-			AttributeDef structDefaultargumentsDef = (AttributeDef) defaultargumentsDef
+			AttributeDef structDefaultargumentsDef = defaultargumentsDef
 					.getProperties().getDataMap()
 					.get("Structure defaultarguments");
 			// name,value
-			AttributeDef nameDef = (AttributeDef) structDefaultargumentsDef
+			AttributeDef nameDef = structDefaultargumentsDef
 					.getProperties().getDataMap().get("name");
-			AttributeDef valueDef = (AttributeDef) structDefaultargumentsDef
+			AttributeDef valueDef = structDefaultargumentsDef
 					.getProperties().getDataMap().get("value");
 
 			ISiteCatalogEntry[] siteentries = sInstance.getSiteEntries();
@@ -363,10 +361,10 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 								// defaultarguments
 								List<AttributeData> defaultArgumentStructDataList = new ArrayList<AttributeData>();
 								for (Map.Entry<String, String> entry : sets) {
-									Map<String, AttributeData> siteentriesStruct = new HashMap<String, AttributeData>();
+									Map<String, AttributeData> defaultArgumentStruct = new HashMap<String, AttributeData>();
 									// name
 									String name = entry.getKey();
-									siteentriesStruct
+									defaultArgumentStruct
 											.put(nameDef.getName(),
 													new AttributeDataImpl(
 															nameDef, nameDef
@@ -375,7 +373,7 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 															name));
 									// value
 									String value = entry.getValue();
-									siteentriesStruct
+									defaultArgumentStruct
 											.put(valueDef.getName(),
 													new AttributeDataImpl(
 															valueDef, valueDef
@@ -389,7 +387,7 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 															.getName(),
 													structDefaultargumentsDef
 															.getType(),
-													siteentriesStruct));
+													defaultArgumentStruct));
 								}
 								AttributeData defaultargumentsAttriubteData = new AttributeDataImpl(
 										defaultargumentsDef, defaultargumentsDef
@@ -450,21 +448,21 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			MapValues values = sInstance.getMapValues();
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
-			AttributeDef mapDef = (AttributeDef) _findAttributeDef("Template",
+			AttributeDef mapDef = _findAttributeDef("Template",
 					_def.getAttributeDefs(), "Mapping");
-			AttributeDef mappingDef = (AttributeDef) mapDef.getProperties()
+			AttributeDef mappingDef = mapDef.getProperties()
 					.getDataMap().get("Structure Mapping");
 
 			if (null != values) {
 				IList lists = values.getAll();
 				if (null != lists && lists.hasData()) {
-					AttributeDef keyDef = (AttributeDef) mappingDef
+					AttributeDef keyDef = mappingDef
 							.getProperties().getDataMap().get("key");
-					AttributeDef valueDef = (AttributeDef) mappingDef
+					AttributeDef valueDef = mappingDef
 							.getProperties().getDataMap().get("value");
-					AttributeDef siteDef = (AttributeDef) mappingDef
+					AttributeDef siteDef = mappingDef
 							.getProperties().getDataMap().get("siteid");
-					AttributeDef typeDef = (AttributeDef) mappingDef
+					AttributeDef typeDef = mappingDef
 							.getProperties().getDataMap().get("type");
 					// IList rows are 1-based, so loop index i maps to row i + 1. With numRows() ==
 					// 3, the cursor moves to rows 1, 2 and 3.
@@ -473,26 +471,26 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 						Map<String, AttributeData> row = new HashMap<String, AttributeData>();
 						try {
 							String key = lists.getValue("key");
-							AttributeData temp = new AttributeDataImpl(keyDef,
+							AttributeData fieldData = new AttributeDataImpl(keyDef,
 									"key", keyDef.getType(), key);
-							row.put("key", temp);
+							row.put("key", fieldData);
 
 							// The column is read as "site", but the row is keyed "siteid" to match
 							// the field name in the Structure Mapping definition.
 							String site = lists.getValue("site");
-							temp = new AttributeDataImpl(siteDef, "siteid",
+							fieldData = new AttributeDataImpl(siteDef, "siteid",
 									siteDef.getType(), site);
-							row.put("siteid", temp);
+							row.put("siteid", fieldData);
 
 							String type = lists.getValue("type");
-							temp = new AttributeDataImpl(typeDef, "type",
+							fieldData = new AttributeDataImpl(typeDef, "type",
 									typeDef.getType(), type);
-							row.put("type", temp);
+							row.put("type", fieldData);
 
 							String value = lists.getValue("value");
-							temp = new AttributeDataImpl(valueDef, "value",
+							fieldData = new AttributeDataImpl(valueDef, "value",
 									valueDef.getType(), value);
-							row.put("value", temp);
+							row.put("value", fieldData);
 							dataList.add(new AttributeDataImpl(mappingDef,
 									mappingDef.getName(), mappingDef.getType(),
 									row));
@@ -521,17 +519,17 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			ThumbnailValues values = sInstance.getThumbnailValues();
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
-			AttributeDef mapDef = (AttributeDef) _findAttributeDef("Template",
+			AttributeDef thumbnailDef = _findAttributeDef("Template",
 					_def.getAttributeDefs(), "Thumbnail");
-			AttributeDef structThumbnailDef = (AttributeDef) mapDef
+			AttributeDef structThumbnailDef = thumbnailDef
 					.getProperties().getDataMap().get("Structure Thumbnail");
 
 			if (null != values) {
 				String[] lists = values.getThemes();
 				if (null != lists && lists.length > 0) {
-					AttributeDef themeDef = (AttributeDef) structThumbnailDef
+					AttributeDef themeDef = structThumbnailDef
 							.getProperties().getDataMap().get("theme");
-					AttributeDef thumbDef = (AttributeDef) structThumbnailDef
+					AttributeDef thumbDef = structThumbnailDef
 							.getProperties().getDataMap().get("thumb");
 					for (String theme : lists) {
 						Map<String, AttributeData> row = new HashMap<String, AttributeData>();
@@ -540,9 +538,9 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 						String filename = values.getFileName(theme);
 						FTVAL filedata = values.getFileData(theme);
 
-						AttributeData temp = new AttributeDataImpl(themeDef,
+						AttributeData fieldData = new AttributeDataImpl(themeDef,
 								"theme", themeDef.getType(), theme);
-						row.put("theme", temp);
+						row.put("theme", fieldData);
 						// Thumbnail blobs are resolved against the Template_Thumb doc base, not
 						// ElementCatalog.
 						String docBase = AssetUtil.getDocBase(_ics,
@@ -551,17 +549,17 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 						BlobObject blob = new BlobObjectImpl(
 								Utilities.fileFromSpec(filename), docBase,
 								filedata.getBlob());
-						temp = new AttributeDataImpl(thumbDef, "thumb",
+						fieldData = new AttributeDataImpl(thumbDef, "thumb",
 								thumbDef.getType(), blob);
-						row.put(thumbDef.getName(), temp);
+						row.put(thumbDef.getName(), fieldData);
 						dataList.add(new AttributeDataImpl(structThumbnailDef,
 								structThumbnailDef.getName(),
 								structThumbnailDef.getType(), row));
 					}
 				}
 			}
-			AttributeData d = new AttributeDataImpl(mapDef, "Thumbnail",
-					mapDef.getType(), dataList);
+			AttributeData d = new AttributeDataImpl(thumbnailDef, "Thumbnail",
+					thumbnailDef.getType(), dataList);
 			data.addAttributeData(d);
 		}
 	}
@@ -575,23 +573,23 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			CalledValues values = sInstance.getCalledValues();
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
-			AttributeDef mapDef = (AttributeDef) _findAttributeDef("Template",
+			AttributeDef calledDef = _findAttributeDef("Template",
 					_def.getAttributeDefs(), "Called");
 			if (null != values) {
 				String[] lists = values.getCalled();
 				if (null != lists && lists.length > 0) {
-					AttributeDef themeDef = (AttributeDef) mapDef
+					AttributeDef callDef = calledDef
 							.getProperties().getDataMap().get("Call");
 					for (int i = 0; i < lists.length; i++) {
 						String call = lists[i];
-						AttributeData temp = new AttributeDataImpl(themeDef,
-								"Call", themeDef.getType(), call);
-						dataList.add(temp);
+						AttributeData callData = new AttributeDataImpl(callDef,
+								"Call", callDef.getType(), call);
+						dataList.add(callData);
 					}
 				}
 			}
-			AttributeData d = new AttributeDataImpl(mapDef, "Called",
-					mapDef.getType(), dataList);
+			AttributeData d = new AttributeDataImpl(calledDef, "Called",
+					calledDef.getType(), dataList);
 			data.addAttributeData(d);
 		}
 	}
@@ -606,35 +604,35 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			CompositionValues values = sInstance.getCompValues();
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
-			AttributeDef comDef = (AttributeDef) _findAttributeDef("Template",
+			AttributeDef comDef = _findAttributeDef("Template",
 					_def.getAttributeDefs(), "Composition");
-			AttributeDef stuctCompositionDef = (AttributeDef) comDef
+			AttributeDef stuctCompositionDef = comDef
 					.getProperties().getDataMap().get("Structure Composition");
 			// slot,member
-			AttributeDef slotDef = (AttributeDef) stuctCompositionDef
+			AttributeDef slotDef = stuctCompositionDef
 					.getProperties().getDataMap().get("slot");
-			AttributeDef memberDef = (AttributeDef) stuctCompositionDef
+			AttributeDef memberDef = stuctCompositionDef
 					.getProperties().getDataMap().get("members");
-			AttributeDef structMemberDef = (AttributeDef) memberDef
+			AttributeDef structMemberDef = memberDef
 					.getProperties().getDataMap().get("Structure members");
 			// theme,tname,assetid,siteid,context,targs
-			AttributeDef themeDef = (AttributeDef) structMemberDef
+			AttributeDef themeDef = structMemberDef
 					.getProperties().getDataMap().get("theme");
-			AttributeDef tnameDef = (AttributeDef) structMemberDef
+			AttributeDef tnameDef = structMemberDef
 					.getProperties().getDataMap().get("tname");
-			AttributeDef assetidDef = (AttributeDef) structMemberDef
+			AttributeDef assetidDef = structMemberDef
 					.getProperties().getDataMap().get("assetid");
-			AttributeDef siteidDef = (AttributeDef) structMemberDef
+			AttributeDef siteidDef = structMemberDef
 					.getProperties().getDataMap().get("site");
-			AttributeDef contextDef = (AttributeDef) structMemberDef
+			AttributeDef contextDef = structMemberDef
 					.getProperties().getDataMap().get("context");
 
-			AttributeDef structArgDef = (AttributeDef) structMemberDef
+			AttributeDef structArgDef = structMemberDef
 					.getProperties().getDataMap().get("targs");
 			// name,value
-			AttributeDef nameDef = (AttributeDef) structArgDef.getProperties()
+			AttributeDef nameDef = structArgDef.getProperties()
 					.getDataMap().get("name");
-			AttributeDef valueDef = (AttributeDef) structArgDef.getProperties()
+			AttributeDef valueDef = structArgDef.getProperties()
 					.getDataMap().get("value");
 
 			if (null != values) {
@@ -804,21 +802,21 @@ final class TemplateReadStrategy extends AbstractSpecialAssetReadStrategy
 			sInstance = (TemplateInstance) asset;
 			ArgStruct values = sInstance.getArgs();
 			List<AttributeData> dataList = new ArrayList<AttributeData>();
-			AttributeDef argDef = (AttributeDef) _findAttributeDef("Template",
+			AttributeDef argDef = _findAttributeDef("Template",
 					_def.getAttributeDefs(), "Arguments");
-			AttributeDef structArgsDef = (AttributeDef) argDef.getProperties()
+			AttributeDef structArgsDef = argDef.getProperties()
 					.getDataMap().get("Structure Arguments");
-			AttributeDef nameDef = (AttributeDef) structArgsDef
+			AttributeDef nameDef = structArgsDef
 					.getProperties().getDataMap().get("name");
-			AttributeDef descDef = (AttributeDef) structArgsDef
+			AttributeDef descDef = structArgsDef
 					.getProperties().getDataMap().get("description");
-			AttributeDef valuesDef = (AttributeDef) structArgsDef
+			AttributeDef valuesDef = structArgsDef
 					.getProperties().getDataMap().get("values");
-			AttributeDef valuesStructDef = (AttributeDef) valuesDef
+			AttributeDef valuesStructDef = valuesDef
 					.getProperties().getDataMap().get("Structure values");
-			AttributeDef valueNameDef = (AttributeDef) valuesStructDef
+			AttributeDef valueNameDef = valuesStructDef
 					.getProperties().getDataMap().get("value");
-			AttributeDef valueDescDef = (AttributeDef) valuesStructDef
+			AttributeDef valueDescDef = valuesStructDef
 					.getProperties().getDataMap().get("description");
 
 			// getArgs() is dereferenced without a null check, so every TemplateInstance is

@@ -107,11 +107,11 @@ final class TemplateWriteStrategy extends
 			// Only the first acl value is used, and an empty list gives "". The same acl and
 			// pagecriteria go to every site entry of every element.
 			List<String> acls = data.getAttributeData(acl).getDataAsList();
-			String acl = "";
+			String aclValue = "";
 			if (acls.size() > 0) {
-				acl = acls.get(0);
+				aclValue = acls.get(0);
 			}
-			List pagecriteria = data.getAttributeData(
+			List criteria = data.getAttributeData(
 					TemplateWriteStrategy.pagecriteria).getDataAsList();
 
 			// Each element is a struct map. elementname, url and siteentry are read without null
@@ -139,7 +139,7 @@ final class TemplateWriteStrategy extends
 				elem.setResDetails2( res2!=null? (String) res2.getData():null );
 				
 				// URL
-				BlobObject blob = (com.ralbevex.assetapi.data.BlobObject) structureMap
+				BlobObject blob = (BlobObject) structureMap
 						.get("url").getData();
 				// The blob's filename becomes the URL spec. Its stream contents become the file
 				// data, which is empty when there is no stream.
@@ -205,8 +205,8 @@ final class TemplateWriteStrategy extends
 					entry.set("cscacheinfo", cscacheinfo);
 					entry.set("sscacheinfo", sscacheinfo);
 					entry.setCsstatus(csstatus);
-					entry.setAcl(acl);
-					entry.getPageData().setPageCriteria(pagecriteria);
+					entry.setAcl(aclValue);
+					entry.getPageData().setPageCriteria(criteria);
 					entry.getPageData().setDefaultArguments(defaultArgs);
 					entry.getPageData().setPageletOnly(pageletOnly);
 					templateInstance.setSiteEntry(entry);
@@ -348,11 +348,11 @@ final class TemplateWriteStrategy extends
 							if (null != targs && !targs.isEmpty()) {
 								List<String> names = targs.get("name")
 										.getDataAsList();
-								List<String> value = targs.get("value")
+								List<String> argValues = targs.get("value")
 										.getDataAsList();
 								if (null != names) {
 									for (int i = 0; i < names.size(); i++) {
-										((IArgumentList) list).set(names.get(i), value.get(i));
+										((IArgumentList) list).set(names.get(i), argValues.get(i));
 									}
 								}
 							}
