@@ -50,14 +50,14 @@ public class WebReferenceImpl implements WebReference {
 	 */
 	
 	public WebReferenceImpl(String webroot, String url, Integer httpstatus,
-			Long patternid, boolean flag, String template, String wrapper) {
+			Long patternid, boolean isDefault, String template, String wrapper) {
 		// created, modified, params, device group, href, redirect url and redirect webroot stay
 		// null until their setters run.
 		this.webroot = webroot;
 		this.url = url;
 		this.httpstatus = httpstatus;
 		this.patternid = patternid;
-		this.flag =flag;
+		this.isDefault =isDefault;
 		this.template=template;
 		this.wrapper=wrapper;
 	}
@@ -105,7 +105,7 @@ public class WebReferenceImpl implements WebReference {
 	private Long patternid = null;
 
 	/** Boolean Object to contain Default */
-	private boolean flag;
+	private boolean isDefault;
 
 	/** String Object to contain Wrapper */
 	private String wrapper;
@@ -184,16 +184,16 @@ public class WebReferenceImpl implements WebReference {
 	 */
 	@Override
 	public boolean isDefault() {
-		// flag holds the default marker passed to the constructor or set by setDefault.
-		return flag;
+		// isDefault holds the default marker passed to the constructor or set by setDefault.
+		return isDefault;
 	}
 
 	/**
 	 * Method setDefault
 	 * This method to sets true or false to boolean IsDefault
 	 */
-	public void setDefault(boolean flag) {
-		this.flag = flag;
+	public void setDefault(boolean isDefault) {
+		this.isDefault = isDefault;
 	}
 
 	/**

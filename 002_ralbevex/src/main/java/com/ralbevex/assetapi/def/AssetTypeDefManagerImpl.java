@@ -196,8 +196,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
         if (null != types && types.hasData()) {
             for (int x = 0; x < types.numRows(); x++) {
                 try {
-                    String assetType = types.getValue("assettype");
-                    ret.add(assetType);
+                    ret.add(types.getValue("assettype"));
                 } catch (NoSuchFieldException e) {
                     throw new AssetAccessException(e);
                 }
@@ -946,9 +945,7 @@ public final class AssetTypeDefManagerImpl implements AssetTypeDefManager {
             _dropCached(assettype);
 
             // Reports success only when the ICS errno is exactly 0 after the save.
-            boolean ret = 0 == _ics.GetErrno();
-
-            return ret;
+            return 0 == _ics.GetErrno();
         } catch (AssetException e) {
             throw new AssetAccessException(e);
         }

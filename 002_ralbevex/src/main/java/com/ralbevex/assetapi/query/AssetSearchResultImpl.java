@@ -9,12 +9,12 @@ public class AssetSearchResultImpl implements AssetSearchResult {
     private Iterator<AssetResultRow> results;
     private int count;
 
-    public AssetSearchResultImpl(List<AssetResultRow> results, int size) {
+    public AssetSearchResultImpl(List<AssetResultRow> results, int total) {
         // The rows can be walked only once. Count is fixed here from the list's size. Total is
         // taken as given and not checked against count.
         this.results = results.iterator();
         this.count = results.size();
-        this.total = size;
+        this.total = total;
     }
 
     /* (non-Javadoc)

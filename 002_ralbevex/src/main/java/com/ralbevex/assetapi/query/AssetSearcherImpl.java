@@ -131,7 +131,7 @@ public class AssetSearcherImpl implements AssetSearcher{
 				max = startIndex + max;
 			}
 			
-			List<AssetId> addedIds = new ArrayList<AssetId>();
+			List<AssetId> seenIds = new ArrayList<AssetId>();
 			if (null != returnAssets && returnAssets.numRows() > 0) {
 				for (int i = startIndex; i < returnAssets.numRows() && i < max; i++) {
 					// IList rows are addressed from 1, so index i maps to row i+1.
@@ -140,8 +140,8 @@ public class AssetSearcherImpl implements AssetSearcher{
 							.parseLong(returnAssets.getValue("id")));
 					// The join with AssetPublication can return the same asset once per matching
 					// pubid. Only the first row for each id is kept.
-					if (!addedIds.contains(id)) {
-						addedIds.add(id);
+					if (!seenIds.contains(id)) {
+						seenIds.add(id);
 						AssetResultRowImpl resultRow = new AssetResultRowImpl(
 								id, names);
 						for (String name : names) {
@@ -156,7 +156,7 @@ public class AssetSearcherImpl implements AssetSearcher{
 								resultRow.setValue(
 										name,
 										_getTypedData(assettype, subtype, name,
-												type, (String) returnAssets
+												type, returnAssets
 														.getValue(name)));
 							} else {
 								resultRow.setValue(name, "");
@@ -234,8 +234,7 @@ public class AssetSearcherImpl implements AssetSearcher{
     			sites = new ArrayList<ConditionExpression>();
     			conditions.put("Publist", sites);
     		}
-    		ConditionExpressionImpl impl = new ConditionExpressionImpl("Publist", OpTypeEnum.EQUALS, Arrays.asList(new Long[]{query.getProperties().getSite()}));
-    		sites.add(impl);
+    		sites.add(new ConditionExpressionImpl("Publist", OpTypeEnum.EQUALS, Arrays.asList(new Long[]{query.getProperties().getSite()})));
     	}
     	
     	// Attribute names are sorted so the SQL text and parameter order are the same for the same
@@ -249,8 +248,7 @@ public class AssetSearcherImpl implements AssetSearcher{
 		// Publist is moved to the front because its clause is written before all others. start = 1
 		// then keeps the generic loop from handling it again.
 		if(hasPublist=orderNames.contains("Publist")){
-    		int pos = orderNames.indexOf("Publist");
-    		orderNames.remove(pos);
+    		orderNames.remove(orderNames.indexOf("Publist"));
     		orderNames.add(0, "Publist");
     		
     		table +=",AssetPublication";
@@ -564,28 +562,28 @@ public class AssetSearcherImpl implements AssetSearcher{
 	}
 	try{
 		if(data instanceof String) {
-			String temp = (String) data;
+			String text = (String) data;
 			if (type == AttributeTypeEnum.INT) {
-				return (temp.length() == 0) ? null : new Integer(temp);
+				return (text.length() == 0) ? null : new Integer(text);
 			} else if (type == AttributeTypeEnum.LONG) {
-				return (temp.length() == 0) ? null : new Long(temp);
+				return (text.length() == 0) ? null : new Long(text);
 			} else if (type == AttributeTypeEnum.FLOAT		|| type == AttributeTypeEnum.MONEY) {
-				return (temp.length() == 0) ? null : new Double(temp);
+				return (text.length() == 0) ? null : new Double(text);
 			} else if (type == AttributeTypeEnum.ASSET) {
-				if (temp.length() == 0)
+				if (text.length() == 0)
 					return null;
 				// ASSET values are written as "type:id", e.g. "type:42". Anything else without
 				// exactly one colon is returned as the original string.
-				String[] typeId = temp.split(":");
+				String[] typeId = text.split(":");
 				if (null != typeId && typeId.length == 2)
 					return new AssetIdImpl(typeId[0], Long
 							.parseLong(typeId[1]));
 	
 			} else if (type == AttributeTypeEnum.DATE) {
-				if (temp.length() == 0)
+				if (text.length() == 0)
 					return null;
 	
-				return Util.parseJdbcDate(temp);
+				return Util.parseJdbcDate(text);
 	
 			}
 		}
@@ -608,7 +606,7 @@ public class AssetSearcherImpl implements AssetSearcher{
 			return def.getName() + ".id as id";
 		}
 		
-		StringBuilder tmpBuf = new StringBuilder();
+		StringBuilder columns = new StringBuilder();
 		boolean needComma = false;
 
 		for (String name : names) {
@@ -627,18 +625,18 @@ public class AssetSearcherImpl implements AssetSearcher{
 			}
 			
 			if (needComma)
-				tmpBuf.append(",");
+				columns.append(",");
 			else
 				needComma = true;
 
 			// Each column is aliased to its attribute name so that performQuery can read it with
 			// getValue(name).
-			tmpBuf.append(def.getName()).append(".").append(name).append(" as ")
+			columns.append(def.getName()).append(".").append(name).append(" as ")
 					.append(name);
 
 		}
 
-		return tmpBuf.toString();
+		return columns.toString();
 	}
 
 	/**

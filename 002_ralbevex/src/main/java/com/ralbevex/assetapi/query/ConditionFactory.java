@@ -56,8 +56,7 @@ public final class ConditionFactory {
 		QueryProperties props = new QueryProperties();
 		props.setIsCaseSensitive(caseSensitive);
 		props.setIsImmediateOnly(immediateOnly);
-		ConditionExpression ce = new ConditionExpressionImpl(attName, opType, values, props);
-		return new SimpleCondition(ce);
+		return new SimpleCondition(new ConditionExpressionImpl(attName, opType, values, props));
 	}
 
 	/**
@@ -71,8 +70,7 @@ public final class ConditionFactory {
 	 */
 	protected static Condition createConditionExpression(final String attName, final OpTypeEnum opType,
 	        final List<String> values, final QueryProperties props) {
-		ConditionExpression ce = new ConditionExpressionImpl(attName, opType, values, props);
-		return new SimpleCondition(ce);
+		return new SimpleCondition(new ConditionExpressionImpl(attName, opType, values, props));
 	}
 
 	/**

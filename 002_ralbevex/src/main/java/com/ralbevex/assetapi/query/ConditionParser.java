@@ -128,13 +128,13 @@ public class ConditionParser {
 		QueryProperties props = ce.getProperties();
 		// When no definition is found, the type checks below are skipped and the constraint is
 		// still added.
-		AttributeDef attributeD = _getAttributeDef(ics, atd, attributeName);
+		AttributeDef attributeDef = _getAttributeDef(ics, atd, attributeName);
 		boolean caseSensitive = ce.getProperties().getIsCaseSensitive();
 		boolean immediateOnly = ce.getProperties().getIsImmediateOnly();
 		// The search state takes an ignore-case flag, which is the negation of caseSensitive.
 		if (OpTypeEnum.LIKE.equals(opType)) {
-			if (null != attributeD) {
-				AttributeTypeEnum aType = attributeD.getType();
+			if (null != attributeDef) {
+				AttributeTypeEnum aType = attributeDef.getType();
 				// LIKE applies only to STRING and LARGE_TEXT attributes.
 				if (!aType.equals(AttributeTypeEnum.STRING) && !aType.equals(AttributeTypeEnum.LARGE_TEXT)) {
 					throw new AssetAccessException("Like constraint can not be applied to flex attribute typed of "
@@ -155,8 +155,8 @@ public class ConditionParser {
 				throw new AssetAccessException(e);
 			}
 		} else if (OpTypeEnum.EQUALS.equals(opType)) {
-			if (null != attributeD) {
-				AttributeTypeEnum aType = attributeD.getType();
+			if (null != attributeDef) {
+				AttributeTypeEnum aType = attributeDef.getType();
 				// Equality rejects LARGE_TEXT, BLOB and URL attributes.
 				if (aType.equals(AttributeTypeEnum.LARGE_TEXT) || aType.equals(AttributeTypeEnum.BLOB)
 				        || aType.equals(AttributeTypeEnum.URL)) {
@@ -177,8 +177,8 @@ public class ConditionParser {
 				throw new AssetAccessException(e);
 			}
 		} else if (OpTypeEnum.BETWEEN.equals(opType)) {
-			if (null != attributeD) {
-				AttributeTypeEnum aType = attributeD.getType();
+			if (null != attributeDef) {
+				AttributeTypeEnum aType = attributeDef.getType();
 				if (aType.equals(AttributeTypeEnum.LARGE_TEXT) || aType.equals(AttributeTypeEnum.BLOB)
 				        || aType.equals(AttributeTypeEnum.URL)) {
 					throw new AssetAccessException("Range constraint can not be applied to flex attribute typed of "
@@ -188,15 +188,15 @@ public class ConditionParser {
 
 			// Expects two values, the lower bound at index 0 and the upper at index 1, as built by
 			// createBetweenCondition. Fewer values throw IndexOutOfBoundsException.
-			Boolean lower = props.getIsLowerEqual();
-			Boolean upper = props.getIsUpperEqual();
+			Boolean lowerInclusive = props.getIsLowerEqual();
+			Boolean upperInclusive = props.getIsUpperEqual();
 			String lowerLimit = (String) values.get(0);
 			String upperLimit = (String) values.get(1);
-			ss.addRangeConstraint(bucketname, attributType, attributeName, lowerLimit, lower, upperLimit, upper,
+			ss.addRangeConstraint(bucketname, attributType, attributeName, lowerLimit, lowerInclusive, upperLimit, upperInclusive,
 			        !caseSensitive);
 		} else if (OpTypeEnum.RICHTEXT.equals(opType)) {
-			if (null != attributeD) {
-				AttributeTypeEnum aType = attributeD.getType();
+			if (null != attributeDef) {
+				AttributeTypeEnum aType = attributeDef.getType();
 				// Rich text applies only to LARGE_TEXT, BLOB and URL; the empty branch accepts
 				// those types.
 				if (aType.equals(AttributeTypeEnum.LARGE_TEXT) || aType.equals(AttributeTypeEnum.BLOB)
@@ -500,9 +500,7 @@ public class ConditionParser {
 			}
 			// The flex lookup runs only when the type has no subtype.
 			if (null == atd.getSubtype() && !ret) {
-				AttributeDef def = AssetUtil.getFlexAttributeDef(ics, atd.getName(), attributeName);
-
-				ret = null != def;
+				ret = null != AssetUtil.getFlexAttributeDef(ics, atd.getName(), attributeName);
 			}
 		}
 		return ret;

@@ -40,9 +40,8 @@ public class PermissionImpl implements Permission {
 			we = WorkflowEngineFactory.make(ics);
 			IWorkflowableObject iObject = WorkflowAssetFactory.make(ics, asset
 					.getType(), asset.getId());
-			boolean ret = we.isFunctionLegal(_getId(site), iObject, function
+			return we.isFunctionLegal(_getId(site), iObject, function
 					.toString(), false);
-			return ret;
 		} catch (AssetException e) {
 			throw new SiteAccessException(e);
 		} finally {

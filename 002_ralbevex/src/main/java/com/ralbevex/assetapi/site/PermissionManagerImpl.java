@@ -57,9 +57,8 @@ public class PermissionManagerImpl implements PermissionManager {
 			we = WorkflowEngineFactory.make(ics);
 			IWorkflowableObject iObject = WorkflowAssetFactory.make(ics, asset
 					.getType(), asset.getId());
-			boolean ret = we.isFunctionLegal(_getId(site), iObject, function
+			return we.isFunctionLegal(_getId(site), iObject, function
 					.toString(), false);
-			return ret;
 		} catch (AssetException e) {
 			throw new SiteAccessException(e);
 		} finally {
@@ -80,9 +79,9 @@ public class PermissionManagerImpl implements PermissionManager {
 					.getId());
 
 			// An asset with no privileges yields an empty list, not an error.
-			IWorkflowPrivs ops = we.getObjectPrivs(wfa);
-			if (null != ops) {
-				IWorkflowPriv privs[] = ops.getAllPrivs();
+			IWorkflowPrivs objectPrivs = we.getObjectPrivs(wfa);
+			if (null != objectPrivs) {
+				IWorkflowPriv privs[] = objectPrivs.getAllPrivs();
 				if (null != privs) {
 					for (IWorkflowPriv priv : privs) {
 						ret.add(_toSAFEPermission(we, priv));
@@ -164,8 +163,8 @@ public class PermissionManagerImpl implements PermissionManager {
 	}
 
 	private IWorkflowPriv _toWorkflowPriv(IWorkflowEngine we,
-			IWorkflowPrivs ops, SAFEPermission p) throws AssetException {
-		IWorkflowPriv priv = ops.create();
+			IWorkflowPrivs objectPrivs, SAFEPermission p) throws AssetException {
+		IWorkflowPriv priv = objectPrivs.create();
 		priv.setAllowed(p.isAllowed());
 		priv.setStateID(p.getStateId());
 		// The enum's string form is mapped to the engine's numeric function id.

@@ -179,14 +179,14 @@ public class RoleManagerImpl implements RoleManager {
      * Every expression must hold for the role to pass. Join types are never consulted because
      * _getConditions flattens the tree.
      */
-    private boolean _meetCondition(IRole u,
+    private boolean _meetCondition(IRole role,
             List<ConditionExpression> conditions) throws SiteAccessException {
         for (ConditionExpression c : conditions) {
             String value = null;
             if ("name".equalsIgnoreCase(c.getAttributeName())) {
-                value = u.getName();
+                value = role.getName();
             } else if ("description".equalsIgnoreCase(c.getAttributeName())) {
-                value = u.getDescription();
+                value = role.getDescription();
             } else {
                 // Only name and description can be tested. Any other attribute fails the whole
                 // query.
@@ -257,7 +257,7 @@ public class RoleManagerImpl implements RoleManager {
      */
     private IList _filter(Condition query, IList sortedList)
             throws SiteAccessException {
-        IList sorted = null;
+        IList filtered = null;
         ListObject listObject = new ListObject();
         listObject.setColumns("id");
         List<ConditionExpression> conditions = _getConditions(query);
@@ -280,16 +280,16 @@ public class RoleManagerImpl implements RoleManager {
                     
                     }
                 }
-                sorted = listObject.getList();
+                filtered = listObject.getList();
             }
             else {
-                sorted = sortedList;
+                filtered = sortedList;
             }
         }catch(NoSuchFieldException nsex)
         {
             throw new SiteAccessException(nsex.getMessage());
         }
-        return sorted;
+        return filtered;
     }
 
     /**
@@ -477,29 +477,29 @@ public class RoleManagerImpl implements RoleManager {
         }
 
         @Override
-        public int compare(IRole o1, IRole o2) {
+        public int compare(IRole role1, IRole role2) {
             if (null == sortOrders || sortOrders.size() == 0)
-                return o1.getName().compareToIgnoreCase(o2.getName());
+                return role1.getName().compareToIgnoreCase(role2.getName());
             int ret = 0;
-            for (SortOrder o : sortOrders) {
-                ret = _compare(o1, o2, o.getAttribute(), o.getDirection());
+            for (SortOrder order : sortOrders) {
+                ret = _compare(role1, role2, order.getAttribute(), order.getDirection());
                 if (0 != ret)
                     return ret;
             }
             return ret;
         }
 
-        private int _compare(IRole o1, IRole o2, String attribute,
+        private int _compare(IRole role1, IRole role2, String attribute,
                 boolean direction) {
             // Unknown or null attributes compare as equal, so they never change the order.
             if (null == attribute
                     || !allowedSortAttributes.contains(attribute.toLowerCase()))
                 return 0;
-            String value1 = o1.getName();
-            String value2 = o2.getName();
+            String value1 = role1.getName();
+            String value2 = role2.getName();
             if ("description".equalsIgnoreCase(attribute)) {
-                value1 = o1.getDescription();
-                value2 = o2.getDescription();
+                value1 = role1.getDescription();
+                value2 = role2.getDescription();
             }
             if (null != value1 && null != value2) {
                 return direction ? value1.compareToIgnoreCase(value2) : -1
