@@ -70,7 +70,7 @@ public class ComplexAssetUtil {
 
 		for (AttributeDef attr : attrs) {
 			inputFields.setValString(attr.getName(),
-					serializeModifier2(attr) + " " + serializeModifier1(attr)
+					serializeEditableModifier(attr) + " " + serializeRequiredModifier(attr)
 							+ " " + serializeType(attr));
 		}
 
@@ -85,7 +85,7 @@ public class ComplexAssetUtil {
 	 * @return string required/optional based on value of isDataMandatory()
 	 *         property of attr
 	 */
-	private static String serializeModifier1(AttributeDef attr) {
+	private static String serializeRequiredModifier(AttributeDef attr) {
 		return (attr.isDataMandatory()) ? "required" : "optional";
 	}
 
@@ -97,7 +97,7 @@ public class ComplexAssetUtil {
 	 * @return string editable/readonly based on value of getProperties() ->
 	 *         isEditable() property of attr
 	 */
-	private static String serializeModifier2(AttributeDef attr) {
+	private static String serializeEditableModifier(AttributeDef attr) {
 		return (attr.getProperties().isEditable()) ? "editable" : "readonly";
 	}
 
@@ -238,7 +238,7 @@ public class ComplexAssetUtil {
 				// Oneof members carry no required/optional modifier, which gives "name= int
 				// unconstrained" instead of "name=required int unconstrained".
 				if (!attr.getType().equals(AttributeTypeEnum.ONEOF))
-					rv += serializeModifier1(entry.getValue());
+					rv += serializeRequiredModifier(entry.getValue());
 				rv += " " + serializeType(entry.getValue());
 				i++;
 			}
@@ -849,7 +849,7 @@ public class ComplexAssetUtil {
 		}
 	}
 	
-	@SuppressWarnings({ "unchecked", "unchecked" })
+	@SuppressWarnings("unchecked")
 	public static void deSerialize(ICS ics, IAsset asset, ObjectInputStream is) throws IOException  {
 		try {
 			String assetType = asset.GetObjectType();
